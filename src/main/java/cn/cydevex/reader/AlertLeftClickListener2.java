@@ -1,0 +1,10 @@
+package cn.cydevex.reader;
+
+import android.view.View;
+
+/**
+ * Receives the TwoButtonAlertView whose left button was pressed.
+ */
+public interface AlertLeftClickListener2 {
+    public void onAlertLeftClick(View v);
+}

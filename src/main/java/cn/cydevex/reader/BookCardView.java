@@ -1,0 +1,83 @@
+package cn.cydevex.reader;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.cydevex.reader.model.Book;
+import cn.cydevex.reader.model.bookshelf.BookshelfItem;
+import cn.cydevex.reader.model.bookshelf.BookshelfObserver;
+import cn.cydevex.reader.ui.local_read.bookshelf.BookEntry;
+import cn.cydevex.reader.ui.widget.KDImageView;
+
+/**
+ * Bookshelf card that fills itself from whichever supported item type it is given.
+ */
+public class BookCardView extends LinearLayout {
+
+	private TextView titleView;
+	private TextView subtitleView;
+	private TextView detailView;
+	private KDImageView coverView;
+	private LinearLayout extraLayout;
+	private TextView tagView;
+
+	public BookCardView(Context context) {
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.book_card_view, this, true);
+		titleView = (TextView) findViewById(R.id.book_item_title);
+		subtitleView = (TextView) findViewById(R.id.book_item_subtitle);
+		detailView = (TextView) findViewById(R.id.book_card_detail);
+		coverView = (KDImageView) findViewById(R.id.book_item_image);
+		extraLayout = (LinearLayout) findViewById(R.id.book_card_extra_cntl);
+		tagView = (TextView) findViewById(R.id.book_item_tag);
+	}
+
+	public void bind(final BookshelfObserver item, boolean showExtra, boolean showTag) {
+		setTag(item);
+
+		// Both visibility flags are set every time, so recycled cards never keep an earlier state.
+		if (showExtra)
+			extraLayout.setVisibility(View.VISIBLE);
+		else
+			extraLayout.setVisibility(View.GONE);
+
+		if (showTag)
+			tagView.setVisibility(View.VISIBLE);
+		else
+			tagView.setVisibility(View.GONE);
+
+		// Types are checked in this order; an item matching none leaves the previous texts and
+		// cover in place.
+		if (item instanceof BookshelfItem) {
+			coverView.loadImage(
+					((BookshelfItem) item).getCover(),
+					((BookshelfItem) item).getTitle());
+			detailView.setText(((BookshelfItem)item).getDetail());
+			titleView.setText(((BookshelfItem) item).getTitle());
+			subtitleView.setText(((BookshelfItem) item).getSubtitle());
+		} else if (item instanceof BookEntry) {
+			coverView.loadImage(
+					((BookEntry) item).getCover(),
+					((BookEntry) item).getTitle());
+			// Author and category joined by two spaces, e.g. "A  B".
+			String info = ((BookEntry) item).getAuthor() + "  " + ((BookEntry) item).getCategory();
+			detailView.setText( info );
+			titleView.setText(((BookEntry) item).getTitle());
+			subtitleView.setText(((BookEntry) item).getSubtitle());
+		} else if (item instanceof Book) {
+			coverView.loadImage(
+					((Book) item).getCover(),
+					((Book) item).getTitle());
+			// E.g. author "A", category "B", extra "X" gives "A  B | X"; here it goes to the
+			// subtitle, not the detail.
+			String info = ((Book) item).getAuthor() + "  " + ((Book) item).getCategory() + " | " + ((Book) item).getExtraInfo();
+			detailView.setText(((Book) item).getDetail());
+			titleView.setText(((Book) item).getTitle());
+			subtitleView.setText(info);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package cn.cydevex.reader;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class BookSearcherEditorListener implements TextView.OnEditorActionListener {
+    final ActivityBookSearcher activity;
+
+    BookSearcherEditorListener(ActivityBookSearcher activityBookSearcher) {
+        this.activity = activityBookSearcher;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        this.activity.finishInput();
+        this.activity.doSearch();
+        return true;
+    }
+}

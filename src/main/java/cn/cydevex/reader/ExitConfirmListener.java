@@ -1,0 +1,21 @@
+package cn.cydevex.reader;
+
+import android.content.DialogInterface;
+
+import cn.cydevex.reader.model.Reader;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+    final ActivityMain activity;
+
+    /**
+     * Exits the app whatever button was pressed.
+     */
+    ExitConfirmListener(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Reader.getAppInstance().getLayoutInfo().exit();
+    }
+}

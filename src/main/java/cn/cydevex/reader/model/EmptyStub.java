@@ -1,0 +1,5 @@
+package cn.cydevex.reader.model;
+
+class EmptyStub {
+
+}

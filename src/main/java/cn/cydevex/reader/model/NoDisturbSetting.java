@@ -1,0 +1,6 @@
+package cn.cydevex.reader.model;
+
+public interface NoDisturbSetting {
+    void setNoDisturb(boolean nd);
+    boolean isNoDisturb();
+}

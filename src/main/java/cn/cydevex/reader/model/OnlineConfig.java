@@ -1,0 +1,6 @@
+package cn.cydevex.reader.model;
+
+public interface OnlineConfig {
+    int getShowBookDetailAd();
+    void refresh();
+}

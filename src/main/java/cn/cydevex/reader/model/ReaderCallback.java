@@ -1,0 +1,5 @@
+package cn.cydevex.reader.model;
+
+public interface ReaderCallback {
+	void onChanged();
+}

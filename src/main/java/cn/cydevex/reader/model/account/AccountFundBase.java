@@ -1,0 +1,4 @@
+package cn.cydevex.reader.model.account;
+
+public abstract class AccountFundBase {
+}

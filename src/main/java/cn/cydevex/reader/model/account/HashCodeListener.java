@@ -1,0 +1,8 @@
+package cn.cydevex.reader.model.account;
+
+/**
+ * Carries a success flag, an error message and a hash code string.
+ */
+public interface HashCodeListener {
+    void onHashCodeResult(boolean isSuccess, String msg, String hashcode);
+}

@@ -1,0 +1,7 @@
+package cn.cydevex.reader.model.account;
+
+import org.json.JSONObject;
+
+public interface JsonFetchCallback {
+    void onResult(boolean success, String errorMesage, JSONObject json);
+}

@@ -1,0 +1,29 @@
+package cn.cydevex.reader.model.account;
+
+import cn.cydevex.net.BaseTask;
+import cn.cydevex.net.TaskCallback;
+
+/**
+ * Callback for signature update network result.
+ */
+class SignUpdateCallback implements TaskCallback {
+
+    final SignUpdateTask request;
+
+    SignUpdateCallback(SignUpdateTask request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onTaskFinished(BaseTask task) {
+        if (task.result.success) {
+            // Local info is refreshed from the response and saved before success is reported; a
+            // failure leaves the account untouched.
+            this.request.account.applyUserInfo(task.result.data);
+            this.request.account.save();
+            this.request.notifyResult(true, null);
+        } else {
+            this.request.notifyResult(false, task.result.getErrorMessage());
+        }
+    }
+}

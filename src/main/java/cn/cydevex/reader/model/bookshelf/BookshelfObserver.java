@@ -1,0 +1,7 @@
+package cn.cydevex.reader.model.bookshelf;
+
+/**
+ * Declares no methods; Bookshelf notifies BookshelfRefreshListener instances instead.
+ */
+public interface BookshelfObserver {
+}

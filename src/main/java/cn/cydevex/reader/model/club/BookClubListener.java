@@ -1,0 +1,6 @@
+package cn.cydevex.reader.model.club;
+
+public interface BookClubListener {
+
+	void onChanged();
+}

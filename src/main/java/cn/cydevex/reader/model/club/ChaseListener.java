@@ -1,0 +1,5 @@
+package cn.cydevex.reader.model.club;
+
+public interface ChaseListener {
+	void onResult(boolean result, String msg);
+}

@@ -1,0 +1,5 @@
+package cn.cydevex.reader.model.club;
+
+public abstract class ListBase {
+	
+}

@@ -1,0 +1,11 @@
+package cn.cydevex.reader.model.club.comment;
+
+public interface ListActionCallback 
+{
+	/**
+	 * 执行结果
+	 * @param success 成功或者失败
+	 * @param errorMsg 失败后的错误提示信息
+	 */
+	void onResult(boolean success, String errorMsg);
+}

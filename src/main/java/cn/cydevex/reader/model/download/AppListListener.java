@@ -1,0 +1,5 @@
+package cn.cydevex.reader.model.download;
+
+public interface AppListListener {
+	void setTranslucent(boolean trans);
+}

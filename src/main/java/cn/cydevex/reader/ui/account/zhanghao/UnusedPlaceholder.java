@@ -1,0 +1,4 @@
+package cn.cydevex.reader.ui.account.zhanghao;
+
+class UnusedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package cn.cydevex.reader.ui.book_club;
+
+/**
+ * Has no fields or methods.
+ */
+class ClubPlaceholder {
+}

@@ -1,0 +1,27 @@
+package cn.cydevex.reader.ui.book_club.discuss_area;
+
+import cn.cydevex.reader.ui.widget.OnConfirmListener;
+import cn.cydevex.ui.widget.ProgressHud;
+
+/**
+ * Replies to the activity's comment, which is read when the user confirms rather than when this
+ * listener is built.
+ */
+class ActivityCommentShowPublishListener implements OnConfirmListener {
+    final ActivityCommentShow activity;
+
+    ActivityCommentShowPublishListener(ActivityCommentShow activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(boolean ok) {
+        if (!ok) {
+            return;
+        }
+
+        ProgressHud.show(activity);
+        activity.presenter.replyToComment(activity.presenter.getClubId(),
+                activity.presenter.getPostId(), activity.comment, activity);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.cydevex.reader.ui.read;
+
+public interface PageSelectListener {
+
+	void onPageSelected(int index);
+}

@@ -1,0 +1,5 @@
+package cn.cydevex.reader.ui.read;
+
+public interface ProgressListener {
+	public void onMenuClick(int nMenuId);
+}

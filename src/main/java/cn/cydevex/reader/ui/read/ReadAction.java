@@ -1,0 +1,5 @@
+package cn.cydevex.reader.ui.read;
+
+enum ReadAction {
+	turnForward, turnBackward, updateCurrent, autoRead
+}

@@ -1,0 +1,6 @@
+package cn.cydevex.reader.ui.read;
+
+public interface RefreshListener {
+
+	void onRefresh();
+}

@@ -1,0 +1,5 @@
+package cn.cydevex.reader.ui.read;
+
+enum SlideState {
+	kWaiting, kMoveToLeft, kMoveToRight, kNone
+}

@@ -1,0 +1,125 @@
+package cn.cydevex.reader.ui.read;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.cydevex.reader.R;
+import cn.cydevex.ui.widget.ImageViewWithCheck;
+import cn.cydevex.ui.widget.OnCheckedChangeListener;
+
+/**
+ * Reading menu with a top and bottom bar; every registered click is forwarded as a view id.
+ */
+public class ViewReadMenu extends ReadOverlay implements View.OnClickListener, OnCheckedChangeListener {
+    private TextView titleText;
+    private TextView rotateText;
+    private View rotateButton;
+    private View toolbar;
+    private View topBar;
+    private View bottomBar;
+    private MenuClickListener menuListener;
+
+    public ViewReadMenu(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public ViewReadMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.read_menu, this, true);
+        rotateButton = findViewById(R.id.rotateScreen);
+        rotateText = (TextView) findViewById(R.id.rotateScreenText);
+        titleText = (TextView) findViewById(R.id.reading_book_title);
+        toolbar = findViewById(R.id.toolbar);
+        topBar = findViewById(R.id.top_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
+
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.refresh_btn).setOnClickListener(this);
+        findViewById(R.id.share_btn).setOnClickListener(this);
+        // Refresh and share appear only for online books. bookType is read once at construction,
+        // so later changes are not applied here.
+        if (ActivityRead.bookType != BookType.kOnlineBook) {
+            findViewById(R.id.refresh_btn).setVisibility(View.GONE);
+            findViewById(R.id.share_btn).setVisibility(View.GONE);
+        }
+        else {
+            findViewById(R.id.refresh_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.share_btn).setVisibility(View.VISIBLE);
+        }
+        // These views forward their own ids to MenuClickListener on click.
+        findViewById(2131296817).setOnClickListener(this);
+        findViewById(2131296827).setOnClickListener(this);
+        findViewById(2131296828).setOnClickListener(this);
+        findViewById(2131296818).setOnClickListener(this);
+        findViewById(2131296826).setOnClickListener(this);
+        findViewById(2131296822).setOnClickListener(this);
+        findViewById(2131296421).setOnClickListener(this);
+        findViewById(2131296819).setOnClickListener(this);
+        findViewById(2131296825).setOnClickListener(this);
+    }
+
+    public void setMenuRotateScreenData(boolean isLand) {
+        // true selects the landscape button art and label, false the portrait ones.
+        if (isLand) {
+            rotateButton.setBackgroundResource(R.drawable.land_btn);
+            rotateText.setText("横屏");
+        } else {
+            rotateButton.setBackgroundResource(R.drawable.portrait_btn);
+            rotateText.setText("竖屏");
+        }
+    }
+
+    /**
+     * set listeners for menu
+     * @param listener listener
+     */
+    public void setOnMenuClickListener(MenuClickListener listener) {
+        menuListener = listener;
+    }
+
+
+    @Override
+    public void onCheckedChanged(ImageViewWithCheck view, boolean isChecked) {
+        if (null != menuListener) {
+            // A check change is reported as a click on the fixed id that is also registered for
+            // clicks above.
+            menuListener.onMenuClick(2131296819);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (null != menuListener) {
+            menuListener.onMenuClick(view.getId());
+        }
+    }
+
+    @Override
+    public boolean containsPoint(int x, int y) {
+        boolean result = true;
+        // visibleRect is created lazily and reused for both bars.
+        if (null == visibleRect) {
+            visibleRect = new Rect();
+        }
+        // Returns true only when the point lies inside the top bar's or the bottom bar's visible
+        // screen rect.
+        topBar.getGlobalVisibleRect(visibleRect);
+        if (!visibleRect.contains(x, y)) {
+            bottomBar.getGlobalVisibleRect(visibleRect);
+            if (!visibleRect.contains(x, y)) {
+                result = visibleRect.contains(x, y);
+            }
+        }
+        return result;
+    }
+}

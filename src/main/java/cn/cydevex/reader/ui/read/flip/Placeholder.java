@@ -1,0 +1,7 @@
+package cn.cydevex.reader.ui.read.flip;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,19 @@
+package cn.cydevex.reader.ui.recommend;
+
+import android.view.View;
+
+class LoadMoreClickListener implements View.OnClickListener {
+    final ActivitySelectBookFromSearch activity;
+
+
+    LoadMoreClickListener(ActivitySelectBookFromSearch activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Requests the next page, then shows the "加载更多" progress dialog.
+        activity.searchManager.getSearch().loadMore();
+        activity.progressDialog.show("加载更多");
+    }
+}

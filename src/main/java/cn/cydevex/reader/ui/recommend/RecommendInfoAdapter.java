@@ -1,0 +1,58 @@
+package cn.cydevex.reader.ui.recommend;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over the activity's recommend, with one RecommendItemView2 per row.
+ */
+class RecommendInfoAdapter extends BaseAdapter {
+    final ActivityRecommendInfo activity;
+    private ArrayList itemViews = new ArrayList();
+
+
+    RecommendInfoAdapter(ActivityRecommendInfo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.recommend.getCount();
+    }
+
+    @Override
+    public Object getItem(int idx) {
+        return activity.recommend.getItem(idx);
+    }
+
+    @Override
+    public long getItemId(int idx) {
+        // Every row reports id 0, so items are addressed by position only.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RecommendItemView2 view = null;
+        if (convertView == null) {
+            view = new RecommendItemView2(activity,
+                    activity);
+            // Only newly created rows are recorded for clearViews; recycled rows are already in
+            // the list.
+            itemViews.add(view);
+        } else {
+            view = (RecommendItemView2) convertView;
+        }
+        // Rebinds on every call, because a recycled row still shows its previous item.
+        view.bind(activity.recommend
+                .getItem(position));
+        return view;
+    }
+
+    public void clearViews() {
+        itemViews.clear();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.cydevex.reader.ui.recommend;
+
+import android.view.View;
+
+/**
+ * Retry for the tag error view: restarts the request and rebinds tagNames to the shared list.
+ */
+class RetryClickListener2 implements View.OnClickListener {
+    final TagRecommendView tagView;
+
+
+    RetryClickListener2(TagRecommendView tagView) {
+        this.tagView = tagView;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        tagView.tagNames = tagView.getCommonTagMessage();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.cydevex.reader.ui.widget;
+
+public interface OnLoadCompleteListener {
+
+    public abstract void onComplete();
+}

@@ -1,0 +1,8 @@
+package cn.cydevex.ui.widget;
+
+/**
+ * 回调
+ *
+ */
+public interface ProgressHudCallback {
+}
