@@ -102,6 +102,14 @@ public abstract class BaseTask extends AsyncTask
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        // A cancelled task never reaches onPostExecute, so its running slot is freed here.
+        if( queue != null) {
+            queue.onTaskFinished(this);
+        }
+    }
+
     @SuppressLint("NewApi")
     public void start() {
         // Before Honeycomb, execute already ran tasks in parallel; later versions need the thread

@@ -224,7 +224,7 @@ public class NetClient {
             if (resumable) {
                 long tmpFileSize = tmp.length();
                 if (tmpFileSize > 0) {
-                    Logger.verbose("Range: bytes=" + tmpFileSize + "-");
+                    Logger.trace("Range: bytes=" + tmpFileSize + "-");
                     req.setHeader("Range", "bytes=" + tmpFileSize + "-");
                 }
             }
@@ -265,7 +265,7 @@ public class NetClient {
                 // An unknown length (-1) gives one less than the bytes on disk.
                 int totalBytes = (int) (downloadBytes + resp.getEntity().getContentLength());
 
-                Logger.verbose("totalBytes: " + totalBytes + ", downloadBytes: " + downloadBytes);
+                Logger.trace("totalBytes: " + totalBytes + ", downloadBytes: " + downloadBytes);
                 if (pl != null) {
                     pl.onProgress(totalBytes, downloadBytes);
                 }
@@ -391,7 +391,7 @@ public class NetClient {
      */
     private Result requestNonce(BaseTask task) {
         Result result;
-        Logger.verbose("m_mid: " + mid);
+        Logger.trace("m_mid: " + mid);
         if (nonceUrl == null || loginUrl == null || 0L == mid || secret == null) {
             result = new Result();
             result.statusCode = 401;

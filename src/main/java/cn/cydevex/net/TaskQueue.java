@@ -41,10 +41,9 @@ public class TaskQueue {
     }
 
     public void onTaskFinished( BaseTask task) {
-        running.remove( task);
-
-        // Fills the freed slot with the oldest pending task.
-        if( pending.size() != 0) {
+        // Fills the freed slot with the oldest pending task. A task cancelled while pending
+        // holds no slot, so it frees none.
+        if( running.remove( task) && pending.size() != 0) {
             task = (BaseTask)pending.removeFirst();
             running.add( task);
             task.start();

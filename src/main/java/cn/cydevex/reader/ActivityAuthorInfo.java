@@ -46,9 +46,9 @@ public class ActivityAuthorInfo extends BaseActivity
         Intent intent = getIntent();
 
         authorName = intent.getStringExtra("author_name");
-        authorBooks = Reader.getAppInstance().getAuthorSource();
+        authorBooks = Reader.getAppInstance().getOnlineConfig();
 
-        // The author must be set before needsLoad() is checked, so that the check applies to this
+        // The author must be set before isEmpty() is checked, so that the check applies to this
         // author.
         authorBooks.setAuthor(authorName, -1);
         initHeader();
@@ -56,7 +56,7 @@ public class ActivityAuthorInfo extends BaseActivity
         setListeners();
 
         // Loads only when the shared source needs it. Otherwise the cached list is shown as is.
-        if (authorBooks.needsLoad()) {
+        if (authorBooks.isEmpty()) {
             loadAuthorBooks();
         }
     }

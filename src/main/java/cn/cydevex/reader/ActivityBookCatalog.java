@@ -34,7 +34,7 @@ public class ActivityBookCatalog extends BaseActivity
         // knows.
         if (intent.hasExtra("book_id")) {
             bookId = intent.getIntExtra("book_id", -1);
-            book = Reader.getAppInstance().getBookStore().getBook(bookId);
+            book = Reader.getAppInstance().getStorage().getPage(bookId);
         }
         bookCatalog = book.getCatalog();
         bookCatalog.addListener(this);

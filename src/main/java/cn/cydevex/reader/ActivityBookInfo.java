@@ -124,7 +124,7 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
 
     private void loadBookList() {
         // The recommendation ad is only requested when the remote switch is on
-        if (Reader.getInstance().getMessageModel().getStatus() == 1) {
+        if (Reader.getInstance().getMessageModel().getShowBookDetailAd() == 1) {
             recommendList = new AppListAd(AdPlace.kBookInfo, 1,
                     AdType.kBookInfoRecommend, bookId);
             recommendList.load(this);
@@ -261,7 +261,7 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
         String source = "连载" + "至: " + bookDetail.getSource();
         ((TextView) findViewById(R.id.source)).setText(source);
 
-        coverImage.showCover(bookId, bookName);
+        coverImage.loadCover(bookId, bookName);
 
         updateShelfButton();
 
@@ -282,7 +282,7 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshShelfState() {
-        shelfManager.getData().load();
+        shelfManager.getData().refresh();
     }
 
     @Override
@@ -409,11 +409,11 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
         updateShelfButton();
 
         MobclickAgent.onEvent(this, "download_book_read_state",
-                "reading_percent_" + (onlineBook.getCatalog().getTotalCount() > 0 ? onlineBook.getCatalog().getReadCount()*100/onlineBook.getCatalog().getTotalCount() : 0));
+                "reading_percent_" + (onlineBook.getCatalog().getCount() > 0 ? onlineBook.getCatalog().getReadingIndex()*100/onlineBook.getCatalog().getCount() : 0));
     }
 
     @Override
-    public void onProgressChanged(int page) {
+    public void updateProgress(int page) {
 
     }
 
@@ -452,7 +452,7 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
     public void onLoaded(boolean succeed, boolean isUpdate) {
         // If isUpdate is false, the author section is hidden whatever succeed says.
         if (isUpdate) {
-            if (shelfManager.getData().getCount() > 0) {
+            if (shelfManager.getData().getBookCount() > 0) {
                 authorWorksView.showBookList(bookDetail.getAuthor() + "作品", 0, shelfManager.getData());
                 authorWorksView.setVisibility(View.VISIBLE);
                 findViewById(R.id.author_works_lt).setVisibility(View.VISIBLE);

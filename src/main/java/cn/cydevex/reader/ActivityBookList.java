@@ -31,7 +31,6 @@ import cn.cydevex.reader.model.bookshelf.BookshelfItem;
 import cn.cydevex.reader.model.bookshelf.BookshelfObserver;
 import cn.cydevex.reader.model.bookshelf.BookshelfRefreshListener;
 import cn.cydevex.reader.model.bookshelf.BookshelfStore;
-import cn.cydevex.reader.model.bookshelf.BookshelfStoreImpl;
 import cn.cydevex.reader.platform.DensityUtil;
 import cn.cydevex.reader.platform.StatisticsReporter;
 import cn.cydevex.reader.ui.local_read.ActivityFileList;
@@ -329,7 +328,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 	 */
 	private void refreshBadge() {
 		try {
-			hasUnread = Reader.getInstance().getStatsModel().hasUnreadMessage();
+			hasUnread = Reader.getInstance().getStatsModel().isPushEnabled();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -450,7 +449,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 		txt_message.setText("该文件已损坏或者已被移除，是否删除书籍信息？");
 		// The dialog is the screen width minus 20 dp on each side. For example, 1080 px at density
 		// 3 gives 1080 - 60 * 2 = 960 px.
-		CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - DensityUtil.dpToPx(this, 20.0F) * 2);
+		CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
         View txt_ok = v.findViewById(R.id.txt_ok);
         txt_ok.setOnClickListener(new ButtonOKListener(this, dialog));
 
@@ -503,8 +502,8 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 	
 	@Override
 	public void onConfigChanged(boolean hasMessages) {
-		// Only the BookshelfStoreImpl store is reloaded when the config changes.
-		if (bookshelfStore instanceof BookshelfStoreImpl) {
+		// Only the model Bookshelf store is reloaded when the config changes.
+		if (bookshelfStore instanceof cn.cydevex.reader.model.bookshelf.Bookshelf) {
 			bookshelfStore.reloadAll();
 		}
 		refreshOperationsIcon();
@@ -594,13 +593,13 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 	private void showMoreMenu() {
 		StatisticsReporter.reportEvent("kd_A05");
 		UserInfoPopup menuPopup = new UserInfoPopup(this, hasUnread);
-		menuPopup.setUserInfo(AccountManager.getInstance().getUserName(), AccountManager.getInstance().getAvatarUrl());
+		menuPopup.setUserInfo(AccountManager.getInstance().isLoggedIn(), AccountManager.getInstance().getNickname());
 		menuPopup.setClickListener(new AccountMenuClickListener(this, menuPopup));
 		menuPopup.show();
 	}
 	
 	final void downloadAll() {
-        if(!NetworkUtil.isNetworkConnected(this)) {
+        if(!NetworkUtil.isConnected(this)) {
         	ToastUtil.show(this, "网络未连接,请连接后重试", Toast.LENGTH_LONG);
         } else {
         	// The explanation dialog is shown only the first time. The "1" stored afterwards sends
@@ -622,7 +621,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 				txt_message.setText(message);
 				TextView txt_ok = (TextView)v.findViewById(R.id.txt_ok);
 				txt_ok.setText("下载");
-				CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - DensityUtil.dpToPx(this, 20.0F) * 2);
+				CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
 		        txt_ok.setOnClickListener(new ButtonOk1Listener(this, dialog));
 		        View txt_cancel = v.findViewById(R.id.txt_cancel);
 		        txt_cancel.setOnClickListener(new ButtonCancel1Listener(this, dialog));
@@ -632,7 +631,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 				// On Wi-Fi the download starts without asking. On other networks the user must
 				// confirm first.
 				if (NetworkUtil.isWifi(this)) {
-					Reader.getInstance().getLayoutInfo().downloadAllBooks();
+					Reader.getInstance().getLayoutInfo().load();
 				} else {
 					DisplayMetrics metric = new DisplayMetrics();
 				    getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -645,7 +644,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 					txt_message.setText(message);
 					TextView txt_ok = (TextView)v.findViewById(R.id.txt_ok);
 					txt_ok.setText("下载");
-					CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - DensityUtil.dpToPx(this, 20.0F) * 2);
+					CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
 			        txt_ok.setOnClickListener(new ButtonOK2Listener(this, dialog));
 			        View txt_cancel = v.findViewById(R.id.txt_cancel);
 			        txt_cancel.setOnClickListener(new ButtonCancel2Listener(this, dialog));
@@ -686,8 +685,8 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 			Reader
 					.getAppInstance()
 					.getStorage()
-					.getBook(((BookshelfItem) item).getId())
-					.deleteCache();
+					.getPage(((BookshelfItem) item).getId())
+					.recycle();
 			bookshelfStore.remove(((BookshelfItem) item).getId());
 			ToastUtil.show(this, "《 " + ((BookshelfItem) item).getTitle()
 					+ " 》已删除", Toast.LENGTH_SHORT);

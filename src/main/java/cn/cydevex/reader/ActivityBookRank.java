@@ -121,7 +121,7 @@ public class ActivityBookRank extends Activity implements OnPageChangeListener, 
 		titleBg = (BookStoreTitleBg) findViewById(R.id.tab_menu_bg);
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
-		titleBg.setIndicator(DisplayUtil.dip2px(this, 10),DisplayUtil.dip2px(this, 6),0xffbe0000);
+		titleBg.setIndicator(DisplayUtil.dpToPx(this, 10),DisplayUtil.dpToPx(this, 6),0xffbe0000);
 		// Centres the indicator under the first of four equal tabs, using integer division: 1080px
 		// wide gives 1080/4/2 = 135.
 		titleBg.setCenterX(screenWidth/4/2);

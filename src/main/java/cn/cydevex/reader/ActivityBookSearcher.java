@@ -334,7 +334,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 	final void performSearchFromInput(){
 		String keyword = searchInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(keyword)) {
-			searchManager.getKeywordSource().requestPrompts(keyword, this);
+			searchManager.getKeywordSource().searchPrompts(keyword, this);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 					String word = (String) hotWords.get(i);
 					if (!TextUtils.isEmpty(word)) {
 						View view = createHistoryTag(word, 1);
-						hotWordsLayout.addView(view, new GridLayoutParams(DensityUtil.dip2px(this, 13),DensityUtil.dip2px(this, 13)));
+						hotWordsLayout.addView(view, new GridLayoutParams(cn.cydevex.ui.DisplayUtil.dpToPx(this, 13),cn.cydevex.ui.DisplayUtil.dpToPx(this, 13)));
 					}
 				}
 
@@ -376,8 +376,8 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 
 
 	private View createHistoryTag(String title, int isHotBook) {
-		int paddingTopAndBottom = DensityUtil.dip2px(this, 5);
-		int paddingLeftAndRight = DensityUtil.dip2px(this, 8);
+		int paddingTopAndBottom = cn.cydevex.ui.DisplayUtil.dpToPx(this, 5);
+		int paddingLeftAndRight = cn.cydevex.ui.DisplayUtil.dpToPx(this, 8);
 		TextView textView = new TextView(this);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
@@ -702,7 +702,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 		content.setText("该文件已损坏或者已被移除，是否删除书籍信息？");
 		// The dialog is the screen width less 20dp on each side: 1080px at density 3 gives 1080 -
 		// 120 = 960.
-		CustomAlertDialog builder = new CustomAlertDialog(this, view, Gravity.CENTER, (screenWidth - (DensityUtil.dip2px(this, 20))*2));
+		CustomAlertDialog builder = new CustomAlertDialog(this, view, Gravity.CENTER, (screenWidth - (cn.cydevex.ui.DisplayUtil.dpToPx(this, 20))*2));
 		view.findViewById(R.id.yes).setOnClickListener(new ConfirmClearListener(this,builder));
 		view.findViewById(R.id.no).setOnClickListener(new DismissDialogListener(this,builder));
 		builder.show();

@@ -47,7 +47,7 @@ public class ActivityCollectRecommendlist extends BaseActivity implements
 		recommendModel = Reader.getAppInstance().getReaderState();
 		// The adapter reads the favourites repository directly. Results of this refresh reach the
 		// list through the sync listener registered in bindListeners.
-		recommendModel.getFavorRepository().refresh();
+		recommendModel.getFavorRepository().syncFavor();
 		initList();
 		bindListeners();
 	}

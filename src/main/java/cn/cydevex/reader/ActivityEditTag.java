@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.model.Reader;
@@ -75,7 +75,7 @@ public class ActivityEditTag extends BaseActivity implements View.OnClickListene
 	// Starts the request for recommended tags; the returned list is filled when the response arrives
 	private ArrayList loadRecommendTags() {
 		// The keyboard is hidden and the progress HUD shown before the request starts.
-		DisplayUtil.hideSoftInput(this);
+		DisplayUtil.hideKeyboard(this);
 		ProgressHud.show(this);
 		JSONObject params = new JSONObject();
 		try {

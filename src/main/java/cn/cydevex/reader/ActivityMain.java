@@ -21,7 +21,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.NetworkUtil;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.download.AdPlace;
@@ -64,8 +64,8 @@ public class ActivityMain extends TabActivity implements OnClickListener {
             window.setAttributes(winParams);  
               
             statusBarTint = new StatusBarTint(this);
-            statusBarTint.setStatusBarTintColor(Color.parseColor("#be0000"));
-            statusBarTint.setStatusBarTintEnabled(true);
+            statusBarTint.setStatusBarColor(Color.parseColor("#be0000"));
+            statusBarTint.setStatusBarShown(true);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class ActivityMain extends TabActivity implements OnClickListener {
             	edit.putBoolean("firstUserPopupAdVersion", false);
             	edit.commit();
             }else {
-            	if (NetworkUtil.isNetworkAvailable(this)) { //如果有网，显示adDialog
+            	if (NetworkUtil.isConnected(this)) { //如果有网，显示adDialog
             		adDialog = new AdDialog(this);
                     adDialog.bindData(AdPlace.kMain);
 				}
@@ -189,9 +189,9 @@ public class ActivityMain extends TabActivity implements OnClickListener {
 			// again.
 			intent.removeExtra("book_tag"); // 移除已处理的书籍id
 			Logger.log("book_id: " + bookId);
-			Reader reader = Reader.getAppInstance();
+			Reader reader = Reader.getInstance();
 			// Only books present in the layout info are opened.
-			if(reader.getLayoutInfo().hasBook(bookId))
+			if(reader.getLayoutInfo().contains(bookId))
 				ActivityRead.start(this, bookId, BookType.kOnlineBook);
 		}
 	}
@@ -247,7 +247,7 @@ public class ActivityMain extends TabActivity implements OnClickListener {
 		
 		// An empty shelf opens the bookstore tab. Index 1 must match its position in the addTab
 		// calls above.
-		if (Reader.getAppInstance().getLayoutInfo().getBookCount() == 0) {
+		if (Reader.getAppInstance().getLayoutInfo().getCount() == 0) {
 			getTabHost().setCurrentTabByTag("book_ranks");
 			highlightTab(1);
 		} else {

@@ -57,7 +57,7 @@ public class ActivityMyRecommendlist extends BaseActivity implements
 		// The refresh starts before the sync listener is registered in initListeners. Results
 		// reach the list through that listener.
 		recommendList = Reader.getAppInstance().getReaderState();
-		recommendList.getMyRepository().refresh();
+		recommendList.getMyRepository().syncMyRecommend();
 		initViews();
 		initListeners();
 	}
@@ -173,7 +173,7 @@ public class ActivityMyRecommendlist extends BaseActivity implements
         super.onResume();
         a_2.b(this);
         // Refreshes on every resume so changes made on other pages show on return.
-        recommendList.getMyRepository().refresh();//刷新推荐书单列表
+        recommendList.getMyRepository().syncMyRecommend();//刷新推荐书单列表
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class ActivityMyRecommendlist extends BaseActivity implements
 		
 		// Dialog width is the screen width minus 20 dp on each side. On a 1080 px screen where
 		// dip2px(20) gives 60 px, that is 1080 - 120 = 960 px.
-		CustomAlertDialog dialog = new CustomAlertDialog(ActivityMyRecommendlist.this, view, Gravity.CENTER, widthPixels - DensityUtil.dip2px(this, 20.0F) * 2 );
+		CustomAlertDialog dialog = new CustomAlertDialog(ActivityMyRecommendlist.this, view, Gravity.CENTER, widthPixels - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2 );
 		mShare.setOnClickListener(new MyRecommendShareListener(this,dialog));
 		mCancel.setOnClickListener(new MyRecommendDismissListener(this, dialog));
 		

@@ -61,9 +61,9 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 			}
 		}
 		
-		rankBooks = Reader.getAppInstance().getBookSource().getRankLists().getRankBooks(rankListIndex);
+		rankBooks = Reader.getAppInstance().getBookSource().getRankCatalog().getResource(rankListIndex);
 		
-		title = Reader.getAppInstance().getBookSource().getRankLists().getRankName(rankListIndex);
+		title = Reader.getAppInstance().getBookSource().getRankCatalog().getName(rankListIndex);
 		
 		// With no rank list for the index, the activity finishes before any view or listener is
 		// set up.
@@ -133,7 +133,7 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 		findViewById(R.id.rank_books_back).setOnClickListener(this);
 		
 		rankList.setOnItemClickListener(this);
-		rankBooks.registerListener(this);
+		rankBooks.addListener(this);
 		footer.findViewById(R.id.button_load_more).setOnClickListener(this);
 		rankList.setOnScrollListener(this);
 		
@@ -161,7 +161,7 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 	protected void onDestroy() {
 	    // rankBooks is null when onCreate finished early.
 	    if (null != rankBooks) {
-            rankBooks.unregisterListener(this);	        
+            rankBooks.removeListener(this);	        
 	    }
 
 	    if (adapter != null)

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.model.Reader;

@@ -12,7 +12,7 @@ import cn.cydevex.reader.model.ServerUrls;
 import cn.cydevex.reader.ui.widget.ToastUtil;
 import cn.cydevex.ui.widget.ProgressHud;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ public class ActivitySplashScreen extends Activity implements View.OnClickListen
 		UserSettingCache cache = UserSettingCache.getInstance();
 		String preBook = cache.getSetting("setPreBook", "-1");
 		if (!preBook.equals("0")) {
-			Reader.getAppInstance().getLayoutInfo().initPresetBooks();
+			Reader.getAppInstance().getLayoutInfo().refresh();
 			MessageDao.insertDefaultMessage();
 		}
 	}

@@ -77,7 +77,7 @@ public class ActivityTagRecommendList extends BaseActivity implements View.OnCli
 		recommendList.refresh();
 	}
 
-	final void setTranslucent(boolean translucent) {
+	final void updateLoadMoreFooter(boolean failed) {
 		if (recommendList.isLoaded()) {
 			footer.setBnText("加载更多");
 			footer.show();
@@ -215,7 +215,7 @@ public class ActivityTagRecommendList extends BaseActivity implements View.OnCli
 		CustomAlertDialog mTipDialog=new CustomAlertDialog
 				(this,dialogView,Gravity.CENTER,
 						screenWidth
-								-DensityUtil.dpToPx(this,20.0F)*2);
+								-cn.cydevex.ui.DisplayUtil.dpToPx(this,20.0F)*2);
 		mOkView.setOnClickListener(new TagDialogConfirmListener(this, mTipDialog));
 		mCancelView.setOnClickListener(new TagDialogCancelListener(this, mTipDialog));
 		mTipDialog.show();

@@ -26,7 +26,7 @@ class AddBooksRunnable implements Runnable {
         ArrayList<Book> books = new ArrayList<Book>();
         books.addAll(activity.guessBooks);
         for (Book book : books) {
-            activity.guessModel.addToShelf(book.getId(), book.getName());
+            activity.guessModel.rename(book.getId(), book.getName());
             activity.handler.post(new RemoveBookRunnable(this, book));
         }
 

@@ -23,7 +23,7 @@ class AddShelfClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StatisticsReporter.reportEvent("kd_A20");
         // The book goes to the shelf before it leaves the list.
-        adapter.activity.guessModel.addToShelf(book.getId(), book.getName());
+        adapter.activity.guessModel.rename(book.getId(), book.getName());
         adapter.activity.guessBooks.remove(book);
         // The count is read after the removal, so it shows how many books remain.
         adapter.activity.countText.setText("共" + adapter.activity.guessBooks.size() + "本");

@@ -22,6 +22,6 @@ class ApplyIncludeCallback implements TaskCallback {
             this.activity.finish();
             return;
         }
-        ToastUtil.show(this.activity, task.result.errorMessage(), 0);
+        ToastUtil.show(this.activity, task.result.getErrorMessage(), 0);
     }
 }

@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
         setTheme(R.style.ReaderTheme);
         PushAgent.getInstance(this).onAppStart();
         if (Build.VERSION.SDK_INT >= 19) {
-            setTranslucent(true);
+            setTranslucentStatus(true);
             tintManager = new StatusBarTint(this);
             tintManager.setStatusBarColor(Color.parseColor("#be0000"));
             tintManager.setStatusBarShown(true);
@@ -34,7 +34,7 @@ public class BaseActivity extends Activity {
      * Only the translucent-status bit is toggled, and the other window flags are kept.
      * setAttributes is needed for the change to take effect.
      */
-    private void setTranslucent(boolean translucent) {
+    private void setTranslucentStatus(boolean translucent) {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (translucent) {

@@ -31,7 +31,7 @@ public abstract class BaseBookListView extends LinearLayout {
     public BaseBookListView(Context context, int index) {
         super(context);
         this.context = context;
-        dataModel = Reader.getAppInstance().getBookSource().getCategoryList().getCategory(index);
+        dataModel = Reader.getAppInstance().getBookSource().getCategoryCatalog().getCategory(index);
         if( dataModel != null ){
             initView();
         } else {

@@ -53,14 +53,14 @@ public class BookCardView extends LinearLayout {
 		// Types are checked in this order; an item matching none leaves the previous texts and
 		// cover in place.
 		if (item instanceof BookshelfItem) {
-			coverView.loadImage(
+			coverView.loadCover(
 					((BookshelfItem) item).getCover(),
 					((BookshelfItem) item).getTitle());
 			detailView.setText(((BookshelfItem)item).getDetail());
 			titleView.setText(((BookshelfItem) item).getTitle());
 			subtitleView.setText(((BookshelfItem) item).getSubtitle());
 		} else if (item instanceof BookEntry) {
-			coverView.loadImage(
+			coverView.loadCover(
 					((BookEntry) item).getCover(),
 					((BookEntry) item).getTitle());
 			// Author and category joined by two spaces, e.g. "A  B".
@@ -69,7 +69,7 @@ public class BookCardView extends LinearLayout {
 			titleView.setText(((BookEntry) item).getTitle());
 			subtitleView.setText(((BookEntry) item).getSubtitle());
 		} else if (item instanceof Book) {
-			coverView.loadImage(
+			coverView.loadCover(
 					((Book) item).getCover(),
 					((Book) item).getTitle());
 			// E.g. author "A", category "B", extra "X" gives "A  B | X"; here it goes to the

@@ -30,11 +30,11 @@ public class BookItemView extends LinearLayout {
 		// The book is kept as the tag; list click handlers read it back from the row view instead
 		// of using the position.
 		setTag( book );
-		coverImage.loadImage(
+		coverImage.loadCover(
 				book.getCover(),
-				book.getTitle());
-		titleView.setText( book.getTitle() );
+				book.getName());
+		titleView.setText( book.getName() );
 		subtitleView.setText( book.getSubtitle() );
-		infoView.setText(book.getInfo());
+		infoView.setText(book.getDescription());
 	}
 }

@@ -21,6 +21,6 @@ class BookRankErrorRetryListener implements View.OnClickListener {
         ProgressHud.show((ActivityBookRank) owner.context);
         owner.loading = true;
         owner.model.getHotRank().refresh();
-        Logger.d("error query");
+        Logger.debug("error query");
     }
 }

@@ -158,7 +158,7 @@ public class BookRankView extends LinearLayout implements
     public void onItemClick(AdapterView adapterView, View view, int position,
                             long l) {
         if (view instanceof BookItemView && view.getTag() != null) {
-            EventReporter.getInstance().reportBookClick(((BookItem) view.getTag()).getId());
+            EventReporter.getInstance().addEvent(((BookItem) view.getTag()).getId());
             ActivityBookInfo.startByItem(context,
                     (BookItem) view.getTag());
             StatisticsReporter.reportEvent("kd_B06", "" + ((BookItem) view.getTag()).getId());

@@ -122,12 +122,12 @@ public class BookShelfItemView extends LinearLayout implements View.OnClickListe
 			// resize
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT,
-					DensityUtil.dip2px(this.context, 100));
+					cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 100));
 			// Shelf rows use a 58x72 dp cover in a 100 dp row, while recommended rows use 58x58 in
 			// 78 dp. Both sizes are therefore reapplied on every bind.
 			RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(
-					DensityUtil.dip2px(this.context, 58),
-					DensityUtil.dip2px(this.context, 72)
+					cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 58),
+					cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 72)
 			);
 			coverParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			this.contentLayout.setLayoutParams(params);
@@ -172,10 +172,10 @@ public class BookShelfItemView extends LinearLayout implements View.OnClickListe
 		// resize
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
-				DensityUtil.dip2px(this.context, 100));
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 100));
 		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(this.context, 58),
-				DensityUtil.dip2px(this.context, 72)
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 58),
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 72)
 				);
 		coverParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.contentLayout.setLayoutParams(params);
@@ -214,10 +214,10 @@ public class BookShelfItemView extends LinearLayout implements View.OnClickListe
 		// resize
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
-				DensityUtil.dip2px(this.context, 78));
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 78));
 		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(this.context, 58),
-				DensityUtil.dip2px(this.context, 58)
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 58),
+				cn.cydevex.ui.DisplayUtil.dpToPx(this.context, 58)
 		);
 		coverParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.contentLayout.setLayoutParams(params);

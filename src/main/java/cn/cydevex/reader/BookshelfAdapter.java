@@ -70,7 +70,7 @@ public class BookshelfAdapter extends BaseAdapter {
 			// BookshelfItem entries can match, and they match by id.
 			BookshelfObserver observer = (BookshelfObserver)v.get(i);
 			if(observer instanceof BookshelfItem) {
-				if(((BookshelfItem)observer).getId() == item.getBookId()) {
+				if(((BookshelfItem)observer).getId() == item.getId()) {
 					res = true;
 					break;
 				}

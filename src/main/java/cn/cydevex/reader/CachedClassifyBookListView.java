@@ -56,7 +56,7 @@ public class CachedClassifyBookListView extends BaseBookListView implements AbsL
         footerView = new LoadMoreFooterView(context, listView);
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
-        this.dataModel.getHotList().registerListener(this);
+        this.dataModel.getHotList().addListener(this);
         footerView.hide();
         listView.setOnItemClickListener(this);
     }
@@ -116,7 +116,7 @@ public class CachedClassifyBookListView extends BaseBookListView implements AbsL
      */
     public void unregisterListener()
     {
-        this.dataModel.getHotList().unregisterListener(this);
+        this.dataModel.getHotList().removeListener(this);
         adapter.clearItems();
     }
 

@@ -17,10 +17,10 @@ class ChapterListAdapter extends BaseAdapter{
     }
     @Override
     public int getCount() {
-        return activity.bookCatalog.getChapterCount();
+        return activity.bookCatalog.getCount();
     }
     public Object getItem(int position) {
-            return this.activity.bookCatalog.getChapterName(position);
+            return this.activity.bookCatalog.getTitle(position);
     }
 
     @Override
@@ -39,7 +39,7 @@ class ChapterListAdapter extends BaseAdapter{
         else
             view = new ChapterItemView(activity);
             // Runs for both new and recycled rows.
-            view.setChapterName(this.activity.bookCatalog.getChapterName(position));
+            view.setChapterName(this.activity.bookCatalog.getTitle(position));
             // Only catalog type 0 marks the current chapter; other types show no selection.
             if (activity.catalogType == 0 && activity.currentChapter == position) {
                 view.setSelPosition(true);

@@ -48,7 +48,7 @@ public class ClassifyBookListView extends BaseBookListView implements AbsListVie
         footerView = new LoadMoreFooterView(context, listView);
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
-        this.dataModel.getEndList().registerListener(this);
+        this.dataModel.getEndList().addListener(this);
         // The footer starts hidden; onLoaded shows it only while the list reports more pages.
         footerView.hide();
         listView.setOnItemClickListener(this);
@@ -108,7 +108,7 @@ public class ClassifyBookListView extends BaseBookListView implements AbsListVie
      */
     public void unregisterListener()
     {
-        this.dataModel.getEndList().unregisterListener(this);
+        this.dataModel.getEndList().removeListener(this);
         adapter.clearItems();
     }
 

@@ -40,7 +40,7 @@ public class ClassifyBookListViewB extends BaseBookListView implements AbsListVi
         footerView = new LoadMoreFooterView(context, listView);
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
-        this.dataModel.getNewList().registerListener(this);
+        this.dataModel.getNewList().addListener(this);
         footerView.hide();
         listView.setOnItemClickListener(this);
     }
@@ -99,7 +99,7 @@ public class ClassifyBookListViewB extends BaseBookListView implements AbsListVi
      */
     public void unregisterListener()
     {
-        this.dataModel.getNewList().unregisterListener(this);
+        this.dataModel.getNewList().removeListener(this);
         adapter.clearItems();
     }
 

@@ -18,8 +18,8 @@ class CloudConfigCallback implements TaskCallback {
 	public void onTaskFinished(BaseTask task) {
 		// A failed request changes nothing: the cache, the fields and the listeners are left as
 		// they were.
-		if(task.result.succeeded) {
-			JSONObject content = task.result.data;
+		if(task.result.success) {
+			JSONObject content = task.result.json;
 			// Saved before parsing because parseConfig reads the config back from
 			// SharedPreferences, not from this response.
 			owner.saveConfig(content.toString());

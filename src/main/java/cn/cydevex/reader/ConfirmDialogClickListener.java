@@ -17,7 +17,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            activity.recommendModel.getCollectedList().remove(activity.selectedPosition);
+            activity.recommendModel.getFavorRepository().removeFavor(activity.selectedPosition);
         } else {
             activity.reportRecommend();
             ProgressHud.hide(activity);

@@ -19,7 +19,7 @@ class EditTagCallback implements TaskCallback {
         ProgressHud.hide(activity);
         if (task.result.success) {
             // Tags are parsed into recommendTags before the list is refreshed from them.
-            activity.parseTags(task.result.data);
+            activity.parseTags(task.result.json);
             activity.recommendTagList.setTags(activity.recommendTags, false, null);
         }
     }

@@ -63,7 +63,7 @@ public class EditTagView extends FrameLayout implements View.OnClickListener {
                 break;
             case R.id.btnCancel:
                 // Cancel hides the keyboard and the popup and does not touch the tags.
-                DisplayUtil.hideSoftInput(activity);
+                DisplayUtil.hideKeyboard(activity);
                 activity.popupShowing = false;
                 this.setVisibility(View.GONE);
                 break;
@@ -73,7 +73,7 @@ public class EditTagView extends FrameLayout implements View.OnClickListener {
 
     // 新增标签,检查是否已存在及标签长度
     private void submitTag() {
-        DisplayUtil.hideSoftInput(activity);
+        DisplayUtil.hideKeyboard(activity);
         // Whitespace at either end is trimmed, so "  ab " is checked as "ab".
         String newTag = (inputField.getText().toString()).trim();
         // The duplicate check runs first, so a repeated tag gets the duplicate message even when

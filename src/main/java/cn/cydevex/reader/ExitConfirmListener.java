@@ -8,7 +8,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     final ActivityMain activity;
 
     /**
-     * Exits the app whatever button was pressed.
+     * Confirms dialog 13: downloads the chapters of every shelf book.
      */
     ExitConfirmListener(ActivityMain activity) {
         this.activity = activity;
@@ -16,6 +16,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Reader.getAppInstance().getLayoutInfo().exit();
+        Reader.getAppInstance().getLayoutInfo().load();
     }
 }

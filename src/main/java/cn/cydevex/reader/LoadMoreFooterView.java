@@ -26,7 +26,7 @@ public class LoadMoreFooterView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.load_more_footer_view, this, true);
         // Measured once here; later layout changes do not update footerHeight.
-        DisplayUtil.measureView(this);
+        cn.cydevex.ui.widget.list.RefreshList.measureView(this);
         this.footerHeight = this.getMeasuredHeight();
         listRef = new WeakReference( list );
     }

@@ -18,7 +18,7 @@ class MyRecommendShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.recommendList.getMyList().remove(activity.selectedId);
+        activity.recommendList.getMyRepository().removeMyRecommend(activity.selectedId);
         dialog.dismiss();
     }
 

@@ -36,8 +36,8 @@ class RecommendItemView extends LinearLayout {
         // Stores the bound item on the view so it can be read back from the row.
         setTag(item);
         titleView.setText(item.getTitle());
-        authorView.setText(item.getAuthorName());
+        authorView.setText(item.getCreatorName());
         // Converted to a string because setText with an int would treat it as a resource id.
-        countView.setText(String.valueOf(item.getCount()));
+        countView.setText(String.valueOf(item.getFavorCount()));
     }
 }

@@ -21,12 +21,12 @@ class RecommendListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return data.size();
+        return data.getCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        return data.getItem(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ class RecommendListAdapter extends BaseAdapter {
             itemView = (RecommendItemView) convertView;
         }
         // Rebinding on each call keeps a recycled row in sync with its current item.
-        itemView.bind(data.get(position));
+        itemView.bind(data.getItem(position));
         return itemView;
     }
 }

@@ -26,7 +26,7 @@ class ReportCallback implements TaskCallback {
             ToastUtil.show(activity, "举报成功！", Toast.LENGTH_SHORT);
         } else {
             // On failure the message from the result is shown.
-            ToastUtil.show(activity, task.result.getMessage(), Toast.LENGTH_SHORT);
+            ToastUtil.show(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import java.util.Timer;
 
 import cn.cydevex.reader.platform.StatisticsReporter;
-import cn.cydevex.reader.ui.widget.SimpleCallback;
+import cn.cydevex.reader.ui.widget.OnLoadCompleteListener;
 
-class SplashCountdownStarter implements SimpleCallback {
+class SplashCountdownStarter implements OnLoadCompleteListener {
     final SplashConfig splashInfo;
     final ActivitySplashScreen screen;
     SplashCountdownStarter (ActivitySplashScreen screen, SplashConfig splashInfo) {

@@ -88,7 +88,7 @@ public class StartupPromptHelper {
 			
 			final CustomAlertDialog dialog = new CustomAlertDialog(
 					activity, alertView, Gravity.CENTER,
-					(width - 2*DensityUtil.dipToPx(activity, 20.0F)));
+					(width - 2*cn.cydevex.ui.DisplayUtil.dpToPx(activity, 20.0F)));
 			alertView.setOnLeftClickListener(new AlertLeftClickListener(this, dialog));
 			alertView.setOnRightClickListener(new AlertRightClickListener(this, dialog, diagConfig));
 			dialog.show();

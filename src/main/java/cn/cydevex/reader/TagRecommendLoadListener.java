@@ -14,7 +14,7 @@ class TagRecommendLoadListener implements GroupListener {
 
     /**
      * The HUD is hidden whatever the outcome. Success shows the list and hides the error view,
-     * failure does the reverse. The window is translucent only while the error view shows.
+     * failure does the reverse. The load-more footer is then updated.
      * loadingMore is always reset.
      */
     @Override
@@ -30,7 +30,7 @@ class TagRecommendLoadListener implements GroupListener {
             list.errorView.setVisibility(View.VISIBLE);
             list.listView.setVisibility(View.GONE);
         }
-        list.setTranslucent(!success);
+        list.updateLoadMoreFooter(!success);
         list.loadingMore = false;
     }
 }

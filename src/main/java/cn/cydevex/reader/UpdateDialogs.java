@@ -59,7 +59,7 @@ public class UpdateDialogs {
 					activity,
 					v,
 					Gravity.CENTER,
-					width - 2 * DensityUtil.dipToPx(activity, 20.0F));
+					width - 2 * cn.cydevex.ui.DisplayUtil.dpToPx(activity, 20.0F));
 			if (optional) {
 				title.setText( "发现新版本：V" + versionName);
 			} else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.cydevex.reader.model.e.CommentEntry;
-import cn.cydevex.ui.ViewMeasurer;
+import cn.cydevex.ui.widget.list.RefreshList;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ViewCommentTextViewList extends LinearLayout implements View.OnClic
 		// A running width of zero means the tag starts its row, so it gets no left margin.
 		boolean isFirstTextView = (currentRowWidth == 0);
 		try {
-		    ViewMeasurer.measure(tv);
+		    RefreshList.measureView(tv);
 		} catch (Exception e) {
 		    return;
 		}

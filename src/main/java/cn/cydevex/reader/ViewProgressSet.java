@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.cydevex.ui.widget.ImageViewWithCheck;
-import cn.cydevex.util.FormatUtil;
+import cn.cydevex.util.CommonUtils;
 
 /**
  * Reading-progress control over 0..9999. The listener is told when an adjustment ends, not on
@@ -49,7 +49,7 @@ public class ViewProgressSet extends SettingBaseView implements
 
         // Shown as value out of 10000 with two decimals, so the top value 9999 stays just below
         // the full 10000.
-        this.valueText.setText(FormatUtil.formatPercent(value, 10000, 2));
+        this.valueText.setText(CommonUtils.formatPercent(value, 10000, 2));
 
     }
 

@@ -129,7 +129,7 @@ public class ViewTagButtonList extends LinearLayout implements View.OnClickListe
         btn.setOnClickListener(this);
         // If measuring fails, the button is not placed in any row.
         try {
-            DisplayUtil.measure(btn);
+            cn.cydevex.ui.widget.list.RefreshList.measureView(btn);
         } catch (Exception e) {
             return;
         }

@@ -16,7 +16,7 @@ class ActiveReportListener implements TaskCallback {
     public void onTaskFinished(BaseTask task) {
         reader.reportTask = null;
         if (task.result.success) {
-            reader.saveUserId(task.result.data);
+            reader.saveUserId(task.result.json);
             SharedPreferences.Editor editor = reader.getPreferences().edit();
             editor.putLong("lastReportActiveTime", System.currentTimeMillis());
             editor.commit();

@@ -135,7 +135,7 @@ public abstract class BaseBookList implements TaskCallback, BookList {
             // 网络访问正常，
             if (200 == task.result.statusCode) {
                 // 解析返回数据，构造Book列表
-                onDataLoaded(task.result.data);
+                onDataLoaded(task.result.json);
             } else {    //刷新列表状态
                 notifyListeners(false);
             }

@@ -77,7 +77,7 @@ public class Book implements BookItem {
 
     @Override
     public String getStatusText() {
-        return cn.cydevex.reader.model.cache.BookStatus.statusText(status);
+        return cn.cydevex.reader.model.cache.Book.statusText(status);
     }
 
     @Override
@@ -88,4 +88,15 @@ public class Book implements BookItem {
      */
     @Override
     public int getRecommendRank() { return recommendCount + 1; }
+
+    @Override
+    public int getCover() { return cover; }
+
+    /**
+     * Author and category joined by two spaces, e.g. "A  B". A missing author reads as "".
+     */
+    @Override
+    public String getSubtitle() {
+        return ((author != null) ? author : "") + "  " + getCategory();
+    }
 }

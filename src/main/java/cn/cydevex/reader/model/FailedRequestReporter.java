@@ -37,9 +37,9 @@ class FailedRequestReporter implements TaskCallback {
                     if (task.getUrl() == null || !task.getUrl().contains(i)) {
                         continue;
                     }
-                    String url1 = task.result.getErrorText();
+                    String url1 = task.result.getExceptionName();
                     if (url1 == null) {
-                        url1 = task.result.getErrorDetail();
+                        url1 = task.result.getErrorMessage();
                     }
                     String url2 = url1 + "___" + networkUtil + "___" + task.getUrl();
                     com.umeng.a.a_2.a(Reader.instance, "fail_" + i, url2);

@@ -13,7 +13,7 @@ class OnlineConfigUpdateListener implements TaskCallback {
     @Override
     public void onTaskFinished(BaseTask task) {
         if (task.result.success) {
-            updater.saveConfig(task.result.data);
+            updater.saveConfig(task.result.json);
         }
     }
 }

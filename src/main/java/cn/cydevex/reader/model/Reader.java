@@ -94,7 +94,7 @@ public class Reader extends Application implements ReaderComponents {
 		bookModel = new cn.cydevex.reader.model.bookshelf.Bookshelf();
 		localReadManager = new cn.cydevex.reader.ui.local_read.bookshelf.BookshelfManager();
         statsModel = new PushMessageManager();
-        cn.cydevex.reader.model.account.AccountManager.getInstance().initialize();
+        cn.cydevex.reader.model.account.AccountManager.getInstance().relogin();
         // Every BaseTask reports through this callback from now on.
         cn.cydevex.net.BaseTask.setGlobalCallback(new FailedRequestReporter(this));
         logEnd("Reader-onCreate");
@@ -259,7 +259,7 @@ public class Reader extends Application implements ReaderComponents {
         pushModel = null;
         messageModel = null;
         cn.cydevex.reader.model.club.ClubInfoCache.getInstance().clear();
-        ClubListBase.getInstance().release();
+        ClubListBase.getInstance().markStale();
         cn.cydevex.reader.model.listing.CategoryCatalogLoader.reset();
         cn.cydevex.reader.model.listing.RankCatalogLoader.reset();
 		releaseTaskQueue();
@@ -379,7 +379,7 @@ public class Reader extends Application implements ReaderComponents {
 	}
 
     @Override
-	public SettingsSource getSettings() {
+	public ReaderSettings getSettings() {
 		if (netModel == null)
 			netModel = new cn.cydevex.reader.model.cache.ReaderSettings();
 		return netModel;
@@ -393,7 +393,7 @@ public class Reader extends Application implements ReaderComponents {
 		++refCount;
         ensureCoverDir();
         bookModel.onWifiChanged(false);
-        cn.cydevex.reader.model.account.AccountManager.getInstance().load();
+        cn.cydevex.reader.model.account.AccountManager.getInstance().fetchUserInfo();
         getMessageModel().refresh();
         logEnd("init");
 	}
@@ -415,7 +415,7 @@ public class Reader extends Application implements ReaderComponents {
             taskQueue = null;
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         if (!CommonUtils.isEmpty(deviceId))
             return deviceId;
 
@@ -445,13 +445,13 @@ public class Reader extends Application implements ReaderComponents {
     public void fillRequestParams(JSONObject params) {
         try {
             // uid is sent only for a positive user id; device_id is always sent.
-            if (getUserId() > 0)
+            if (getDeviceUserId() > 0)
                 params.put("uid", userId);
-            params.put("device_id", getDeviceId());
+            params.put("device_id", getAppDeviceId());
         } catch (JSONException e) { }
     }
 
-    public long getUserId() {
+    public long getDeviceUserId() {
         // -1 means not yet read. A missing preference gives 0, which counts as no user.
         if (userId < 0)
             userId = getPreferences().getLong("user_id", 0);

@@ -14,9 +14,9 @@ public interface ReaderComponents {
     void release();
 
     SearchSource getBookInfo();
-    BookshelfManager getDownloadInfo();
+    SearchSource getDownloadInfo();
     PageProvider getStorage();
-    RecommendRepository getLocalReader();
+    BookshelfManager getLocalReader();
     BookshelfStore getLayoutInfo();
     ReaderSettings getSettings();
     AuthorSource getOnlineConfig();

@@ -12,10 +12,10 @@ class SearchPromptListener implements TaskCallback {
     @Override
     public void onTaskFinished(BaseTask task) {
         if (task.result.success) {
-            loader.parsePrompts(task.result.data);
+            loader.parsePrompts(task.result.json);
             loader.notifyResult(task.result.success, null);
         } else {
-            loader.notifyResult(task.result.success, task.result.getErrorDetail());
+            loader.notifyResult(task.result.success, task.result.getErrorMessage());
         }
     }
 }

@@ -240,12 +240,12 @@ public class ServerUrls {
             jsonObject.put("header_seq", ++requestSeq);
             jsonObject.put("header_av", appVersion);
             jsonObject.put("header_dt", 0);
-            jsonObject.put("header_did", Reader.getInstance().getDeviceId());
+            jsonObject.put("header_did", Reader.getInstance().getAppDeviceId());
             jsonObject.put("header_nt", connected ? 1 : 2);
-            jsonObject.put("header_u", Reader.getInstance().getUserId());
+            jsonObject.put("header_u", Reader.getInstance().getDeviceUserId());
             jsonObject.put("header_ch", Reader.getInstance().getChannel());
             if (AccountManager.getInstance().isLoggedIn()){
-                jsonObject.put("header_m", AccountManager.getInstance().getMemberId());
+                jsonObject.put("header_m", AccountManager.getInstance().getUserId());
             }
         } catch (JSONException e) {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.NetworkUtil;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.account.AccountManager;
@@ -43,6 +43,6 @@ public class NetworkReceiver extends BroadcastReceiver {
             BookUpdateService.start();
         }
         model.onWifiChanged(false);
-        AccountManager.getInstance().onNetworkChanged();
+        AccountManager.getInstance().fetchUserInfo();
     }
 }

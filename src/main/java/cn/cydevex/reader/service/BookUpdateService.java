@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.bookshelf.Bookshelf;
 

@@ -209,8 +209,8 @@ public class Account extends AccountManager
 		this.authenticate();
 
 		BookshelfSyncManager.getInstance().clearSyncState();
-		Reader.getInstance().getSyncModel().getRecordList().refresh();
-		ClubListBase.getInstance().onAccountChanged();
+		Reader.getInstance().getSyncModel().getMyList().fetchRemote();
+		ClubListBase.getInstance().markStale();
 		return true;
 	}
 
@@ -270,7 +270,7 @@ public class Account extends AccountManager
 		// 再提交一次登录请求
 		this.authenticate();
 
-		ClubListBase.getInstance().onAccountChanged();
+		ClubListBase.getInstance().markStale();
 	}
 
 	public void requestAdPlace(final JsonResultCallback listener)

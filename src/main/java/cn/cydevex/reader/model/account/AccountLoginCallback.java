@@ -25,7 +25,7 @@ class AccountLoginCallback implements TaskCallback
 
 			account.notifyLoginChanged();
 		}
-		else if (401 == task.result.code) {
+		else if (401 == task.result.statusCode) {
 			account.logout();
 		}
 	}

@@ -2,7 +2,7 @@ package cn.cydevex.reader.model.account;
 
 import cn.cydevex.net.BaseTask;
 import cn.cydevex.net.TaskCallback;
-import cn.cydevex.util.file.JsonFileUtil;
+import cn.cydevex.util.io.JsonFileUtil;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ class AvatarUploadCallback implements TaskCallback {
     @Override
     public void onTaskFinished(BaseTask task) {
         if (task.result.success) {
-            this.request.account.applyUserInfo(task.result.data);
+            this.request.account.applyUserInfo(task.result.json);
 
             // applyUserInfo runs first so avatarId reflects the response; an id of 0 skips the
             // local copy.

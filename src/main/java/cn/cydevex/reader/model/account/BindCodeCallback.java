@@ -19,7 +19,7 @@ class BindCodeCallback implements TaskCallback {
         if (task.result.success) {
             // The hash code is stored before notifying, so the listener receives this response's
             // value.
-            this.request.storeHashCode(task.result.data);
+            this.request.storeHashCode(task.result.json);
             this.request.notifyResult(true, null);
         } else {
             this.request.notifyResult(false, task.result.getErrorMessage());

@@ -19,7 +19,7 @@ class BindPhoneCallback implements TaskCallback {
         if (task.result.success) {
             // Refreshes and saves local user info from the response; login listeners are not
             // notified.
-            this.request.account.applyUserInfo(task.result.data);
+            this.request.account.applyUserInfo(task.result.json);
             this.request.account.save();
             this.request.notifyResult(true, null);
         } else {

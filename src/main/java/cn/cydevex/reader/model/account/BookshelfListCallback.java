@@ -19,7 +19,7 @@ class BookshelfListCallback implements TaskCallback {
         // On failure the listener receives null JSON, so it must check the success flag before
         // reading data.
         if (task.result.success) {
-            this.request.notifyResult(true, null, task.result.data);
+            this.request.notifyResult(true, null, task.result.json);
         } else {
             this.request.notifyResult(false, task.result.getErrorMessage(), null);
         }

@@ -19,7 +19,7 @@ class BookshelfPrivacyTask {
      */
     int privacyValue;
     /**
-     * May be null; the outcome is then dropped. Results go to onPrivacyResult rather than
+     * May be null; the outcome is then dropped. Results go to onSaveResult rather than
      * onResult.
      */
     SaveCallback listener;
@@ -49,7 +49,7 @@ class BookshelfPrivacyTask {
 
     final void notifyResult(boolean success, String msg) {
         if (null != this.listener) {
-            this.listener.onPrivacyResult(success, msg);
+            this.listener.onSaveResult(success, msg);
         }
     }
 }

@@ -19,7 +19,7 @@ class GenderUpdateCallback implements TaskCallback {
         if (task.result.success) {
             // Local info is refreshed from the response and saved before success is reported; a
             // failure leaves the account untouched.
-            this.request.account.applyUserInfo(task.result.data);
+            this.request.account.applyUserInfo(task.result.json);
             this.request.account.save();
             this.request.notifyResult(true, null);
         } else {

@@ -4,5 +4,5 @@ package cn.cydevex.reader.model.account;
  * Carries a success flag, an error message and a hash code string.
  */
 public interface HashCodeListener {
-    void onHashCodeResult(boolean isSuccess, String msg, String hashcode);
+    void onResult4(boolean isSuccess, String msg, String hashcode);
 }

@@ -19,8 +19,8 @@ class LoginResponseHandler implements TaskCallback {
         if (task.result.success) {
             // On a false parse result nothing is applied, saved or broadcast; only this request's
             // listener hears of the failure.
-            if (this.owner.account.applyLoginResponse(task.result.data)) {
-                this.owner.account.applyUserInfo(task.result.data);
+            if (this.owner.account.applyLoginResponse(task.result.json)) {
+                this.owner.account.applyUserInfo(task.result.json);
                 // Saving before notifyLoginChanged() means login listeners run against already
                 // persisted state.
                 this.owner.account.save();

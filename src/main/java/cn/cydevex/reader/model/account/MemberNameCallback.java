@@ -19,7 +19,7 @@ class MemberNameCallback implements TaskCallback {
         if (task.result.success) {
             // The server's response replaces the local user info and is saved before the listener
             // hears success; login listeners are not notified.
-            this.request.account.applyUserInfo(task.result.data);
+            this.request.account.applyUserInfo(task.result.json);
             this.request.account.save();
             this.request.notifyResult(true, null);
         } else {

@@ -19,7 +19,7 @@ class PasswordUpdateCallback implements TaskCallback {
     @Override
     public void onTaskFinished(BaseTask task) {
         if (task.result.success) {
-            JSONObject data = task.result.data;
+            JSONObject data = task.result.json;
             // optString gives "" for a missing key, so a response without "pw" or "token" leaves
             // empty strings, never null.
             this.request.account.password = data.optString("pw");

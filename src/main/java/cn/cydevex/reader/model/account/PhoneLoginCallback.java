@@ -20,8 +20,8 @@ class PhoneLoginCallback implements TaskCallback {
             // Same sequence as LoginResponseHandler: a false parse result skips applying, saving
             // and broadcasting; save() precedes notifyLoginChanged() so listeners see persisted
             // state.
-            if (this.request.account.applyLoginResponse(task.result.data)) {
-                this.request.account.applyUserInfo(task.result.data);
+            if (this.request.account.applyLoginResponse(task.result.json)) {
+                this.request.account.applyUserInfo(task.result.json);
                 this.request.account.save();
                 this.request.account.notifyLoginChanged();
                 this.request.notifyResult(true, null);

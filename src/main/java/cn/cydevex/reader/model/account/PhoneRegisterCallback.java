@@ -19,8 +19,8 @@ class PhoneRegisterCallback implements TaskCallback {
         if (task.result.success) {
             // A successful registration logs the account in, through the same apply, save and
             // notifyLoginChanged sequence as phone login.
-            if (this.request.account.applyLoginResponse(task.result.data)) {
-                this.request.account.applyUserInfo(task.result.data);
+            if (this.request.account.applyLoginResponse(task.result.json)) {
+                this.request.account.applyUserInfo(task.result.json);
                 this.request.account.save();
                 this.request.account.notifyLoginChanged();
                 this.request.notifyResult(true, null);

@@ -56,8 +56,8 @@ class PhoneRegisterTask {
 
     final void notifyResult(boolean success, String msg) {
         if (null != this.listener) {
-            // Results go to onRegisterResult rather than onResult.
-            this.listener.onRegisterResult(success, msg);
+            // Results go to onCheckResult rather than onResult.
+            this.listener.onCheckResult(success, msg);
         }
     }
 }

@@ -19,7 +19,7 @@ class PrivacyFetchCallback implements TaskCallback {
         // The listener gets the response JSON only on success and null otherwise, so it must test
         // the flag first.
         if (task.result.success) {
-            this.request.notifyResult(true, null, task.result.data);
+            this.request.notifyResult(true, null, task.result.json);
         } else {
             this.request.notifyResult(false, task.result.getErrorMessage(), null);
         }

@@ -19,7 +19,7 @@ class RegisterCodeCallback implements TaskCallback {
         if (task.result.success) {
             // Storing first means the listener receives this response's hash code, not an older
             // one.
-            this.request.storeHashCode(task.result.data);
+            this.request.storeHashCode(task.result.json);
             this.request.notifyResult(true, null);
         } else {
             this.request.notifyResult(false, task.result.getErrorMessage());

@@ -1,5 +1,5 @@
 package cn.cydevex.reader.model.account;
 
 public interface ToggleCallback {
-    void onToggleResult(boolean success, String errorMessage);
+    void onGenderResult(boolean success, String errorMessage);
 }

@@ -50,7 +50,7 @@ class VerifyCodeRequest
 	final void notifyResult(final boolean success, final String errorMsg)
 	{
 		if (null != callback) {
-			callback.onResult(success, errorMsg,account.hashCode);
+			callback.onResult4(success, errorMsg,account.hashCode);
 		}
 	}
 

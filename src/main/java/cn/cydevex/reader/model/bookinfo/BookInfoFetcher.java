@@ -49,7 +49,7 @@ public class BookInfoFetcher implements TaskCallback {
         request = null;
         // On failure the callback gets null data; without a callback the result is dropped.
         if (task.result.success) {
-            JSONObject data = task.result.data;
+            JSONObject data = task.result.json;
             if (null != callback) {
                 callback.onResult(true, data);
             }

@@ -18,11 +18,11 @@ class InfoLoadCallback implements TaskCallback {
         // A failed load leaves loaded false, so needsLoad() keeps returning true.
         owner.loaded = task.result.success;
         if (owner.loaded) {
-            owner.persist(task.result.data);
+            owner.persist(task.result.json);
         }
 
         if (null != owner.callbackRef && null != owner.callbackRef.get()) {
-            ((BookInfoCallback)owner.callbackRef.get()).onResult(owner.loaded, task.result.getMessage());
+            ((BookInfoCallback)owner.callbackRef.get()).onResult(owner.loaded, task.result.getErrorMessage());
         }
     }
 }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.BaseTask;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
@@ -124,7 +124,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * causes an upload.
      */
     private void markChanged() {
-        Logger.d("enter");
+        Logger.debug("enter");
         SharedPreferences pref = Reader.getInstance().getPreferences();
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("bookshelf_change", System.currentTimeMillis());
@@ -137,7 +137,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      */
     @Override
     public void setSort(int bookId) {
-        Logger.i("id: " + bookId);
+        Logger.info("id: " + bookId);
 
         BookshelfItem item = insertBook(bookId, null);
         if (null != item && AccountManager.getInstance().isLoggedIn()) {
@@ -151,7 +151,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      */
     @Override
     public void rename(int bookId, String newName) {
-        Logger.i("id: " + bookId);
+        Logger.info("id: " + bookId);
 
         BookshelfItem item = insertBook(bookId, newName);
         if (null != item && AccountManager.getInstance().isLoggedIn()) {
@@ -178,7 +178,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
             }
 
             if (!inserted.saveToDb()) {
-                Logger.e("inser to db failed, id: " + bookId + ", name: " + book.getTextHint());
+                Logger.error("inser to db failed, id: " + bookId + ", name: " + book.getTextHint());
             } else {
                 books.add(0, inserted);
                 // refreshLists notifies listeners, so it runs directly only on the main thread and
@@ -204,7 +204,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      */
     @Override
     public void remove(int bookId) {
-        Logger.i("id: " + bookId);
+        Logger.info("id: " + bookId);
         removeBook(bookId);
 
         if (AccountManager.getInstance().isLoggedIn()) {
@@ -316,7 +316,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
             NetClient client = Reader.getInstance().getRequestHelper();
             updateRequest = new JsonTask(ServerUrls.getUpdateBooksUrl(), client, true, params, this);
             // Queued rather than started; the result arrives in onTaskFinished.
-            Reader.getInstance().getImageQueue().add(updateRequest);
+            Reader.getInstance().getImageQueue().enqueue(updateRequest);
         }
     }
 
@@ -396,15 +396,15 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * when absent.
      */
     private void handleUpdateResponse(BaseTask task) {
-        if (200 != task.result.status) {
-            Logger.e("update books failed, status: " + task.result.status);
+        if (200 != task.result.statusCode) {
+            Logger.error("update books failed, status: " + task.result.statusCode);
             return;
         }
 
-        Logger.i("update books succ");
+        Logger.info("update books succ");
         updateSucceeded = true;
 
-        JSONObject data = task.result.data;
+        JSONObject data = task.result.json;
         updateInterval = data.optInt("interval", 10 * 60);
         JSONArray booksData = data.optJSONArray("books");
         if (null != booksData && booksData.length() != 0) {
@@ -459,7 +459,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
             Collections.sort(books);
             refreshLists();
         } else {
-            Logger.d("no update");
+            Logger.debug("no update");
         }
     }
 
@@ -469,7 +469,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      */
     private void showUpdateNotification(ArrayList updatedBooks) {
 
-        if (!Reader.getAppInstance().getSettings().isUpdateNotifyEnabled()) {
+        if (!Reader.getAppInstance().getPageState().isNoDisturb()) {
             return;
         }
 
@@ -515,14 +515,14 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * for an upload.
      */
     private boolean handleDownloadResponse(BaseTask task) {
-        Logger.d("status: " + task.result.status);
+        Logger.debug("status: " + task.result.statusCode);
 
-        if (200 != task.result.status) {
-            Logger.e("download bookshelf failed, status: " + task.result.status);
+        if (200 != task.result.statusCode) {
+            Logger.error("download bookshelf failed, status: " + task.result.statusCode);
             return false;
         }
 
-        JSONObject data = task.result.data;
+        JSONObject data = task.result.json;
         Reader.getInstance().saveUserId(data);
 
         SharedPreferences pref = Reader.getInstance().getPreferences();
@@ -574,13 +574,13 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
     }
 
     private void handleUploadResponse(BaseTask task) {
-        Logger.d("status: " + task.result.status);
-        if (200 != task.result.status) {
-            Logger.e("upload bookshelf failed, status: " + task.result.status);
+        Logger.debug("status: " + task.result.statusCode);
+        if (200 != task.result.statusCode) {
+            Logger.error("upload bookshelf failed, status: " + task.result.statusCode);
             return;
         }
 
-        Reader.getInstance().saveUserId(task.result.data);
+        Reader.getInstance().saveUserId(task.result.json);
 
         SharedPreferences pref = Reader.getInstance().getPreferences();
         SharedPreferences.Editor editor = pref.edit();
@@ -610,11 +610,11 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * add is shown in the title as the number of new chapters.
      */
     private void notifyChapterUpdate(int bookId, String title, String newName, int add) {
-        if (!Reader.getAppInstance().getSettings().isUpdateNotifyEnabled()) {
+        if (!Reader.getAppInstance().getPageState().isNoDisturb()) {
             return;
         }
 
-        Logger.d("id: " + bookId);
+        Logger.debug("id: " + bookId);
 
         Context context = Reader.getInstance();
         String contentTitle = title + "更新了" + add + "章";
@@ -636,7 +636,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * notifiedIds is static, so this cancels and clears ids for every Bookshelf instance.
      */
     private void cancelNotifications() {
-        Logger.d("enter");
+        Logger.debug("enter");
 
         Context context = Reader.getInstance();
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -652,7 +652,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * Until the first download has succeeded, only a download is requested; uploads come after.
      */
     public void onWifiChanged(boolean connected) {
-        Logger.d("wifi_only: " + connected);
+        Logger.debug("wifi_only: " + connected);
 
         if (!Reader.getInstance().checkNetwork(false))
             return;
@@ -670,7 +670,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
     private boolean needsDownload() {
         boolean hasDown = Reader.getInstance().getPreferences()
                 .getBoolean("bookshelf_down", false);
-        Logger.d("has_download: " + hasDown);
+        Logger.debug("has_download: " + hasDown);
         if (!hasDown) {
             if (null == downloadRequest) {
                 requestDownload();
@@ -691,7 +691,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
         SharedPreferences pref = Reader.getInstance().getPreferences();
         long uploadTime = pref.getLong("bookshelf_up", 0);
         long changeTime = pref.getLong("bookshelf_change", 0);
-        Logger.d("upload_time: " + uploadTime + ", change_time: " + changeTime);
+        Logger.debug("upload_time: " + uploadTime + ", change_time: " + changeTime);
 
         if (uploadTime != changeTime && null == uploadRequest) {
             requestUpload();
@@ -700,20 +700,20 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
     }
 
     private void requestDownload() {
-        Logger.d("enter");
+        Logger.debug("enter");
         JSONObject params = new JSONObject();
         Reader.getInstance().fillRequestParams(params);
 
         NetClient client = Reader.getInstance().getRequestHelper();
         downloadRequest = new JsonTask(ServerUrls.getBookshelfUrl(), client, true, params, this);
-        Reader.getInstance().getImageQueue().add(downloadRequest);
+        Reader.getInstance().getImageQueue().enqueue(downloadRequest);
     }
 
     /**
      * Sends at most the first 50 items in list order.
      */
     private void requestUpload() {
-        Logger.d("enter");
+        Logger.debug("enter");
         JSONObject params = new JSONObject();
         JSONArray booksData = new JSONArray();
         try {
@@ -734,7 +734,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
         }
         NetClient client = Reader.getInstance().getRequestHelper();
         uploadRequest = new JsonTask(ServerUrls.setBookshelfUrl(), client, true, params, this);
-        Reader.getInstance().getImageQueue().add(uploadRequest);
+        Reader.getInstance().getImageQueue().enqueue(uploadRequest);
     }
 
     /**
@@ -794,7 +794,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
      * rename(), whose front insertion restores the response order. Any exception falls back to the
      * bundled preloadbook.txt, read under the "Data" key and without the empty-shelf check.
      */
-    private void importPreloadBooks(String content) {
+    void importPreloadBooks(String content) {
         try {
             UserSettingCache.getInstance().putSetting("setPreBook", "0");
             if (this.displayBooks.size() <= 0) {
@@ -803,7 +803,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
 
                 for (int i = booksData.length() - 1; i >= 0; --i) {
                     JSONObject item = booksData.optJSONObject(i);
-                    Reader.getAppInstance().getBookshelf().rename(item.optInt("bookid"), item.optString("bookname"));
+                    Reader.getAppInstance().getLayoutInfo().rename(item.optInt("bookid"), item.optString("bookname"));
                 }
             }
         } catch (Exception e) {
@@ -816,7 +816,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
 
                 for (int i = arry.length() - 1; i >= 0; --i) {
                     JSONObject item = arry.optJSONObject(i);
-                    Reader.getAppInstance().getBookshelf().rename(item.optInt("bookid"), item.optString("bookname"));
+                    Reader.getAppInstance().getLayoutInfo().rename(item.optInt("bookid"), item.optString("bookname"));
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -3,7 +3,7 @@ package cn.cydevex.reader.model.bookshelf;
 import cn.cydevex.util.Logger;
 import cn.cydevex.reader.database.BookshelfDao;
 import cn.cydevex.reader.model.Reader;
-import cn.cydevex.reader.model.cache.BaseBook;
+import cn.cydevex.reader.model.cache.Page;
 import cn.cydevex.reader.model.cache.Book;
 
 import org.json.JSONException;
@@ -181,7 +181,7 @@ public class BookshelfItem implements BookshelfEntry, Comparable {
     }
 
     public Book toBookRecord() {
-        BaseBook record = Reader.getInstance().getStorage().loadBook(bookId);
+        Page record = Reader.getInstance().getStorage().getPage(bookId);
         record.setText(title);
         return (Book) record;
     }
@@ -223,7 +223,7 @@ public class BookshelfItem implements BookshelfEntry, Comparable {
 
         if (detectUpdate) {
             int cur_unread_count = unreadCount;
-            Logger.verbose("cur_unread_count: " + cur_unread_count + ", last_unread_count: " + lastUnreadCount);
+            Logger.trace("cur_unread_count: " + cur_unread_count + ", last_unread_count: " + lastUnreadCount);
             if ((cur_unread_count > lastUnreadCount)
                     && (oldLastChapterName == null || !oldLastChapterName.equals(lastChapterName))) {
                 res = cur_unread_count - lastUnreadCount;

@@ -26,7 +26,7 @@ public class BookshelfPuller {
     }
 
     public void pull() {
-        SharedPreferences pref = AccountManager.getInstance().getPreferences();
+        SharedPreferences pref = AccountManager.getInstance().getPrefs();
         // Defaults to 0 when no time has been saved; resetUpdateTime also stores 0.
         int updateTime = pref.getInt("BookshelfPull.ut", 0);
 
@@ -57,7 +57,7 @@ public class BookshelfPuller {
     }
 
     public static void saveUpdateTime(int updateTime) {
-        SharedPreferences pref = AccountManager.getInstance().getPreferences();
+        SharedPreferences pref = AccountManager.getInstance().getPrefs();
         SharedPreferences.Editor e = pref.edit();
         e.putInt("BookshelfPull.ut", updateTime);
         e.commit();
@@ -101,7 +101,7 @@ public class BookshelfPuller {
         if (json.has("del")) {
             if (shelfItem == null)
                 ;
-            else if (Reader.getInstance().getContentModel().getBook(itemId)
+            else if (Reader.getInstance().getContentModel().getOrCreatePage(itemId)
                     .isOpened())
                 ;
             else if (shelfItem.isNoPush())
@@ -115,7 +115,7 @@ public class BookshelfPuller {
             }
 
 
-            Book b = Reader.getInstance().getContentModel().getBook(itemId);
+            Book b = Reader.getInstance().getContentModel().getOrCreatePage(itemId);
             if (shelfItem != null) {
                 // A server entry replaces the local one only if the book is not opened and its
                 // last read time is older than lrt.

@@ -3,7 +3,7 @@ package cn.cydevex.reader.model.cache;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import cn.cydevex.util.BackgroundTask;
+import cn.cydevex.util.BaseAsyncTask;
 import cn.cydevex.util.CommonUtils;
 import cn.cydevex.util.Logger;
 import cn.cydevex.util.io.JsonFileUtil;
@@ -494,7 +494,7 @@ public class Book implements Page, TaskCallback {
     }
 
     @Override
-    public int getStartIndex() {
+    public int getLineHeight() {
         return progress;
     }
 
@@ -539,7 +539,7 @@ public class Book implements Page, TaskCallback {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             PageViewCallback callback = (PageViewCallback)it.next();
-            callback.setProgress(this.progress);
+            callback.updateProgress(this.progress);
         }
     }
 
@@ -636,12 +636,12 @@ public class Book implements Page, TaskCallback {
     }
 
     @Override
-    public void addListener(PageViewCallback listener) {
+    public void setViewCallback(PageViewCallback listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(PageViewCallback listener) {
+    public void removeViewCallback(PageViewCallback listener) {
         listeners.remove(listener);
     }
 
@@ -718,7 +718,7 @@ public class Book implements Page, TaskCallback {
         }
         if (pendingDownload != null) {
             if (success) {
-                Reader.getInstance().getTaskQueue().add(pendingDownload);
+                Reader.getInstance().getTaskQueue().enqueue(pendingDownload);
             } else {
                 BookDownloader.onFinished(pendingDownload);
             }
@@ -773,7 +773,7 @@ public class Book implements Page, TaskCallback {
     }
 
     @Override
-    public int getChapterIndexStart() {
+    public int getStartIndex() {
         return readOffset;
     }
 
@@ -820,7 +820,7 @@ public class Book implements Page, TaskCallback {
 
         Bookshelf shelf = Reader.getInstance().getBookModel();
         if (!shelf.contains(bookId)) {
-            shelf.add(bookId);
+            shelf.setSort(bookId);
         }
         Catalog catalog = loadCatalog();
         if (catalog.needsRefresh()) {
@@ -829,7 +829,7 @@ public class Book implements Page, TaskCallback {
             }
         } else {
             BookDownloader task = BookDownloader.create(this, dirPath, selected);
-            Reader.getInstance().getTaskQueue().add(task);
+            Reader.getInstance().getTaskQueue().enqueue(task);
         }
     }
 

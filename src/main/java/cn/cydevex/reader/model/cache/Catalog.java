@@ -2,7 +2,7 @@ package cn.cydevex.reader.model.cache;
 
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.account.AccountManager;
 
@@ -250,7 +250,7 @@ public class Catalog implements CatalogHost {
         Iterator itor = listeners.iterator();
         while (itor.hasNext()) {
             CatalogListener listener = (CatalogListener) itor.next();
-            listener.setTranslucent(translucent);
+            listener.onCatalogLoaded(translucent);
         }
     }
 }

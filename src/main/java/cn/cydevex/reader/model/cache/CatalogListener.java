@@ -1,10 +1,10 @@
 package cn.cydevex.reader.model.cache;
 
 /**
- * Notified by Catalog.notifyListeners, which passes one translucency flag to every registered
+ * Notified by Catalog.notifyListeners, which passes the catalog load outcome to every registered
  * listener.
  */
 public interface CatalogListener {
 
-    public void setTranslucent(boolean translucent);
+    public void onCatalogLoaded(boolean success);
 }

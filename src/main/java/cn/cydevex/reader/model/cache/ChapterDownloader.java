@@ -1,6 +1,6 @@
 package cn.cydevex.reader.model.cache;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.BaseTask;
 import cn.cydevex.net.DownloadTask;
 import cn.cydevex.net.NetClient;
@@ -65,7 +65,7 @@ public class ChapterDownloader implements TaskCallback {
 
     /**
      * Downloads the chapter at chapterIndex and marks it current, so its result reaches
-     * book.notifyDownloadState. Returns false only when the network check fails, and true also
+     * book.notifyLoadFinished. Returns false only when the network check fails, and true also
      * when the chapter is already downloading.
      */
     public boolean requestChapter(int chapterIndex, String savePath) {
@@ -182,7 +182,7 @@ public class ChapterDownloader implements TaskCallback {
             return;
         }
         if (chapterId == currentChapterId)
-            book.notifyDownloadState(succ);
+            book.notifyLoadFinished(succ);
         // The queue advances only on success. After a failure, waiting chapters stay queued until
         // another download succeeds or prefetch runs again.
         if (succ) {

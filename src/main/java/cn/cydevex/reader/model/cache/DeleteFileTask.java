@@ -1,6 +1,6 @@
 package cn.cydevex.reader.model.cache;
 
-import cn.cydevex.util.BackgroundTask;
+import cn.cydevex.util.BaseAsyncTask;
 import cn.cydevex.util.FileUtils;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Deletes a whole directory tree on a background task, not the caller's thread.
  */
-class DeleteFileTask extends BackgroundTask {
+class DeleteFileTask extends BaseAsyncTask {
     private final File dir;
 
     public DeleteFileTask(File dir) {

@@ -11,6 +11,6 @@ public interface PageViewCallback {
 
     void setNightMode(boolean nightMode);
 
-    void setProgress(int percent);
+    void updateProgress(int percent);
 
 }

@@ -16,8 +16,8 @@ class BookClubCallback implements TaskCallback{
 	public void onTaskFinished(BaseTask task) {
 		if (task.result.success) {
 			//save to file
-			owner.saveToFile(task.result.data);
-			owner.parseBooks(task.result.data, false);
+			owner.saveToFile(task.result.json);
+			owner.parseBooks(task.result.json, false);
 			owner.stale = false;
 			owner.lastFetchTime = System.currentTimeMillis();
 			

@@ -1,7 +1,7 @@
 package cn.cydevex.reader.model.club;
 
 import cn.cydevex.util.Logger;
-import cn.cydevex.util.file.JsonFileUtil;
+import cn.cydevex.util.io.JsonFileUtil;
 import cn.cydevex.net.BaseTask;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
@@ -107,9 +107,9 @@ public class BookClubList extends ClubListBase implements BookshelfRefreshListen
 		JSONObject params = new JSONObject();
 		try {
 			JSONArray array = new JSONArray();
-			int count = Reader.getAppInstance().getBookshelf().getItemCount();
+			int count = Reader.getAppInstance().getLayoutInfo().getCount();
 			for(int i = 0; i < count; ++i){
-				array.put(Reader.getAppInstance().getBookshelf().getItem(i).getBookId());
+				array.put(Reader.getAppInstance().getLayoutInfo().getItem(i).getId());
 			}
 			params.put("bids", array);
 		} catch (JSONException e) {

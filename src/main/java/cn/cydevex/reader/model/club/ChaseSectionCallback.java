@@ -11,7 +11,7 @@ class ChaseSectionCallback implements TaskCallback{
 	@Override
 	public void onTaskFinished(BaseTask task) {
 		if(task.result.success){
-			owner.parseSections(task.result.data);
+			owner.parseSections(task.result.json);
 		}
 		if(owner.listener != null){
 			owner.listener.onResult(task.result.success, task.result.getErrorMessage());

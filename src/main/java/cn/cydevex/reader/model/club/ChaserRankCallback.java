@@ -11,7 +11,7 @@ class ChaserRankCallback implements TaskCallback{
 	@Override
 	public void onTaskFinished(BaseTask task) {
 		if(task.result.success){
-			owner.parseRanks(task.result.data);
+			owner.parseRanks(task.result.json);
 		}
 		if(owner.listener != null){
 			owner.listener.onResult(task.result.success, task.result.getErrorMessage());

@@ -69,7 +69,7 @@ public class AppListAd implements TaskCallback{
 	public void onTaskFinished(BaseTask task) {
 		request = null;
 		if (task.result.success) {
-			JSONArray array = task.result.data.optJSONArray("items");
+			JSONArray array = task.result.json.optJSONArray("items");
 			if (array != null) {
 				int len = array.length();
 				for (int i = 0; i != len; ++i) {
@@ -85,11 +85,11 @@ public class AppListAd implements TaskCallback{
 				}
 			}
 			if (listener != null) {
-				listener.setTranslucent(true);
+				listener.onAppListLoaded(true);
 			}
 		} else {
 			if (listener != null) {
-				listener.setTranslucent(false);
+				listener.onAppListLoaded(false);
 			}
 		}
 	}

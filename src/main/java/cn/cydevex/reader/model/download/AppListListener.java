@@ -1,5 +1,5 @@
 package cn.cydevex.reader.model.download;
 
 public interface AppListListener {
-	void setTranslucent(boolean trans);
+	void onAppListLoaded(boolean success);
 }

@@ -13,7 +13,7 @@ class NotificationCallback implements TaskCallback{
 	public void onTaskFinished(BaseTask task) {
 		owner.request = null;
 		if(task.result.success){
-			owner.handleResponse(task.result.data);
+			owner.handleResponse(task.result.json);
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class PopupAd implements TaskCallback{
 	@Override
 	public void onTaskFinished(BaseTask task) {
 		if (task.result.success) {
-			JSONObject data = task.result.data;
+			JSONObject data = task.result.json;
 			if (data.has("id")) {
 				adId = data.optLong("id");
 				size = data.optString("size");

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Favorited recommend lists, mirrored in the favor_recommend table and loaded from it when
  * constructed.
  */
-public class FavorRecommendList extends BookList implements TaskCallback, FavorRecommendStore {
+public class FavorRecommendList extends BaseRecommendCollection implements TaskCallback, FavorRecommendStore {
     private BaseTask pendingSync;
     /**
      * Ids this instance has already posted as favorites. An id is posted at most once, even after
@@ -57,7 +57,7 @@ public class FavorRecommendList extends BookList implements TaskCallback, FavorR
             // add comes first.
             list.incrementFavor();
             list.saveLocal();
-            Reader.getInstance().getSyncModel().notifyChanged();
+            Reader.getInstance().getSyncModel().notifySynced();
 
             Reader.getInstance().showToast("收藏成功！", Toast.LENGTH_SHORT);
 
@@ -96,7 +96,7 @@ public class FavorRecommendList extends BookList implements TaskCallback, FavorR
             }
         }
         RecommendTableDao.deleteByLid("favor_recommend", id);
-        Reader.getInstance().getSyncModel().notifyChanged();
+        Reader.getInstance().getSyncModel().notifySynced();
 
         Reader.getInstance().showToast("已取消收藏！", Toast.LENGTH_SHORT);
     }
@@ -138,7 +138,7 @@ public class FavorRecommendList extends BookList implements TaskCallback, FavorR
         if (task == pendingSync) {
             pendingSync = null;
             if (HttpStatus.SC_OK == task.result.statusCode) {
-                JSONArray array = task.result.data.optJSONArray("list");
+                JSONArray array = task.result.json.optJSONArray("list");
                 if (array != null && array.length() != 0) {
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject object = array.optJSONObject(i);
@@ -150,7 +150,7 @@ public class FavorRecommendList extends BookList implements TaskCallback, FavorR
                             }
                         }
                     }
-                    Reader.getInstance().getSyncModel().notifyChanged();
+                    Reader.getInstance().getSyncModel().notifySynced();
                 }
             }
         }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * The user's own recommend lists, mirrored in the my_recommend table. Logged-in calls use member
  * endpoints with common headers. Otherwise they use fillRequestParams and the plain URLs.
  */
-public class MyRecommendList extends BookList implements TaskCallback, MyRecommendStore {
+public class MyRecommendList extends BaseRecommendCollection implements TaskCallback, MyRecommendStore {
     /**
      * Title and intro of the pending create, read back when the response arrives.
      */
@@ -63,7 +63,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
         if (null == fetchRequest && AccountManager.getInstance().isLoggedIn()) {
             JSONObject params = new JSONObject();
             try {
-                params.put("mid", AccountManager.getInstance().getMemberId());
+                params.put("mid", AccountManager.getInstance().getUserId());
             } catch (JSONException e) {
 
             }
@@ -132,7 +132,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
         RecommendTableDao.deleteByLid("my_recommend", id);
 
         // Offline, no delete request is sent or retried. The sync model is also not notified,
-        // because notifyChanged is only called inside postDelete and deleteLocal.
+        // because notifySynced is only called inside postDelete and deleteLocal.
         if (Reader.getInstance().checkNetwork(false)) {
             JSONObject params = new JSONObject();
             try {
@@ -156,7 +156,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
         JsonTask task = new JsonTask(url, client, false, params, this);
 
         Reader.getInstance().getImageQueue().enqueue(task);
-        Reader.getInstance().getSyncModel().notifyChanged();
+        Reader.getInstance().getSyncModel().notifySynced();
     }
 
     private void deleteLocal(JSONObject params) {
@@ -167,7 +167,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
         JsonTask task = new JsonTask(ServerUrls.getDeleteRecommendUrl(),
                 client, true, params, this);
         Reader.getInstance().getImageQueue().enqueue(task);
-        Reader.getInstance().getSyncModel().notifyChanged();
+        Reader.getInstance().getSyncModel().notifySynced();
     }
 
     @Override
@@ -233,13 +233,13 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
             succ = false;
         } else {
             // A missing id yields 0. New lists start with zero favorites.
-            int id = task.result.data.optInt("id");
+            int id = task.result.json.optInt("id");
             item = new RecommendBookList(id, title, intro, 0);
             // Added before saveLocal so that isMyRecommend() can find the id and the row gets
             // written.
             items.add(item);
             item.saveLocal();
-            Reader.getInstance().getSyncModel().notifyChanged();
+            Reader.getInstance().getSyncModel().notifySynced();
         }
         // Listeners are told on failure too, with a null item.
         notifyCreated(succ, item);
@@ -256,7 +256,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
     private void onSyncResponse(BaseTask task) {
         // Only favor counts of lists already held are refreshed.
         if (HttpStatus.SC_OK == task.result.statusCode) {
-            JSONArray array = task.result.data.optJSONArray("list");
+            JSONArray array = task.result.json.optJSONArray("list");
             if (array != null && array.length() != 0) {
                 for (int i = 0; i < array.length(); ++i) {
                     JSONObject object = array.optJSONObject(i);
@@ -268,7 +268,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
                         }
                     }
                 }
-                Reader.getInstance().getSyncModel().notifyChanged();
+                Reader.getInstance().getSyncModel().notifySynced();
             }
         }
     }
@@ -276,7 +276,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
     private void onFetchResponse(BaseTask task) {
         // This handler checks result.success, while the other handlers compare the HTTP status.
         if (task.result.success) {
-            JSONArray array = task.result.data.optJSONArray("list");
+            JSONArray array = task.result.json.optJSONArray("list");
             // An empty or missing server list leaves the local lists and rows untouched.
             if (array != null && array.length() != 0) {
                 // Starts with every local id. Ids the server returns are removed, leaving the rows
@@ -319,7 +319,7 @@ public class MyRecommendList extends BookList implements TaskCallback, MyRecomme
 
                 database.setTransactionSuccessful();
                 database.endTransaction();
-                Reader.getInstance().getSyncModel().notifyChanged();
+                Reader.getInstance().getSyncModel().notifySynced();
             }
         }
     }

@@ -150,7 +150,7 @@ public class RecommendBookList implements TaskCallback, RecommendItem {
         }
     }
 
-    private JSONArray toJsonArray(ArrayList tags) {
+    JSONArray toJsonArray(ArrayList tags) {
         JSONArray array = new JSONArray();
         Iterator i = tags.iterator();
         while (i.hasNext()) {
@@ -239,12 +239,12 @@ public class RecommendBookList implements TaskCallback, RecommendItem {
     @Override
     public boolean isMyRecommend() {
         // Membership comes from the sync model's lists, not from a stored flag.
-        return Reader.getInstance().getSyncModel().getMyRecommendList().findById(id) != null;
+        return Reader.getInstance().getSyncModel().getMyList().findById(id) != null;
     }
 
     @Override
     public boolean isFavored() {
-        return Reader.getInstance().getSyncModel().getFavorRecommendList().findById(id) != null;
+        return Reader.getInstance().getSyncModel().getFavorList().findById(id) != null;
     }
 
     @Override
@@ -435,7 +435,7 @@ public class RecommendBookList implements TaskCallback, RecommendItem {
         if (task.result.success) {
             dirty = true;
 
-            applyJson(task.result.data);
+            applyJson(task.result.json);
 
             if (isMyRecommend()) {
                 // Pending local rows are loaded after the server books so that they override them.
@@ -527,13 +527,13 @@ public class RecommendBookList implements TaskCallback, RecommendItem {
     }
 
     /**
-     * setTranslucent receives the save outcome.
+     * onSaved receives the save outcome.
      */
     private void notifySynced(boolean succ) {
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
             RecommendItemListener listener = (RecommendItemListener) i.next();
-            listener.setTranslucent(succ);
+            listener.onSaved(succ);
         }
     }
 

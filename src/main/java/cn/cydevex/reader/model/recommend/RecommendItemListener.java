@@ -1,10 +1,10 @@
 package cn.cydevex.reader.model.recommend;
 
 /**
- * onLoaded follows fetchDetail. setTranslucent receives the result of save.
+ * onLoaded follows fetchDetail. onSaved receives the result of save.
  */
 public interface RecommendItemListener {
     public void onChanged();
-    public void setTranslucent(boolean translucent);
+    public void onSaved(boolean success);
     public void onLoaded(boolean success);
 }

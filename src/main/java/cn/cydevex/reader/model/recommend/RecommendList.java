@@ -103,7 +103,7 @@ public class RecommendList extends BaseRecommendCollection implements TaskCallba
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isLoaded() {
         return items.size() < total;
     }
 
@@ -126,7 +126,7 @@ public class RecommendList extends BaseRecommendCollection implements TaskCallba
 
         request = null;
         // Any code other than 200 is a failure, and the existing items are kept.
-        if (200 != task.result.code) {
+        if (200 != task.result.statusCode) {
             notifyListeners(false);
             return;
         }

@@ -18,6 +18,6 @@ class TagSetCallback implements TaskCallback {
         if (task.result.success) {
             owner.book.tags = owner.tags;
         }
-        owner.notifyListener(task.result.success, task.result.getMessage());
+        owner.notifyListener(task.result.success, task.result.getErrorMessage());
     }
 }

@@ -70,7 +70,7 @@ public class SearchHelper implements TaskCallback, SearchSource {
         NetClient net = Reader.getInstance().getRequestHelper();
         request = new JsonTask(url, net, true, new JSONObject(), this);
         // The task runs through the image queue, and request stays set until it finishes.
-        Reader.getInstance().getImageQueue().add(request);
+        Reader.getInstance().getImageQueue().enqueue(request);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SearchHelper implements TaskCallback, SearchSource {
         request = null;
         // On failure the callback is not called and the list stays empty, so the next
         // getSuggestions fetches again.
-        if (200 != task.result.code) {
+        if (200 != task.result.statusCode) {
             Log.v("search", "ret status error");
             return;
         }

@@ -65,7 +65,7 @@ public abstract class AccountListActivity extends BaseActivity
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.navBackBn:
+            case cn.cydevex.res.ViewIds.bnNavbarLeft:
                 finish();
                 break;
 

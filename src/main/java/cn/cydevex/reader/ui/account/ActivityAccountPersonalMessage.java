@@ -202,7 +202,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 		message.setText("退出后不会删除任何历史数据");
 
 		CustomAlertDialog exitDialog = new CustomAlertDialog(this, exitView,
-				Gravity.CENTER, screen_width - DensityUtil.dpToPx(this, 20.0F) * 2);
+				Gravity.CENTER, screen_width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
 
 		exitView.findViewById(R.id.exitZhanghao).setOnClickListener(
 				new PersonalMessageConfirmListener(this, exitDialog));
@@ -268,7 +268,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 					BitmapUtils.saveBitmap(bitmap, new File(avatarPath),
 							Bitmap.CompressFormat.JPEG, 80);
 					ProgressHud.show(this);
-					Account.getInstance().uploadAvatar(avatarPath, this);
+					Account.getInstance().changePassword(avatarPath, this);
 					avatarBitmap = bitmap;
 
 				}
@@ -287,7 +287,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 					BitmapUtils.saveBitmap(bitmap, new File(avatarPath),
 							Bitmap.CompressFormat.JPEG, 80);
 					ProgressHud.show(this);
-					Account.getInstance().uploadAvatar(avatarPath, this);
+					Account.getInstance().changePassword(avatarPath, this);
 					avatarBitmap = bitmap;
 				}
 			}
@@ -354,7 +354,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 		// screen listens and starts a download. Without an avatar holder, the default image is
 		// used.
 		cancelAvatarRequest();
-		AvatarHolder avatarHolder = accountManager.getAvatarHolder();
+		AvatarHolder avatarHolder = accountManager.getAvatar();
 		if (avatarHolder != null) {
 
 			avatarBitmap = avatarHolder.getAvatar();
@@ -430,7 +430,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 		// here blocks back until the result arrives.
 		this.sex = sex;
 		sexPicker.setSex(this.sex);
-		AccountManager.getInstance().updateGender(this.sex, this);
+		AccountManager.getInstance().fetchRecommend(this.sex, this);
 		ProgressHud.show(this);
 
 		sexPicker.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import cn.cydevex.reader.model.account.AvatarHolder;
 import cn.cydevex.reader.model.account.AvatarListener;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityPersonalHomePageSetting;
-import cn.cydevex.util.AppInfo;
+import cn.cydevex.util.AppUtil;
 import cn.cydevex.util.Logger;
 
 import com.umeng.analytics.MobclickAgent;
@@ -159,7 +159,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 
 
 	private void refreshUserState() {
-		String version = AppInfo.getVersionName(this);
+		String version = AppUtil.getVersionName(this);
 		versionText.setText("当前版本：" + version);
 
 		AccountManager accountManager = AccountManager.getInstance();
@@ -174,7 +174,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 			// Drops any earlier listener. Without a cached bitmap, this screen listens and starts
 			// a download.
 			cancelAvatarRequest();
-			AvatarHolder avatarHolder = accountManager.getAvatarHolder();
+			AvatarHolder avatarHolder = accountManager.getAvatar();
 			if (avatarHolder != null) {
 				avatarBitmap = avatarHolder.getAvatar();
 				if (avatarBitmap != null) {

@@ -26,18 +26,18 @@ public class ActivityModifyAccountName extends BaseAccountEditActivity implement
         DisplayUtil.hideKeyboard(this);
         // Compares the untrimmed text, so a name that differs only in surrounding spaces is still
         // sent.
-        if (text.equals(AccountManager.getInstance().getAccountName())) {
+        if (text.equals(AccountManager.getInstance().getNickname())) {
             finish();
             return;
         }
         ProgressHud.show(this);
-        AccountManager.getInstance().changeAccountName(text, this);
+        AccountManager.getInstance().checkPhone(text, this);
     }
 
     @Override
     protected void fillContent() {
-        inputView.setText(AccountManager.getInstance().getAccountName());
-        inputView.setSelection(AccountManager.getInstance().getAccountName().length());
+        inputView.setText(AccountManager.getInstance().getNickname());
+        inputView.setSelection(AccountManager.getInstance().getNickname().length());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ActivityModifyAccountPassword extends BaseAccountEditActivity imple
         }
         DisplayUtil.hideKeyboard(this);
         ProgressHud.show(this);
-        AccountManager.getInstance().changePassword(text, this);
+        AccountManager.getInstance().checkAccount(text, this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import cn.cydevex.common.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.model.Reader;
@@ -228,7 +228,7 @@ public class ActivityPersonalCenter extends BaseActivity implements View.OnClick
     /**
      * true shows the four account entries. false hides them with GONE, so they take no space.
      */
-    private void setTranslucent(boolean isTranslucent) {
+    private void showAccountEntries(boolean isTranslucent) {
         if (isTranslucent) {
             personalMessageItem.setVisibility(View.VISIBLE);
             publishedPostsItem.setVisibility(View.VISIBLE);
@@ -254,12 +254,12 @@ public class ActivityPersonalCenter extends BaseActivity implements View.OnClick
         AccountManager manager = AccountManager.getInstance();
         if (manager.isLoggedIn()) {
             loggedOutPanel.setVisibility(View.GONE);
-            setTranslucent(true);
-            nicknameView.setText(manager.getAccountName());
+            showAccountEntries(true);
+            nicknameView.setText(manager.getNickname());
             // Drops the earlier listener before possibly adding a new one, so repeated refreshes
             // do not stack registrations.
             releaseAvatarModel();
-            AvatarHolder model = manager.getAvatarHolder();
+            AvatarHolder model = manager.getAvatar();
             if (model != null) {
                 Bitmap maybeAvatar = model.getAvatar();
                 if (maybeAvatar != null) {
@@ -275,7 +275,7 @@ public class ActivityPersonalCenter extends BaseActivity implements View.OnClick
         } else {
             loggedOutPanel.setVisibility(View.VISIBLE);
             defaultAvatarView.setImageBitmap(getDefaultBitmap());
-            setTranslucent(false);
+            showAccountEntries(false);
         }
     }
 
@@ -310,7 +310,7 @@ public class ActivityPersonalCenter extends BaseActivity implements View.OnClick
         if (result) {
             // Reads the avatar from the account's current holder, not from the holder this screen
             // listened to.
-            avatarView.setImageBitmap(AccountManager.getInstance().getAvatarHolder().getAvatar());
+            avatarView.setImageBitmap(AccountManager.getInstance().getAvatar().getAvatar());
         }
     }
 

@@ -37,7 +37,7 @@ public class ActivityAdAppList extends Activity implements View.OnClickListener,
 
 	/**
 	 * Guards against overlapping loads. It is set before each load call and cleared in
-	 * setTranslucent.
+	 * onAppListLoaded.
 	 */
 	boolean loading = false;
 
@@ -196,7 +196,7 @@ public class ActivityAdAppList extends Activity implements View.OnClickListener,
 	 * Load callback. True means success. It hides the HUD shown by loadAd or the retry click.
 	 */
 	@Override
-	public void setTranslucent(boolean status)
+	public void onAppListLoaded(boolean status)
 	{
 		ProgressHud.hide(this);
 		if (status)

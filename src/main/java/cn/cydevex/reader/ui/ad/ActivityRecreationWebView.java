@@ -83,7 +83,7 @@ public class ActivityRecreationWebView extends Activity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 			// Only the navigation bar's left button is handled, and it closes the screen.
-			case R.id.title_bar_left_btn:
+			case cn.cydevex.res.ViewIds.bnNavbarLeft:
 				finish();
 				break;
 		}

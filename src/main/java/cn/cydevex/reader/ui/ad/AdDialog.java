@@ -73,7 +73,7 @@ public class AdDialog implements View.OnClickListener, PopupListener {
         dialog = new CustomAlertDialog(context,
                 view,
                 Gravity.CENTER,
-                DensityUtil.dipToPx(context, 290.0F)
+                cn.cydevex.ui.DisplayUtil.dpToPx(context, 290.0F)
         );
 
         view.findViewById(R.id.ad_dlg_close_btn).setOnClickListener(this);

@@ -53,7 +53,7 @@ public class ViewLastPageAd extends LinearLayout implements View.OnClickListener
 	 * stays hidden.
 	 */
 	@Override
-	public void setTranslucent(boolean status)
+	public void onAppListLoaded(boolean status)
 	{
 		if (status && adLoader.getCount() > 0)
 		{
@@ -91,7 +91,7 @@ public class ViewLastPageAd extends LinearLayout implements View.OnClickListener
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.view_last_page_ad_list, this, true);
 
-		// The load starts while the view is being built. The ad stays hidden until setTranslucent
+		// The load starts while the view is being built. The ad stays hidden until onAppListLoaded
 		// reports items.
 		adLoader = new AppListAd(AdPlace.kReadLastPage, 3, AdType.kRecommend);
 		adLoader.load(this);

@@ -230,10 +230,10 @@ public class ActivityBookClubInfo extends BaseActivity
         } else {
             clubNameView.setText(clubInfo.getBookName() + "吧");
         }
-        coverImage.setCover(clubInfo.getCoverCount(), clubInfo.getBookName());
+        coverImage.loadCover(clubInfo.getCoverCount(), clubInfo.getBookName());
 
         followerCountView.setText("关注：" + clubInfo.getActiveCount());
-        // Seeded from the model here, then adjusted locally by setTranslucent until the next load.
+        // Seeded from the model here, then adjusted locally by applyFollowed until the next load.
         // For example, 10 followers becomes 11 after a successful follow.
         followerCount = clubInfo.getActiveCount();
 
@@ -395,7 +395,7 @@ public class ActivityBookClubInfo extends BaseActivity
      * Applies a confirmed follow result. The button flips and the local follower count moves by
      * exactly one.
      */
-    private void setTranslucent(boolean followed) {
+    private void applyFollowed(boolean followed) {
         this.followed = followed;
         if (this.followed) {
             followButton.setBackgroundResource(R.drawable.selector_btn_unfollow);
@@ -413,7 +413,7 @@ public class ActivityBookClubInfo extends BaseActivity
     @Override
     public void onResult(int booId, boolean followed, boolean successful, String error) {
         if (successful)
-            setTranslucent(followed);
+            applyFollowed(followed);
         else
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }

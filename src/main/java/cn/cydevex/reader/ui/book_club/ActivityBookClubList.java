@@ -86,7 +86,7 @@ public class ActivityBookClubList extends BaseActivity
 
 
     private void bindListeners() {
-        Reader.getInstance().getStatsModel().addPushListener(this);
+        Reader.getInstance().getStatsModel().addListener(this);
         listView.setOnItemClickListener(this);
         clubModel.addListener(this);
         findViewById(R.id.main_bookclub_list_discuss_btn).setOnClickListener(this);
@@ -101,9 +101,9 @@ public class ActivityBookClubList extends BaseActivity
     }
 
     private void refreshAnnouncement() {
-        if (null != Reader.getInstance().getStatsModel().getAnnouncement()) {
+        if (null != Reader.getInstance().getStatsModel().getTotalBadge()) {
             announcementView.setVisibility(View.VISIBLE);
-            announcementView.setText(Reader.getInstance().getStatsModel().getAnnouncement());
+            announcementView.setText(Reader.getInstance().getStatsModel().getTotalBadge());
         } else {
             // INVISIBLE keeps the announcement's layout space even when there is no text.
             announcementView.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class ActivityBookClubList extends BaseActivity
      */
     protected void onDestroy() {
         super.onDestroy();
-        Reader.getInstance().getStatsModel().removePushListener(this);
+        Reader.getInstance().getStatsModel().removeListener(this);
         loadingDialog.dismiss();
         clubModel.removeListener(this);
         adapter.releaseItems();

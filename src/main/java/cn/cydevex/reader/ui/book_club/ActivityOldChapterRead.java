@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.BaseActivity;
@@ -129,7 +129,7 @@ public class ActivityOldChapterRead extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.leftBn:
+            case cn.cydevex.res.ViewIds.bnNavbarLeft:
                 finish();
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.AlertLeftClickListener2;
@@ -119,7 +119,7 @@ public class ActivityPublishNewChapter extends BaseActivity implements View.OnCl
             if(content.length()==0){
                 Toast.makeText(this,"请先输入内容！",Toast.LENGTH_SHORT).show();
             }else {
-                DisplayUtil.hideSoftInput(this);
+                DisplayUtil.hideKeyboard(this);
                 ProgressHud.show(this);
                 JSONObject json = new JSONObject();
                 try {
@@ -139,10 +139,10 @@ public class ActivityPublishNewChapter extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.leftBn:
+            case cn.cydevex.res.ViewIds.bnNavbarLeft:
                 this.finish();
                 break;
-            case R.id.rightBn:
+            case cn.cydevex.res.ViewIds.bnNavbarRight:
                 submit();
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.AlertLeftClickListener2;
@@ -242,7 +242,7 @@ public class ActivityVoteChapter extends BaseActivity implements View.OnClickLis
             case R.id.wrongBn:
                 voteWrong();
                 break;
-            case R.id.leftBn:
+            case cn.cydevex.res.ViewIds.bnNavbarLeft:
                 this.finish();
                 break;
         }

@@ -58,10 +58,10 @@ public class BookClubItemView extends LinearLayout
     public void bind(BookSummary data) {
         unbind();
         this.data = data;
-        if (this.data.showsFollowedIcon()) {
+        if (this.data.isNew()) {
             statusIcon.setVisibility(VISIBLE);
             statusIcon.setImageBitmap(followedBitmap);
-        } else if (this.data.showsUnfollowedIcon()) {
+        } else if (this.data.isUpdated()) {
             statusIcon.setVisibility(VISIBLE);
             statusIcon.setImageBitmap(unfollowedBitmap);
         } else {
@@ -69,10 +69,10 @@ public class BookClubItemView extends LinearLayout
             statusIcon.setImageBitmap(null);
         }
         updateFollowButton();
-        this.titleView.setText(this.data.getName());
-        String text = "帖子：" + this.data.getPostCount();
+        this.titleView.setText(this.data.getBookName());
+        String text = "帖子：" + this.data.getPageCount();
         this.postView.setText(text);
-        avatarView.load(this.data.getId(), this.data.getName());
+        avatarView.loadCover(this.data.getBookId(), this.data.getBookName());
     }
 
     public void unbind() {
@@ -83,14 +83,14 @@ public class BookClubItemView extends LinearLayout
 
 
     private void updateFollowButton() {
-        if (this.data.isFollowed()) {
+        if (this.data.isAttention()) {
             followButton.setBackgroundResource(R.drawable.btn_pink);
             followButton.setText("已关注");
         } else {
             followButton.setBackgroundResource(R.drawable.btn_white);
             followButton.setText("+ 关注");
         }
-        String text = "关注：" + this.data.getFollowCount();
+        String text = "关注：" + this.data.getAttentionCount();
         followCountView.setText(text);
 
     }
@@ -99,8 +99,8 @@ public class BookClubItemView extends LinearLayout
      * Already-followed items send no request.
      */
     private void followAuthor() {
-        if (!this.data.isFollowed()) {
-            AttentionHelper.startAttention(data.getId(), true, this);
+        if (!this.data.isAttention()) {
+            AttentionHelper.startAttention(data.getBookId(), true, this);
         }
     }
 
@@ -129,7 +129,7 @@ public class BookClubItemView extends LinearLayout
      */
     @Override
     public void onResult(int sourceID, boolean isAttention, boolean ok, String reason) {
-        if (this.data != null && this.data.getId() == sourceID) {
+        if (this.data != null && this.data.getBookId() == sourceID) {
             if (ok) {
                 updateFollowButton();
             } else {

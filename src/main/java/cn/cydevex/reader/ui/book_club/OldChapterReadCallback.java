@@ -20,10 +20,10 @@ class OldChapterReadCallback implements TaskCallback {
         if (ProgressHud.isShowing(activity)) {
             ProgressHud.hide(activity);
             if (task.result.success) {
-                activity.parseDetail(task.result.data);
+                activity.parseDetail(task.result.json);
             }
             else {
-                Toast.makeText(activity, task.result.errorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -27,7 +27,7 @@ class PublishChapterCallback implements TaskCallback {
             activity.finish();
         }
         else {
-            Toast.makeText(activity, task.result.errorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

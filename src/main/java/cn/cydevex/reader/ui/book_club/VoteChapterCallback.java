@@ -17,10 +17,10 @@ class VoteChapterCallback implements TaskCallback {
     public void onTaskFinished(BaseTask task) {
         ProgressHud.hide(activity);
         if (task.result.success) {
-            activity.parseDetail(task.result.data);
+            activity.parseDetail(task.result.json);
         }
         else {
-            Toast.makeText(activity, task.result.errorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
         // Runs on both success and failure, after the HUD is hidden and any detail has been
         // parsed.

@@ -22,7 +22,7 @@ class VoteResultCallback implements TaskCallback {
             activity.onVoteSubmitted();
         }
         else {
-            Toast.makeText(activity, task.result.errorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

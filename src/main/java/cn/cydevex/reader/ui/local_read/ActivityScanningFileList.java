@@ -74,7 +74,7 @@ public class ActivityScanningFileList extends BaseActivity
 		bookStore = Reader.getAppInstance().getLocalReader();
 		scanTask = new ScanTask(this);
 		// The views, listeners, dialog and bookStore are all set up before the scan starts.
-		scanTask.startScan();
+		scanTask.start();
 
 		// The screen stays on during the scan; allowScreenOff clears the flag.
 		keepScreenOn();
@@ -92,7 +92,7 @@ public class ActivityScanningFileList extends BaseActivity
 		View content = LayoutInflater.from(this).inflate(R.layout.dialog_scan, null);
 		// Dialog width is the screen width minus 40 dp on each side; if 40 dp is 120 px, a 1080 px
 		// screen gives 840.
-		int maxWidth = width - DensityUtil.dipToPx(this, 40.0F) * 2;
+		int maxWidth = width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 40.0F) * 2;
 		scanDialog = new ScanDialog(this, content, Gravity.CENTER, maxWidth);
 		scanDialog.showWithListener(new ScanDialogListener(this));
 	}

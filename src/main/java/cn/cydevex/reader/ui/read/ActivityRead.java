@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.cydevex.log.Logger;
+import cn.cydevex.util.Logger;
 import cn.cydevex.net.BaseTask;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
@@ -191,7 +191,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 		}
 		// The banner is requested only when a network is available and the cloud config has both
 		// an app id and a position id.
-		if( NetworkUtil.isNetworkAvailable(this)){
+		if( NetworkUtil.isConnected(this)){
 			GdtAdConfig config = CloudConfigManager.getInstance().gdtConfig;
 			if(config != null &&
 					!TextUtils.isEmpty(config.gdtAppId) &&
@@ -304,7 +304,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 		bookType2 = BookType.fromIndex( intent.getIntExtra( "book_type", -1 ) );
 		bookType = bookType2;
 		if ( bookType2 == BookType.kOnlineBook ) {
-			book = Reader.getAppInstance().getStorage().getBook( bookId );
+			book = Reader.getAppInstance().getStorage().getPage( bookId );
 		}
 		else {
 			book = Reader.getAppInstance().getLocalReader().getLocalBook( bookId );
@@ -510,7 +510,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 			JSONObject reqArgs = new JSONObject();
 			try {
 				reqArgs.put("id", bookId);
-				reqArgs.put("cid", book.getCatalog().getChapterId());
+				reqArgs.put("cid", book.getCatalog().getReadingChapterId());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -667,7 +667,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 	}
 	
 	private void reportError() {
-		int chapterId = book.getCatalog().getChapterId();
+		int chapterId = book.getCatalog().getReadingChapterId();
 		Intent intent = new Intent( this, ActivityReportError.class );
 		intent.putExtra( "bk id", bookId );
 		intent.putExtra( "c id", chapterId );
@@ -780,7 +780,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 		else {
 			bookContentMgr.stopAutoRead();
 			if ( bookType2 == BookType.kOnlineBook ) {
-				if (Reader.getAppInstance().getLayoutInfo().hasBook( bookId ) ) {
+				if (Reader.getAppInstance().getLayoutInfo().contains( bookId ) ) {
 					finish();
 				}
 				else {
@@ -833,7 +833,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 
 		// The dialog is at least the screen width minus 20 dp on each side. Example: 1080 px at
 		// density 3.0 gives 1080 - 60 * 2 = 960.
-		int minWidth = width - DensityUtil.dpToPx(this, 20.0F) * 2;
+		int minWidth = width - DisplayUtil.dpToPx(this, 20.0F) * 2;
 		final CustomAlertDialog inputDialog = new CustomAlertDialog(
 				this, dlgContentView, Gravity.CENTER, minWidth);
 		okButton.setOnClickListener(new AddToShelfClickListener(this, inputDialog));

@@ -72,7 +72,7 @@ public class ActivityReadSetting extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick( View v ) {
         switch ( v.getId() ) {
-            case R.id.NavigationBarLeftButton: finish(); break;
+            case cn.cydevex.res.ViewIds.bnNavbarLeft: finish(); break;
             case R.id.tbnFullscreenAnim: toggleFullscreen(); break;
             case R.id.tbnPageTurnAnim: togglePageTurn(); break;
         }

@@ -17,7 +17,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Confirming adds the book to layout info before the dialog closes and the activity
         // finishes.
-        Reader.getAppInstance().getLayoutInfo().addBook(activity.bookId);
+        Reader.getAppInstance().getLayoutInfo().setSort(activity.bookId);
         dialog.dismiss();
         activity.finish();
     }

@@ -24,7 +24,7 @@ class UrlOpenCallback implements TaskCallback {
         // no URL comes back.
         activity.bookReportRequest = null;
         activity.loadingDialog.close();
-        String url = task.result.data.optString("url");
+        String url = task.result.json.optString("url");
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

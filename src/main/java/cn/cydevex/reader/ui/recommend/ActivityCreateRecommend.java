@@ -110,7 +110,7 @@ public class ActivityCreateRecommend extends BaseActivity implements
                 this,
                 dialogView,
                 Gravity.CENTER,
-                screenWidth - DensityUtil.dpToPx(this, (float) 20) * 2);
+                screenWidth - DisplayUtil.dpToPx(this, (float) 20) * 2);
         ok.setOnClickListener(new DismissFinishListener(this, dialog));
         cancel.setOnClickListener(new DismissListener(this, dialog));
         dialog.show();

@@ -114,7 +114,7 @@ public class ActivityRecommend extends Activity implements
         indicator = (BookStoreTitleBg) findViewById(R.id.recommend_line);
         screenWidth = ((WindowManager) getSystemService(WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
-        indicator.setStyle(DisplayUtil.dpToPx(this, (float) 10),
+        indicator.setIndicator(DisplayUtil.dpToPx(this, (float) 10),
                 DisplayUtil.dpToPx(this, (float) 6), 0xffBE0000);
         // The indicator starts under the first of three equal tabs: width / 3 / 2, so 1080px gives
         // 180px.
@@ -277,7 +277,7 @@ public class ActivityRecommend extends Activity implements
                 this,
                 dialogView,
                 Gravity.CENTER,
-                screenWidth - DensityUtil.dpToPx(this, (float) 20) * 2);
+                screenWidth - DisplayUtil.dpToPx(this, (float) 20) * 2);
         ok.setOnClickListener(new LoginClickListener(this, dialog));
         cancel.setOnClickListener(new DismissClickListener(this, dialog));
         dialog.show();

@@ -502,7 +502,7 @@ public class ActivityRecommendInfo
     }
 
     @Override
-    public void setTranslucent(boolean translucent)
+    public void onSaved(boolean translucent)
     {
         loadingDialog.hide();
     }
@@ -541,12 +541,12 @@ public class ActivityRecommendInfo
         if (isChecked)
         {
             Reader.getAppInstance().getReaderState().getFavorRepository()
-                    .addFavorite(recommend);
+                    .addFavor(recommend);
         }
         else
         {
             Reader.getAppInstance().getReaderState().getFavorRepository()
-                    .removeFavorite(recommend.getId());
+                    .removeFavor(recommend.getId());
         }
     }
 
@@ -644,7 +644,7 @@ public class ActivityRecommendInfo
                 TextView textView = ((TextView) renameDialogView
                         .findViewById(R.id.recommend_book_list_title));
                 textView.setText(book.getName());
-                renameEditText.setText(book.getRecommendText());
+                renameEditText.setText(book.getDescription());
                 break;
             default:
                 super.onPrepareDialog(id, dialog);

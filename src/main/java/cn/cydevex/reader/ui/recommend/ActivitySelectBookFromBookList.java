@@ -118,7 +118,7 @@ public class ActivitySelectBookFromBookList extends BaseActivity implements View
 		// 点击书跳转到书的详情
 		BookshelfEntry item = (BookshelfEntry) view.getTag();
 		// Each row view must carry a BookshelfEntry tag, or this cast throws.
-		ActivityBookInfo.startByBook(this, new Book(item.getId(), item.getTitle(), item.getChapterCount()));
+		ActivityBookInfo.startByItem(this, new Book(item.getId(), item.getTitle(), item.getChapterCount()));
 	}
 	
 	final void showSearchDialog() {

@@ -47,22 +47,22 @@ public class BookItemView extends LinearLayout implements View.OnClickListener {
         // The tag holds the bound entry and onClick reads it back, so bind must run before any
         // click.
         setTag(item);
-        bookId = item.getBookId();
+        bookId = item.getId();
         // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
         // Both branches set visibility because rows are reused.
-        if (item.hasUpdate()) {
+        if (item.hasNewUpdate()) {
             newBadge.setVisibility(View.VISIBLE);
         } else {
             newBadge.setVisibility(INVISIBLE);
         }
-        coverView.loadCover(item.getBookId(),
-                item.getName());
-        nameView.setText(item.getName());
-        latestChapterView.setText(item.getLatestChapter());
-        authorView.setText(item.getAuthor());
+        coverView.loadCover(item.getId(),
+                item.getTitle());
+        nameView.setText(item.getTitle());
+        latestChapterView.setText(item.getUpdateText());
+        authorView.setText(item.getUnreadText());
 
         // INVISIBLE keeps the button's space in the row.
-        if (activity.selectedBook.contains(item.getBookId())) {
+        if (activity.selectedBook.hasBook(item.getId())) {
             // 该书已经添加
             addButton.setVisibility(INVISIBLE);
         } else {
@@ -76,8 +76,8 @@ public class BookItemView extends LinearLayout implements View.OnClickListener {
             case R.id.button_add_book: {
                 // activity.bookList must be set before showSearchDialog runs.
                 BookshelfEntry book = (BookshelfEntry) getTag();
-                activity.bookList = new Book(book.getBookId(),
-                        book.getName(), book.getExtraInfo());
+                activity.bookList = new Book(book.getId(),
+                        book.getTitle(), book.getChapterCount());
                 activity.showSearchDialog();
                 break;
             }

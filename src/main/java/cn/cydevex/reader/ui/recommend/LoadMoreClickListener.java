@@ -13,7 +13,7 @@ class LoadMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Requests the next page, then shows the "加载更多" progress dialog.
-        activity.searchManager.getSearch().loadMore();
+        activity.searchManager.getKeywordSource().loadMore();
         activity.progressDialog.show("加载更多");
     }
 }

@@ -20,12 +20,12 @@ class RecommendInfoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.recommend.getCount();
+        return activity.recommend.getBookCount();
     }
 
     @Override
     public Object getItem(int idx) {
-        return activity.recommend.getItem(idx);
+        return activity.recommend.getBook(idx);
     }
 
     @Override
@@ -48,7 +48,7 @@ class RecommendInfoAdapter extends BaseAdapter {
         }
         // Rebinds on every call, because a recycled row still shows its previous item.
         view.bind(activity.recommend
-                .getItem(position));
+                .getBook(position));
         return view;
     }
 

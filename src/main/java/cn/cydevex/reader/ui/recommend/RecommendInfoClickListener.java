@@ -32,9 +32,9 @@ class RecommendInfoClickListener implements View.OnClickListener {
                             activity,
                             "请输入推荐语", Toast.LENGTH_SHORT);
                 } else {
-                    activity.recommend.setRecommendText(
+                    activity.recommend.updateBook(
                             activity.recommend
-                                    .getItem(activity.selectedIndex), text);
+                                    .getBook(activity.selectedIndex), text);
                     // The field is cleared before dismissing so the next open starts empty. Saving
                     // runs after the new text is set.
                     activity.renameEditText.getText().clear();

@@ -42,23 +42,23 @@ class RecommendItemView2 extends LinearLayout {
     void bind(BookItem item) {
         // The bound item is stored as the view tag so handlers can read it back.
         setTag(item);
-        coverView.loadCover(item.getBookId(), item.getName());
+        coverView.loadCover(item.getId(), item.getName());
         nameView.setText(item.getName());
         StringBuffer buffer = new StringBuffer();
         // Built as HTML so one TextView shows two colours. For example, a count of 12 renders "12"
         // in red followed by "人推荐" in grey.
-        buffer.append("<font color='#be0000'>" + item.getRecommendCount() + "</font>");
+        buffer.append("<font color='#be0000'>" + item.getRecommendRank() + "</font>");
         buffer.append("<font color='#aaaaaa'>" + "人推荐" + "</font>");
         Spanned text = Html.fromHtml(buffer.toString());
         recommendCountView.setText(text);
         descView.setText(item.getDescription());
         // An empty or null recommend text hides the tag view. Both branches set visibility because
         // rows are reused.
-        if (TextUtils.isEmpty(item.getRecommendText())) {
+        if (TextUtils.isEmpty(item.getDescription())) {
             tagView.setVisibility(GONE);
         } else {
             tagView.setVisibility(VISIBLE);
-            tagView.setText(item.getRecommendText());
+            tagView.setText(item.getDescription());
         }
     }
 }

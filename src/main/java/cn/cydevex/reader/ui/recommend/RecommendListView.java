@@ -91,7 +91,7 @@ public class RecommendListView extends LinearLayout implements
 		// two headers, which toDataPosition removes.
 		View v = new View(this.getContext());
 		v.setBackgroundColor(Color.WHITE);
-		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 6)));
+		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 6)));
 		listView.addHeaderView(v, null, false);
 		listView.setHeaderView(refreshHeader, this);
 		listView.setAdapter(adapter);
@@ -251,7 +251,7 @@ public class RecommendListView extends LinearLayout implements
 		// 960px.
 		CustomAlertDialog dialog = new CustomAlertDialog(this.context, view,
 				Gravity.CENTER, width
-						- DensityUtil.dipToPx(this.context, 20) * 2);
+						- DisplayUtil.dpToPx(this.context, 20) * 2);
 
 		positiveBTN.setOnClickListener(new ReportConfirmListener(this, dialog));
 		negativeBTN.setOnClickListener(new ReportCancelListener(this, dialog));

@@ -24,7 +24,7 @@ class ReportCallback implements TaskCallback {
 		if (task.result.success) {
 			ToastUtil.show(owner.context, "举报成功！", Toast.LENGTH_SHORT);
 		} else {
-			ToastUtil.show(owner.context, task.result.getMessage(), Toast.LENGTH_SHORT);
+			ToastUtil.show(owner.context, task.result.getErrorMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ReportDialogListener implements DialogInterface.OnClickListener {
         // Choice 0 removes the selected item and saves; choice 1 opens dialog 14. The dialog is
         // dismissed for every choice.
         if (which == 0) {
-            activity.recommend.removeItem(activity.selectedIndex);
+            activity.recommend.removeBook(activity.selectedIndex);
             activity.saveRecommend(true);
         } else if (1 == which) {
             activity.showDialog(14);

@@ -20,12 +20,12 @@ class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.searchModel.getCount();
+        return activity.searchModel.getBookCount();
     }
 
     @Override
     public Object getItem(int idx) {
-        return activity.searchModel.getItem(idx);
+        return activity.searchModel.getBook(idx);
     }
 
     @Override
@@ -44,7 +44,7 @@ class SearchResultAdapter extends BaseAdapter {
             view = (SearchResultItemView) convertView;
         }
         // Rebinds every call, because recycled rows still show an earlier result.
-        view.bind(activity.searchModel.getItem(position));
+        view.bind(activity.searchModel.getBook(position));
         return view;
     }
 

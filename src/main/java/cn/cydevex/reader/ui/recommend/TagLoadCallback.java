@@ -22,7 +22,7 @@ class TagLoadCallback implements TaskCallback {
     public void onTaskFinished(BaseTask task) {
         ProgressHud.hide((ActivityRecommend) tagView.context);
         if (task.result.success) {
-            tagView.parseTags(task.result.data);
+            tagView.parseTags(task.result.json);
             // tagNames is the same list that parseTags just filled, because getCommonTagMessage
             // returned that object.
             tagView.tagButtons.setTags(tagView.tagNames, false, null);

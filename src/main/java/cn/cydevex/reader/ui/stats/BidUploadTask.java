@@ -34,10 +34,10 @@ public class BidUploadTask extends CachedResource{
 	 */
 	private JSONArray requestPage(){
 		JSONArray bids = new JSONArray();
-		bookList = Reader.getAppInstance().getBookshelf();
+		bookList = Reader.getAppInstance().getLayoutInfo();
 		int size = bookList.getCount();
 		for(int i = 0; i < size; i++){
-			bids.put(bookList.getItem(i).getBookId());
+			bids.put(bookList.getItem(i).getId());
 		}
 		return bids;
 	}

@@ -27,8 +27,8 @@ class BookClickListener implements View.OnClickListener {
                 bookName = holder.jsonBook.optString("name");
                 break;
             case 0:
-                bookId = holder.bookItem.getBookId();
-                bookName = holder.bookItem.getBookName();
+                bookId = holder.bookItem.getId();
+                bookName = holder.bookItem.getName();
                 break;
         }
         // bookId stays -1 only when bindType matches neither case; then nothing opens and nothing

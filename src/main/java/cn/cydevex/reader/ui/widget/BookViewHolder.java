@@ -63,11 +63,11 @@ class BookViewHolder extends RecyclerView.ViewHolder {
                 break;
             case 0:
                 if (parent.selectedIndex == -1) {
-                    cover.loadCover(bookItem.getBookId(), bookItem.getBookName(), -1);
-                    titleView.setText(bookItem.getBookName());
+                    cover.loadCover(bookItem.getId(), bookItem.getName(), -1);
+                    titleView.setText(bookItem.getName());
                 } else {
-                    cover.loadCover(bookItem.getBookId(), bookItem.getBookName());
-                    titleView.setText(bookItem.getBookName());
+                    cover.loadCover(bookItem.getId(), bookItem.getName());
+                    titleView.setText(bookItem.getName());
                 }
                 break;
         }

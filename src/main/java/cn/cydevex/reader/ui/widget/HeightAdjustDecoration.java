@@ -16,6 +16,6 @@ class HeightAdjustDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // onDrawOver runs after every RecyclerView draw, so this height is reapplied each
             // frame. 142dp at density 2.0 gives 284px.
-            view.setReallyHeight(DensityUtil.dpToPx(view.getContext(), 142.0F));
+            view.setReallyHeight(cn.cydevex.ui.DisplayUtil.dpToPx(view.getContext(), 142.0F));
     }
 }

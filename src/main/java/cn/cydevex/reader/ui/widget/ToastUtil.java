@@ -59,7 +59,7 @@ public class ToastUtil {
         initView();
         toast.setView(layout);
         // Placed at the bottom, 80dp above the edge.
-        toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(context, 80));
+        toast.setGravity(Gravity.BOTTOM, 0, cn.cydevex.ui.DisplayUtil.dpToPx(context, 80));
         toast.setDuration(duration);
         toast.show();
     }
@@ -78,9 +78,9 @@ public class ToastUtil {
 
         // The text width is the screen width minus 28dp on each side. If 28dp is 84 px, a 1080 px
         // screen gives 912 px.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width - DensityUtil.dpToPx(context,
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width - cn.cydevex.ui.DisplayUtil.dpToPx(context,
                 28) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.setMargins(0, DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10));
+        param.setMargins(0, cn.cydevex.ui.DisplayUtil.dpToPx(context, 10), 0, cn.cydevex.ui.DisplayUtil.dpToPx(context, 10));
 
         TextView txt = (TextView) layout.findViewById(R.id.toast_text);
         txt.setLayoutParams(param);

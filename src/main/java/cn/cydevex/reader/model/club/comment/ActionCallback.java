@@ -7,5 +7,5 @@ public interface ActionCallback
 	 * @param success 成功或者失败
 	 * @param errorMsg 失败后的错误提示信息
 	 */
-	void onActionResult(boolean success, String errorMsg);
+	void onCommentDeleted(boolean success, String errorMsg);
 }

@@ -60,10 +60,10 @@ class AddCommentTask implements TaskCallback {
                 ++manager.total;
             }
             // The success callback fires whether or not the comment was appended locally.
-            callback.onCommentAdded(true, null);
+            callback.onReplyActionResult(true, null);
         } else {
             String errorMsg = result.getErrorMessage();
-            callback.onCommentAdded(false, errorMsg);
+            callback.onReplyActionResult(false, errorMsg);
         }
     }
 }

@@ -87,7 +87,7 @@ public class Comment implements CommentItem
 		c.userId = AccountManager.getInstance().getUserId();
 		// Setting avatarInfo here lets getAvatar return the account's avatar without a lookup.
 		c.avatarInfo = AccountManager.getInstance().getAvatar();
-		c.userName = AccountManager.getInstance().getUserName();
+		c.userName = AccountManager.getInstance().getNickname();
 		
 		c.text = text;
 		c.createTime = createTime;

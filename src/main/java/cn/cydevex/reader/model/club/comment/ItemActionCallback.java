@@ -7,5 +7,5 @@ public interface ItemActionCallback
 	 * @param success 成功或者失败
 	 * @param errorMsg 失败后的错误提示信息
 	 */
-	void onItemActionResult(boolean success, String errorMsg);
+	void onReplyDeleted(boolean success, String errorMsg);
 }

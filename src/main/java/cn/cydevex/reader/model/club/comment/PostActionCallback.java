@@ -7,5 +7,5 @@ public interface PostActionCallback
 	 * @param success 成功或者失败
 	 * @param errorMsg 失败后的错误提示信息
 	 */
-	void onPostActionResult(boolean success, String errorMsg);
+	void onPostDeleted(boolean success, String errorMsg);
 }

@@ -110,7 +110,7 @@ public class PostSummary
      */
     public PostSummary(JSONObject post)
     {
-    	this.userName = AccountManager.getInstance().getUserName();
+    	this.userName = AccountManager.getInstance().getNickname();
     	this.clubId = post.optLong("cid", 0);
     	this.clubName = post.optString("cn", null);
     	this.postId = post.optLong("pid", 0);

@@ -90,7 +90,7 @@ public class Reply implements ReplyItem
     	Reply reply = new Reply();
     	reply.replyId = replyId;
     	reply.userId = AccountManager.getInstance().getUserId();
-    	reply.userName = AccountManager.getInstance().getUserName();
+    	reply.userName = AccountManager.getInstance().getNickname();
     	reply.text = text;
     	reply.createTime = createTime;
     	
@@ -105,7 +105,7 @@ public class Reply implements ReplyItem
     	Reply reply = new Reply();
     	reply.replyId = replyId;
     	reply.userId = AccountManager.getInstance().getUserId();
-    	reply.userName = AccountManager.getInstance().getUserName();
+    	reply.userName = AccountManager.getInstance().getNickname();
     	// The target's id and name are copied at creation, so later changes to the target do not
     	// show here.
     	reply.targetUserId = from.getUserId();

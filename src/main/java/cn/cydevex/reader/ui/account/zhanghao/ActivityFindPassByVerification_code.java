@@ -123,7 +123,7 @@ public class ActivityFindPassByVerification_code extends BaseActivity implements
             DisplayUtil.hideKeyboard(this);
             String codeInPhone = inputCode + phone;
 
-            if (CommonUtils.encodeCode(codeInPhone).equals(expectedCode)) {
+            if (CommonUtils.hash(codeInPhone).equals(expectedCode)) {
                 startSetNewPassword();
             } else {
                 ToastUtil.show(this, "验证码错误,请重新输入验证码!", Toast.LENGTH_SHORT);

@@ -54,7 +54,7 @@ public class ActivityModityPersonalSign extends BaseActivity implements View.OnC
                 return;
             }
             ProgressHud.show(this);
-            AccountManager.getInstance().updateSignature(sign, this);
+            AccountManager.getInstance().searchBooks(sign, this);
         }
     }
 

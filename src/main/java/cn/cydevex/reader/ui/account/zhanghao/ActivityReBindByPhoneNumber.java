@@ -73,7 +73,7 @@ public class ActivityReBindByPhoneNumber extends BaseActivity implements View.On
 		if(TextUtils.isEmpty(strPhone)){
 			ToastUtil.show(this, "手机号为空，请输入手机号", 0);
 		}
-		else if(!CommonUtils.isPhoneValid(strPhone) || !isValidLength(strPhone)){
+		else if(!CommonUtils.isValidPhone(strPhone) || !isValidLength(strPhone)){
 			ToastUtil.show(this, "手机号不合法，请输入正确的手机号", 0);
 		}
 		else{

@@ -113,7 +113,7 @@ public class ActivityRebindByVerification_code extends BaseActivity implements V
 		inputCode = codeInput.getText().toString();
 		if(isCodeNotEmpty(inputCode)){
 			DisplayUtil.hideKeyboard(this);
-			String digestCode = CommonUtils.digest(inputCode + phone);
+			String digestCode = CommonUtils.hash(inputCode + phone);
 			if(digestCode.equals(expectedCode)){
 				DisplayUtil.hideKeyboard(this);
 				ProgressHud.show(this);
@@ -157,7 +157,7 @@ public class ActivityRebindByVerification_code extends BaseActivity implements V
 		com.umeng.a.a_2.b(this);
 	}
 	@Override
-	public void onHashCode(boolean success, String strInfo, String strVersion) {
+	public void onResult4(boolean success, String strInfo, String strVersion) {
 		ProgressHud.hide(this);
 		if(!success){
 			ToastUtil.show(this, strInfo, 0);
@@ -167,7 +167,7 @@ public class ActivityRebindByVerification_code extends BaseActivity implements V
 		}
 	}
 	@Override
-	public void onSyncResult(boolean success, String strInfo) {
+	public void onResult(boolean success, String strInfo) {
 		ProgressHud.hide(this);
 		if (!success) {
 			ToastUtil.show(this, strInfo, 0);

@@ -194,7 +194,7 @@ public class ActivityRegisterFinish extends BaseActivity implements OnClickListe
 		return false;
 	}
 	@Override
-	public void onResult5(boolean success, String message) {
+	public void onCheckResult(boolean success, String message) {
 		if (!success)
 		{
 			ToastUtil.show(this, message, Toast.LENGTH_SHORT);

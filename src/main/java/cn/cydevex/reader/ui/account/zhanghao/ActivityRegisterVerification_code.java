@@ -121,7 +121,7 @@ public class ActivityRegisterVerification_code extends BaseActivity implements O
 		if (checkCodeNotEmpty(this.enteredCode)) {
 			String token = this.enteredCode + this.phoneNumber;
 			DisplayUtil.hideKeyboard(this);
-			if (CommonUtils.hashString(token).equals(this.expectedToken)) {
+			if (CommonUtils.hash(token).equals(this.expectedToken)) {
 				Intent it = new Intent(this,
 						ActivityRegisterFinish.class);
 				it.putExtra(verifyCodeExtra,

@@ -22,7 +22,7 @@ class RegisterFinishTouchListener implements View.OnTouchListener
     {
         // Runs on every touch event, not only on a down event, so the keyboard is closed as soon
         // as any touch arrives.
-        DisplayUtil.hideSoftInput(activity);
+        DisplayUtil.hideKeyboard(activity);
         // Hands the event back to the view's own handling, so clicks and presses still work after
         // the keyboard is hidden.
         return v.onTouchEvent(event);

@@ -236,7 +236,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.back:
+            case cn.cydevex.res.ViewIds.bnNavbarLeft:
                 finish();
                 break;
             case R.id.report_post:
@@ -286,7 +286,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
     }
 
     private void showLoginPrompt() {
-        DisplayUtil.hideSoftInput(this);
+        DisplayUtil.hideKeyboard(this);
         // The keyboard is hidden first so that it doesn't cover the dialog.
         SDAlertDlg.create("提示", "请先登录", this, new LoginRedirectListener(this));
     }
@@ -324,7 +324,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
     }
 
     private void prepareEditor() {
-        DisplayUtil.hideSoftInput(this);
+        DisplayUtil.hideKeyboard(this);
         editToolBar.setHint("说点什么吧...");
     }
 
@@ -418,7 +418,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
      * The count rises only on success, before the list is redrawn.
      */
     @Override
-    public void onCommentPublished(boolean success, String reason) {
+    public void onReplyActionResult(boolean success, String reason) {
         hideLoading();
         if (success) {
             increaseCommentCount();
@@ -430,7 +430,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onReplyPublished(boolean success, String reason) {
+    public void onCommentActionResult(boolean success, String reason) {
         if (success) {
             showComments(postModel.getComments());
             Toast.makeText(this, "回复成功", Toast.LENGTH_LONG).show();

@@ -294,12 +294,12 @@ public class ActivityClubPostList extends BaseActivity implements
 		case R.id.loadmore:
 			loadPosts(false);
 			break;
-		case R.id.actionbarRightBn:
+		case cn.cydevex.res.ViewIds.bnNavbarRight:
 			// 请求码 2: 发表帖子
 			ActivityPublishClubPost.start(this,
 					2, bookClubId);
 			break;
-		case R.id.actionbarLeftBn:
+		case cn.cydevex.res.ViewIds.bnNavbarLeft:
 			finish();
 			break;
 		default:

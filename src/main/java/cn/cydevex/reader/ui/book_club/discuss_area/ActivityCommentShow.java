@@ -124,7 +124,7 @@ public class ActivityCommentShow extends BaseActivity implements
 		switch (v.getId()) {
 			// checkLogin only shows a prompt and returns nothing, so submitReply runs in either
 			// case.
-			case R.id.commentinputsend:
+			case R.id.btn_send:
 				// 检查登陆
 				checkLogin();
 				// 提交回复内容
@@ -214,7 +214,7 @@ public class ActivityCommentShow extends BaseActivity implements
 
 	// 退出回复模式
 	private void exitReplyMode() {
-		DisplayUtil.hideSoftInput(this);
+		DisplayUtil.hideKeyboard(this);
 		contentLayout.setPadding(0, 0, 0, bottomPadding);
 		maskLayout.setVisibility(View.VISIBLE);
 	}
@@ -276,7 +276,7 @@ public class ActivityCommentShow extends BaseActivity implements
 	 * 条目操作回调函数
 	 */
 	@Override
-	public void onDeleteReplyResult(boolean result, String errInfo) {
+	public void onReplyDeleted(boolean result, String errInfo) {
 		dismissLoading();
 		if (result) {
 			reloadComments();
@@ -288,7 +288,7 @@ public class ActivityCommentShow extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeleteCommentResult(boolean result, String errInfo) {
+	public void onCommentDeleted(boolean result, String errInfo) {
 		dismissLoading();
 		if (result) {
 			Intent intent = new Intent();
@@ -305,7 +305,7 @@ public class ActivityCommentShow extends BaseActivity implements
 	 * 回复点击回调函数
 	 */
 	@Override
-	public void onReplySent(boolean result, String errInfo) {
+	public void onCommentActionResult(boolean result, String errInfo) {
 		dismissLoading();
 		if (result) {
 			reloadComments();

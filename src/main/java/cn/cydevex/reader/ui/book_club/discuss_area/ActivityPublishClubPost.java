@@ -108,7 +108,7 @@ public class ActivityPublishClubPost extends BaseActivity implements
 	}
 
 	private void promptLogin() {
-		DisplayUtil.hideSoftInput(this);
+		DisplayUtil.hideKeyboard(this);
 		SDAlertDlg.create("提示", "请先登录", this,
 				new ActivityPublishClubPostLoginListener(this));
 	}
@@ -116,10 +116,10 @@ public class ActivityPublishClubPost extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.actionbarLeftBn:
+			case cn.cydevex.res.ViewIds.bnNavbarLeft:
 				finish();
 				break;
-			case R.id.actionbarRightBn:
+			case cn.cydevex.res.ViewIds.bnNavbarRight:
 				// 提交发表内容
 				submitPost();
 				break;

@@ -106,7 +106,7 @@ public class ClubCommentItemView extends LinearLayout
             }
         }
         nicknameView.setText(comment.getUserName());
-        timeView.setText(CommonUtils.formatShortTime(comment.getCreateTime()));
+        timeView.setText(CommonUtils.formatTime(comment.getCreateTime()));
         contentView.setText(comment.getText());
 
         // bind sub replies
@@ -167,7 +167,7 @@ public class ClubCommentItemView extends LinearLayout
         }
 
         nicknameView.setText(comment.getUserName());
-        timeView.setText(CommonUtils.formatShortTime(comment.getCreateTime()));
+        timeView.setText(CommonUtils.formatTime(comment.getCreateTime()));
         contentView.setText(comment.getText());
 
         // bind sub replies

@@ -55,7 +55,7 @@ class ClubPostItemView extends LinearLayout {
         titleView.setText(post.getTitle());
         summaryView.setText(post.getText());
         authorView.setText(post.getUserName());
-        timeView.setText(CommonUtils.formatDateTime(post.getUpdateTime()));
+        timeView.setText(CommonUtils.formatTime(post.getUpdateTime()));
         // Appending "" turns the count into a String. A bare int passed to setText would be taken
         // as a string resource id.
         replyCountView.setText(post.getCommentCount() + "");

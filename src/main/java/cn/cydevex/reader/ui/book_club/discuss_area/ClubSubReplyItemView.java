@@ -56,7 +56,7 @@ public class ClubSubReplyItemView extends LinearLayout implements View.OnClickLi
             contentView.setText(subReply.getUserName() + "：" + subReply.getText());
         }
 
-        timeView.setText(CommonUtils.formatDateTime(subReply.getCreateTime()));
+        timeView.setText(CommonUtils.formatTime(subReply.getCreateTime()));
         // Unpublished replies hide the sub_reply row, so onSubReplyClick can't fire for them.
         if (!subReply.isPublished()) {
             subReplyLayout.setVisibility(GONE);

@@ -282,7 +282,7 @@ public class BookshelfManager implements TaskCallback, Bookshelf {
 			Logger.info("update books succ");
 			this.actionTaken = true;
 
-			JSONObject json = task.result.data;
+			JSONObject json = task.result.json;
 
 			// Falls back to 600 seconds, the same 10 minutes as the initial value.
 			actionInterval = json.optInt("interval", 600);

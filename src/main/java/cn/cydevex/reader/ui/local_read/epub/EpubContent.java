@@ -427,7 +427,7 @@ public class EpubContent implements Page{
     }
             
     public void notifyProgress() {
-        callback.setProgress((int) percent);
+        callback.updateProgress((int) percent);
     }
     
     /**

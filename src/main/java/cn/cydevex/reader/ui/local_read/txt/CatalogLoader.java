@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Iterator;
 
 import cn.cydevex.util.BaseAsyncTask;
-import cn.cydevex.util.json.JsonFileUtil;
+import cn.cydevex.util.io.JsonFileUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,6 +207,6 @@ public class CatalogLoader extends BaseAsyncTask
 				e.printStackTrace();
 			}
 		}
-		JsonFileUtil.save(catalogJson, new File(this.catalog.reader.getCatalogPath()), "GBK");
+		JsonFileUtil.writeJson(catalogJson, new File(this.catalog.reader.getCatalogPath()), "GBK");
 	}
 }

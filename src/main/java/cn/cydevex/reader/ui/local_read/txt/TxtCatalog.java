@@ -169,7 +169,7 @@ public class TxtCatalog implements CatalogHost
 	}
 
 	@Override
-	public boolean isUpdating() {
+	public boolean tryLoadCatalog() {
 		return false;
 	}
 

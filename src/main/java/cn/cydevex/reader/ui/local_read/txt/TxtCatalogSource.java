@@ -465,7 +465,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
      * resumes there.
      */
     @Override
-    public void unload() {
+    public void layout() {
         saveProgress();
         if (isStreamClosed() == false) {
             closeStream();
@@ -658,7 +658,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
         }
 
         if (updateProgress() && callback != null) {
-            callback.setProgress(progress);
+            callback.updateProgress(progress);
         }
     }
 
@@ -686,7 +686,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
     }
 
     public void notifyProgress() {
-        callback.setProgress(progress);
+        callback.updateProgress(progress);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class CurlView extends View {
         if (isSimpleFlip) {
             return;
         }
-        int shadowWidth = DisplayUtil.dipToPx(getContext(), 10.0F);
+        int shadowWidth = DisplayUtil.dpToPx(getContext(), 10.0F);
 
         double angleRad;
         if (isCurlRight) {
@@ -661,7 +661,7 @@ public class CurlView extends View {
             touchPoint.y = posY;
 
             if (sEdgeMargin == 0) {
-                sEdgeMargin = DisplayUtil.dipToPx(getContext(), 10.0F);
+                sEdgeMargin = DisplayUtil.dpToPx(getContext(), 10.0F);
             }
 
             // Example, viewWidth 720 with a 30 px margin: a leftward flip keeps going while x >
