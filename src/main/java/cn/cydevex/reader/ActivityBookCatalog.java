@@ -51,7 +51,7 @@ public class ActivityBookCatalog extends BaseActivity
             // If no load was started and the catalog is empty, there is nothing to show, so the
             // screen closes.
             if (bookCatalog.tryLoadCatalog()) {
-                loadingDialog.showWithCallback("数据加载中", new CatalogLoadingCallback(this));
+                loadingDialog.showWithCallback("数据加载中", new cn.cydevex.reader.CatalogListener(this));
             } else {
                 finishIfEmpty();
             }

@@ -678,7 +678,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void deleteItem(BookshelfObserver item) {
+	void deleteItem(BookshelfObserver item) {
 		if (item instanceof BookshelfItem) {
 			// The cached content is deleted before the book leaves the store, while its id still
 			// resolves.

@@ -484,7 +484,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 			if(searchHomeLayout.getVisibility() != View.VISIBLE)
 				searchResultLayout.setVisibility(View.VISIBLE);
 			// Remote results replace the local matches shown by filterBooks.
-			resultAdapter.setItems(searchManager.getKeywordSource());
+			resultAdapter.updateModel(searchManager.getKeywordSource());
 			resultAdapter.notifyDataSetChanged();
 			if (!isLoadingMore) {
 				resultList.setSelection(0);

@@ -40,6 +40,10 @@ public class ActivityBrowser extends BaseActivity {
 	private boolean showRefresh = true;
 	private boolean showTop = true;
 	boolean checkIn = false;
+	/**
+	 * Cleared by the back button when it closes the browser.
+	 */
+	boolean exitFlag = true;
 	private boolean needsReload = false;
 	private boolean hasError = false;
 	ArrayList history = new ArrayList();

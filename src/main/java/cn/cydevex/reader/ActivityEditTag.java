@@ -16,6 +16,7 @@ import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.ServerUrls;
 import cn.cydevex.reader.model.recommend.RecommendItem;
 import cn.cydevex.reader.model.recommend.ResultCallback;
+import cn.cydevex.reader.ui.widget.OnIndexChangeListener;
 import cn.cydevex.reader.ui.widget.ToastUtil;
 import cn.cydevex.ui.DisplayUtil;
 import cn.cydevex.ui.widget.ProgressHud;
@@ -94,7 +95,7 @@ public class ActivityEditTag extends BaseActivity implements View.OnClickListene
 	/**
 	 * A response without a "tags" array leaves the previous list untouched.
 	 */
-	private void parseTags(JSONObject json) {
+	void parseTags(JSONObject json) {
 		String _name = "";
         JSONArray result = json.optJSONArray("tags");
         if (result != null) {

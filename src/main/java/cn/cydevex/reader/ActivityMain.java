@@ -156,7 +156,7 @@ public class ActivityMain extends TabActivity implements OnClickListener {
 	 * index must be a valid tab position. The selected tab text is colored and every other tab
 	 * text is reset.
 	 */
-	private void highlightTab(int index) {
+	void highlightTab(int index) {
 		TabWidget tabWidget = getTabHost().getTabWidget();
 		final int tabCount = tabWidget.getTabCount();
 

@@ -162,7 +162,7 @@ public class ActivityMyRecommendlist extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// The listener is removed so the repository stops calling back into a destroyed activity.
-		loadingDialog.release();
+		loadingDialog.dismiss();
 		super.onDestroy();
 		
 		recommendList.removeSyncListener(dataListener);

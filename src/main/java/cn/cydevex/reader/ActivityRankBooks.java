@@ -29,7 +29,7 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 	
 	/**
 	 * Stops onScroll from firing another loadMore while a request is pending. It is cleared in
-	 * onLoaded and when the loading HUD is cancelled.
+	 * onLoaded.
 	 */
 	boolean loading = false;
 	private int rankListIndex;
@@ -78,15 +78,9 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 		updateFooter();
 
 		if (rankBooks.needsRefresh()) {
-			// The blocking HUD is shown only when there is nothing to display yet. Cancelling it
-			// clears the flag but does not stop the refresh.
+			// The blocking HUD is shown only when there is nothing to display yet.
 			if (adapter.isEmpty()) {
-				loadingDialog.showWithCallback("数据加载中", new ProgressHud.ProgressCallback() {
-					@Override
-					public void doCancel() {
-						loading = false;
-					}
-				});
+				loadingDialog.showWithCallback("数据加载中", new RankBooksListener(this));
 			}
 			loading = true;
 			rankBooks.refresh();
@@ -137,16 +131,7 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 		footer.findViewById(R.id.button_load_more).setOnClickListener(this);
 		rankList.setOnScrollListener(this);
 		
-		errorView.setOnViewClickListener(new ViewLoadingError.OnViewClickListener() {
-			@Override
-			public void onViewClick(View view) {
-				if (view.getId() == R.id.retry) {
-					loadingDialog.showMessage("数据加载中");
-					loading = true;
-					rankBooks.refresh();
-				}
-			}
-		});
+		errorView.setOnViewClickListener(new RankBooksRetryClickListener(this));
 	}
 
 	@Override
@@ -167,7 +152,7 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 	    if (adapter != null)
 	        adapter.clearItems();
 	    if (loadingDialog != null)
-	    	loadingDialog.release();
+	    	loadingDialog.dismiss();
 	    
 	    super.onDestroy();
 	}

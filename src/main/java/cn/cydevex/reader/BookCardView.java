@@ -54,29 +54,27 @@ public class BookCardView extends LinearLayout {
 		// cover in place.
 		if (item instanceof BookshelfItem) {
 			coverView.loadCover(
-					((BookshelfItem) item).getCover(),
+					((BookshelfItem) item).getId(),
 					((BookshelfItem) item).getTitle());
-			detailView.setText(((BookshelfItem)item).getDetail());
+			detailView.setText(((BookshelfItem)item).getUpdateText());
 			titleView.setText(((BookshelfItem) item).getTitle());
-			subtitleView.setText(((BookshelfItem) item).getSubtitle());
+			subtitleView.setText(((BookshelfItem) item).getUnreadText());
 		} else if (item instanceof BookEntry) {
-			coverView.loadCover(
-					((BookEntry) item).getCover(),
-					((BookEntry) item).getTitle());
-			// Author and category joined by two spaces, e.g. "A  B".
-			String info = ((BookEntry) item).getAuthor() + "  " + ((BookEntry) item).getCategory();
+			coverView.setLocalBookName(((BookEntry) item).getName());
+			// Author and format joined by two spaces, e.g. "A  txt".
+			String info = ((BookEntry) item).getAuthor() + "  " + ((BookEntry) item).getFormat();
 			detailView.setText( info );
-			titleView.setText(((BookEntry) item).getTitle());
-			subtitleView.setText(((BookEntry) item).getSubtitle());
+			titleView.setText(((BookEntry) item).getName());
+			subtitleView.setText(((BookEntry) item).getUnreadText());
 		} else if (item instanceof Book) {
 			coverView.loadCover(
 					((Book) item).getCover(),
-					((Book) item).getTitle());
+					((Book) item).getName());
 			// E.g. author "A", category "B", extra "X" gives "A  B | X"; here it goes to the
 			// subtitle, not the detail.
-			String info = ((Book) item).getAuthor() + "  " + ((Book) item).getCategory() + " | " + ((Book) item).getExtraInfo();
-			detailView.setText(((Book) item).getDetail());
-			titleView.setText(((Book) item).getTitle());
+			String info = ((Book) item).getAuthor() + "  " + ((Book) item).getCategory() + " | " + ((Book) item).getStatusText();
+			detailView.setText(((Book) item).getDescription());
+			titleView.setText(((Book) item).getName());
 			subtitleView.setText(info);
 		}
 	}

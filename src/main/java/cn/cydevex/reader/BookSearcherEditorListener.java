@@ -12,8 +12,8 @@ class BookSearcherEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        this.activity.finishInput();
-        this.activity.doSearch();
+        this.activity.hideRelated();
+        this.activity.onSearchClick();
         return true;
     }
 }

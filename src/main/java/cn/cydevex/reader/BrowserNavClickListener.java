@@ -14,7 +14,7 @@ class BrowserNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.cancleButton) {
+        if (v.getId() == R.id.b_back) {
             if (browser.webView != null && browser.webView.canGoBack()) {
                 // The title is popped before goBack so the title history stays in step with page
                 // history.
@@ -27,7 +27,7 @@ class BrowserNavClickListener implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.forwardButton) {
             // 前进按钮不做处理
-        } else if (v.getId() == R.id.refreshButton) {
+        } else if (v.getId() == R.id.b_refresh) {
             if (browser.webView != null) {
                 browser.webView.reload();
             }

@@ -12,7 +12,8 @@ class ConfirmClearListener implements android.view.View.OnClickListener {
     final ActivityBookSearcher searcher;
 
     /**
-     * Clears the entry at pendingDeleteIndex and saves the change before closing the dialog.
+     * Deletes the files of the local book whose id is pendingDeleteIndex, then removes it from the
+     * shelf, before closing the dialog.
      */
     ConfirmClearListener(ActivityBookSearcher searcher, CustomAlertDialog dialog) {
         this.searcher = searcher;
@@ -21,8 +22,8 @@ class ConfirmClearListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        searcher.localBookStore.clear(searcher.pendingDeleteIndex);
-        searcher.localBookStore.save(searcher.pendingDeleteIndex);
+        searcher.localBookStore.deleteBookFiles(searcher.pendingDeleteIndex);
+        searcher.localBookStore.removeBook(searcher.pendingDeleteIndex);
         dialog.dismiss();
     }
 }

@@ -49,6 +49,6 @@ public class LoadMoreFooterView extends FrameLayout {
     }
     public void setBnText( String text )
     {
-        ((TextView)this.findViewById(R.id.load_more_text)).setText("正在加载");
+        ((TextView)this.findViewById(R.id.load_more_text)).setText(text);
     }
 }

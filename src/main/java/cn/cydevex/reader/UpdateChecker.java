@@ -68,7 +68,7 @@ class UpdateChecker implements TaskCallback {
 
 					UpdateDialogs.showUpdateDialog(
 							(Activity) activityRef.get(), ver, updateContent,
-							updateUrl, forceUpdate, silent);
+							updateUrl, !forceUpdate, silent);
 				} else {
 					if (!silent) {
 						ToastUtil.show((Context) activityRef.get(), "已经是最新版本",

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
+import cn.cydevex.reader.ui.widget.OnIndexChangeListener;
 import cn.cydevex.ui.DisplayUtil;
 
 /**

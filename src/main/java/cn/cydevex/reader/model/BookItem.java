@@ -3,7 +3,7 @@ package cn.cydevex.reader.model;
 /**
  * One book of an online list, as the list views read it. Book implements it.
  */
-public interface BookItem {
+public interface BookItem extends cn.cydevex.reader.model.bookshelf.BookshelfObserver {
     int getId();
 
     String getName();

@@ -22,11 +22,11 @@ public class ProgressHudController {
     }
 
     public void showMessage(String msg) {
-        ProgressHud.show(activity);
+        ProgressHud.show(activity, msg);
     }
 
     public void showWithCallback(String hint, ProgressHudCallback callback) {
-        ProgressHud.show(activity);
+        ProgressHud.show(activity, hint);
     }
 
     public void hide(){
@@ -43,4 +43,5 @@ public class ProgressHudController {
     public void dismiss() {
         ProgressHud.hide(activity);
     }
+
 }

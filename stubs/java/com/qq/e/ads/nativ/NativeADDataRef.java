@@ -12,4 +12,6 @@ public interface NativeADDataRef {
     String getIconUrl();
 
     void onExposured(View view);
+
+    void onClicked(View view);
 }

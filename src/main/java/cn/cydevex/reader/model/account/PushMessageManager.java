@@ -156,7 +156,7 @@ public class PushMessageManager {
     }
 
     /* dispatch a push message by its after-open action */
-    public void handleNotificationAction(Context context, UMessage msg) {
+    public void handleNotificationAction(Context context, com.umeng.message.a.a_2 msg) {
         String action = msg.after_open;
         if (action.equals("go_activity")) {
             openActivity(context, msg);
@@ -169,7 +169,7 @@ public class PushMessageManager {
         }
     }
 
-    public void launchApp(Context ctx, UMessage msg){
+    public void launchApp(Context ctx, com.umeng.message.a.a_2 msg){
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(
             ctx.getPackageName());
         if (intent == null) {
@@ -182,7 +182,7 @@ public class PushMessageManager {
     /*
      * launch activity to do operation
      */
-    public void openActivity(Context ctx, UMessage msg) {
+    public void openActivity(Context ctx, com.umeng.message.a.a_2 msg) {
         if (msg.activity != null && !TextUtils.isEmpty(msg.activity.trim())) {
             Intent intent = applyExtras(new Intent(), msg);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,7 +194,7 @@ public class PushMessageManager {
     /*
      * open the given web page
      */
-    public void openUrl(Context ctx, UMessage msg) {
+    public void openUrl(Context ctx, com.umeng.message.a.a_2 msg) {
         if (msg.url != null && !TextUtils.isEmpty(msg.url.trim())) {
             Intent intent = new Intent();
             intent.setClass(ctx, ActivityBrowser.class);
@@ -207,7 +207,7 @@ public class PushMessageManager {
         }
     }
 
-    private Intent applyExtras(Intent intent, UMessage msg) {
+    private Intent applyExtras(Intent intent, com.umeng.message.a.a_2 msg) {
         if (msg.extra != null) {
             for (Map.Entry<String, String> entry : msg.extra.entrySet()) {
                 String key = entry.getKey();

@@ -67,7 +67,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 		backButton = findViewById(R.id.barLeftButton);
 		syncToggle = (ToggleButton) findViewById(R.id.msgStatToggle);
 		// The toggle starts from the stored sync config. Each click writes the checked state back.
-		syncToggle.setChecked(Reader.getAppInstance().getSyncConfig().isEnabled());
+		syncToggle.setChecked(Reader.getAppInstance().getPageState().isNoDisturb());
 		mainRow = findViewById(R.id.feedback);
 		shareRow = findViewById(R.id.share);// 推荐给朋友
 		loginPrompt = findViewById(R.id.tip_textview);
@@ -98,7 +98,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.msgStatToggle:
-			Reader.getAppInstance().getSyncConfig().setEnabled(syncToggle.isChecked());
+			Reader.getAppInstance().getPageState().setNoDisturb(syncToggle.isChecked());
 			break;
 		case R.id.feedback:
 			ActivityMain.refreshFeedback();
@@ -110,7 +110,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 			ActivityPersonalHomePageSetting.start(this);
 			break;
 		case R.id.share:
-			ActivityBookList.start(this, "shareapp");
+			ActivityBookList.shareApp(this, "shareapp");
 			break;
 		case R.id.logout:
 			showLogoutDialog();

@@ -83,7 +83,7 @@ public class ActivityMessageCenter extends AccountListActivity implements PushLi
 
     @Override
     protected void reload() {
-        loadingView.setMessage("加载中...");
+        loadingView.showMessage("加载中...");
         // Marks a load as running so onScroll starts no other. MessageCenterCallback clears the
         // flag on the main thread.
         loading = true;

@@ -54,7 +54,7 @@ public class ActivityMyPublishClubPost extends AccountListActivity implements My
 
     @Override
     protected void reload() {
-        loadingView.setMessage("加载中...");
+        loadingView.showMessage("加载中...");
         postModel.loadPosts(this);
     }
 

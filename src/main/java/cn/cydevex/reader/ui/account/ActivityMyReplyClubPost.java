@@ -54,7 +54,7 @@ public class ActivityMyReplyClubPost extends AccountListActivity implements MyPo
 
     @Override
     protected void reload() {
-        loadingView.setMessage("加载中...");
+        loadingView.showMessage("加载中...");
         replyModel.loadComments(this);
     }
 

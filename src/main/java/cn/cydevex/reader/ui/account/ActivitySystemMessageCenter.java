@@ -48,7 +48,7 @@ public class ActivitySystemMessageCenter extends AccountListActivity implements 
 
     @Override
     protected void reload() {
-        loadingView.setMessage("加载中...");
+        loadingView.showMessage("加载中...");
         // The result comes back through MyPostsCallback while loadingView shows its text.
         messageManager.fetchMessages(this);
     }

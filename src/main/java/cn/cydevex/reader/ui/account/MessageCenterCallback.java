@@ -23,7 +23,7 @@ class MessageCenterCallback implements Handler.Callback {
         List messages = (List) msg.obj;
         center.messages.addAll(messages);
         if(center.loadingView!=null) {
-            center.loadingView.startSpinning();
+            center.loadingView.hide();
         }
         center.loading = false;
         center.refreshAdapter();

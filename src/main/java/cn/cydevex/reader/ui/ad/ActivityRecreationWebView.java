@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import cn.cydevex.reader.R;
+import cn.cydevex.reader.ui.event.EventWebChromeClient;
+import cn.cydevex.reader.ui.event.EventWebViewClient;
 import cn.cydevex.reader.ui.widget.NavigationBar;
 
 /**
@@ -55,8 +57,8 @@ public class ActivityRecreationWebView extends Activity implements View.OnClickL
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebChromeClient(new AdWebChromeClient(this));
-        webView.setWebViewClient(new AdWebViewClient(this));		
+        webView.setWebChromeClient(new EventWebChromeClient(this));
+        webView.setWebViewClient(new EventWebViewClient(this));		
         
 		// Loading comes last so the clients set above see the whole page load.
 		webView.loadUrl(url);

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cydevex.reader.R;
-import cn.cydevex.reader.model.b.ContentType;
-import cn.cydevex.reader.model.b.ReportHelper;
-import cn.cydevex.reader.model.b.TabType;
+import cn.cydevex.reader.model.download.AdPlace;
+import cn.cydevex.reader.model.download.AdType;
+import cn.cydevex.reader.model.download.ApkDownloader;
 
 /**
  * Footer that promotes an app. The setters supply what the action button passes to
- * ReportHelper.openApp.
+ * ApkDownloader.startDownload.
  */
 public class ViewJokeAndNewsFootView extends FrameLayout implements View.OnClickListener{
 
@@ -65,8 +65,8 @@ public class ViewJokeAndNewsFootView extends FrameLayout implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// Uses the id, name and URL set last. Unset values are 0 and null.
-		ReportHelper.openApp(appId, appName, appUrl, ContentType.kJokeAndNews, 
-				TabType.kTabYule);
+		ApkDownloader.startDownload(appId, appName, appUrl, AdPlace.kJokeAndNews,
+				AdType.kTabYule);
 	}
 
 	public void setAppIcon(Bitmap appIcon){

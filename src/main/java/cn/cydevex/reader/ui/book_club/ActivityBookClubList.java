@@ -39,7 +39,7 @@ public class ActivityBookClubList extends BaseActivity
         AdapterView.OnItemClickListener, AlertLeftClickListener2, AlertRightClickListener2, PushListener, BookClubListener, OnRefreshListener {
 
     ClubListBase clubModel;
-    ArrayList clubs;
+    ArrayList<BookClubItemView> clubs;
 
     private RefreshList listView;
     private BookClubListAdapter adapter;
@@ -171,8 +171,8 @@ public class ActivityBookClubList extends BaseActivity
                             long id) {
         // The instanceof test already excludes null, so only club rows open the club screen.
         if (view instanceof BookClubItemView && view != null) {
-            ActivityBookClubInfo.start(this, ((BookClubItemView) view).data.getId(),
-                    ((BookClubItemView) view).data.getName());
+            ActivityBookClubInfo.start(this, ((BookClubItemView) view).data.getBookId(),
+                    ((BookClubItemView) view).data.getBookName());
         }
     }
 

@@ -100,7 +100,7 @@ public class ActivityVoteChapter extends BaseActivity implements View.OnClickLis
      * hasVoted is true only when "has_vote" is exactly 1. newestId is kept so the vote can send it
      * back as "newst_id".
      */
-    private void parseDetail(JSONObject detail){
+    void parseDetail(JSONObject detail){
 
         content=detail.optString("content");
         acceptCount=detail.optInt("accept_c");

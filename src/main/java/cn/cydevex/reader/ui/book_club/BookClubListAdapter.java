@@ -27,7 +27,7 @@ class BookClubListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return owner.clubModel.getItem(position);
+        return owner.clubModel.getBook(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ class BookClubListAdapter extends BaseAdapter {
         } else {
             ret = (BookClubItemView) convertView;
         }
-        ret.bind(owner.clubModel.getItem(position));
+        ret.bind(owner.clubModel.getBook(position));
         return ret;
     }
 

@@ -22,7 +22,7 @@ class PublishChapterCallback implements TaskCallback {
             // On success, the club list and this club's cached info are both refreshed before the
             // activity closes, so screens behind it reload their data.
             ClubListBase.getInstance().refresh();
-            ClubInfoCache.getInstance().getClubInfo(activity.bookClubId).refresh();
+            ClubInfoCache.getInstance().getClubInfo(activity.bookClubId).requestRefresh();
             Toast.makeText(activity, "恭喜您抢发成功！", Toast.LENGTH_SHORT).show();
             activity.finish();
         }

@@ -18,7 +18,7 @@ class VoteResultCallback implements TaskCallback {
         // No HUD is hidden here. On success, the club's cached info is refreshed before the
         // activity learns that the vote went through.
         if (task.result.success) {
-            ClubInfoCache.getInstance().getClubInfo(activity.bookClubId).refresh();
+            ClubInfoCache.getInstance().getClubInfo(activity.bookClubId).requestRefresh();
             activity.onVoteSubmitted();
         }
         else {

@@ -7,14 +7,16 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import cn.cydevex.reader.ui.ad.ActivityRecreationWebView;
+
 /**
  * Shows page alerts as native dialogs, logs console output and passes load progress to the
  * activity.
  */
-final class EventWebChromeClient extends WebChromeClient{
-    final ActivityEventWebView webView;
+public final class EventWebChromeClient extends WebChromeClient{
+    final ActivityRecreationWebView webView;
 
-    EventWebChromeClient(ActivityEventWebView webView){
+    public EventWebChromeClient(ActivityRecreationWebView webView){
         this.webView = webView;
     }
     @Override

@@ -3,13 +3,15 @@ package cn.cydevex.reader.ui.event;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.cydevex.reader.ui.ad.ActivityRecreationWebView;
+
 /**
  * Leaves URL loading to the default WebViewClient behaviour, unchanged.
  */
-final class EventWebViewClient extends WebViewClient {
-    final ActivityEventWebView webView;
+public final class EventWebViewClient extends WebViewClient {
+    final ActivityRecreationWebView webView;
 
-    EventWebViewClient(ActivityEventWebView webView) {
+    public EventWebViewClient(ActivityRecreationWebView webView) {
         this.webView = webView;
     }
 

@@ -1,12 +1,14 @@
 package cn.cydevex.reader.ui.event;
 
+import cn.cydevex.reader.ui.ad.ActivityRecreationWebView;
+
 /**
  * Holds the activity reference so other objects can reach it.
  */
 class WebViewHolder {
-    final ActivityEventWebView webView;
+    final ActivityRecreationWebView webView;
 
-    WebViewHolder(ActivityEventWebView webView){
+    WebViewHolder(ActivityRecreationWebView webView){
         this.webView = webView;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 
 import cn.cydevex.reader.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -56,10 +57,10 @@ class FileListAdapter2 extends BaseAdapter {
         } else {
             file_item_view = (FileItemView) convertView;
         }
-        file_item_view.setFile(activity.foundFiles.get(position));
+        file_item_view.setFile((File) activity.foundFiles.get(position));
 
         // A file that is already in the bookstore shows the imported label and no checkbox.
-        if (activity.bookStore.containsPath(activity.foundFiles.get(position).getAbsolutePath())) {
+        if (activity.bookStore.containsPath(((File) activity.foundFiles.get(position)).getAbsolutePath())) {
             file_item_view.setimaCheckView(false);
             file_item_view.setHasImportView(true);
         } else {

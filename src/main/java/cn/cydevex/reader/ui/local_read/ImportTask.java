@@ -39,7 +39,7 @@ public class ImportTask extends AsyncTask {
             if (activity.importTask.isCancelled())
                 break;
 
-            resultCode = activity.bookStore.addBookPath(activity.selectedPaths.get(i));
+            resultCode = activity.bookStore.addBookPath((String) activity.selectedPaths.get(i));
 
             // A successful add publishes progress. Any other code is kept in lastResultCode.
             if (resultCode == importingCode) {

@@ -307,7 +307,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 			book = Reader.getAppInstance().getStorage().getPage( bookId );
 		}
 		else {
-			book = Reader.getAppInstance().getLocalReader().getLocalBook( bookId );
+			book = Reader.getAppInstance().getLocalReader().getBookInfo( bookId );
 		}
 		popupManager = new OverlayManager( this );
 	}
@@ -681,36 +681,36 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 		// stacking.
 		popupManager.hide();		
 		switch (clickedId) {
-		case R.id.tvw_read_menu_addtoshelf: {
+		case R.id.menu_download: {
 			book.setSelected( true );
 			break;
 		}
-		case R.id.tvw_read_menu_autoread: {
+		case R.id.auto_read: {
 			bookContentMgr.startAutoRead();
 			break;
 		}
-		case R.id.tvw_read_menu_custom: {
+		case R.id.day_night_switch_or_luminance_set: {
 			luminanceSet.updateDayModeView();
 			popupManager.show(Integer.valueOf(15));
 			break;
 		}
-		case R.id.tvw_read_menu_progress: {
+		case R.id.menu_progress: {
 			progressSet.setIBook(book);
 			popupManager.show(Integer.valueOf(16));
 			break;
 		}
-		case R.id.tvw_read_menu_font: {
+		case R.id.menu_font: {
 			popupManager.show(Integer.valueOf(14));
 			break;
 		}
-		case R.id.tvw_read_menu_background: {
+		case R.id.menu_read_bg: {
 			popupManager.show(Integer.valueOf(17));
 			break;
 		}
-			case R.id.tvw_read_menu_setting:
+			case R.id.menu_read_setting:
 				ActivityReadSetting.start(this);
 				break;
-		case R.id.tvw_read_menu_rotatescreen:{
+		case R.id.menu_rotate_screen:{
 			// This toggles between the two ActivityInfo constants. Any other value becomes
 			// portrait.
 			if(orientationMode== ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
@@ -723,7 +723,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 			applyOrientation();
 		}
 			break;
-		case R.id.tvw_read_menu_catalog:{
+		case R.id.menu_book_contents:{
 			if ( bookType2 == BookType.kLocalEpubBook ) {
 				ActivityEpubCatalog.start( this, bookId, ReadMode.kInReading );
 			}
@@ -735,7 +735,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 			}
 			break;
 		}
-		case R.id.tvw_automenu_stopautoread: {
+		case R.id.auto_read_to_normal: {
 			bookContentMgr.stopAutoRead();
 			break;
 		}
@@ -747,7 +747,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 			popupManager.show( Integer.valueOf( 18 ) );
 			break;
 		}
-		case R.id.BackBn: {
+		case R.id.back: {
 			onBackPressed();
 			break;
 		}
@@ -836,9 +836,9 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 		int minWidth = width - DisplayUtil.dpToPx(this, 20.0F) * 2;
 		final CustomAlertDialog inputDialog = new CustomAlertDialog(
 				this, dlgContentView, Gravity.CENTER, minWidth);
-		okButton.setOnClickListener(new AddToShelfClickListener(this, inputDialog));
+		okButton.setOnClickListener(new ExitConfirmClickListener(this, inputDialog));
 
-		cancelButton.setOnClickListener(new CancelAddToShelfClickListener(this, inputDialog));
+		cancelButton.setOnClickListener(new ExitCancelClickListener(this, inputDialog));
 
 		inputDialog.show();
 	}

@@ -16,12 +16,12 @@ class LayoutSyncRunnable implements Runnable {
     @Override
     public void run() {
         // Until content has a height, this retries every 300 ms; it stops if uiHandler is null.
-        if (activity.contentView.getHeight() > 0) {
+        if (activity.bannerView.getHeight() > 0) {
             // Resizing only on a mismatch avoids a layout pass each run.
-            if (activity.adMaskView.getHeight() != activity.contentView.getHeight()) {
+            if (activity.adMaskView.getHeight() != activity.bannerView.getHeight()) {
                 ViewGroup.LayoutParams params = activity.adMaskView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.FILL_PARENT;
-                params.height = activity.contentView.getHeight();
+                params.height = activity.bannerView.getHeight();
                 activity.adMaskView.setLayoutParams(params);
                 activity.adMaskView.requestLayout();
             }

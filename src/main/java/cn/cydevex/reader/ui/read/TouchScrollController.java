@@ -102,7 +102,7 @@ class TouchScrollController {
 	}
 
 	public void onTap() {
-		this.manager.tapListener.onTap();
+		this.manager.readActivity.showAutoReadMenu();
 	}
 
 	/**
@@ -144,8 +144,8 @@ class TouchScrollController {
 	 * loads only after that.
 	 */
 	private boolean turnToNextChapter() {
-		this.manager.bookCursor.advance(this.manager.currentPage.getContent().getTextLength());
-		this.manager.bookCursor.setChanged(true);
+		this.manager.bookSource.setIndex(this.manager.currentPage.getContent().getTextLength());
+		this.manager.bookSource.setVisible(true);
 		this.manager.loadCurrentPage();
 
 		return this.manager.loadNextPage();

@@ -23,7 +23,7 @@ class UrlOpenCallback implements TaskCallback {
         // Request and loading dialog are cleared before the result is read, so they end even when
         // no URL comes back.
         activity.bookReportRequest = null;
-        activity.loadingDialog.close();
+        activity.loadingDialog.hide();
         String url = task.result.json.optString("url");
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);

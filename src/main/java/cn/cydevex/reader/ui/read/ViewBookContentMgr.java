@@ -31,7 +31,8 @@ import cn.cydevex.ui.widget.ProgressHudController;
  * end and the last page panel is in play.
  */
 public class ViewBookContentMgr extends FrameLayout implements
-        CompletionListener, ProgressCommitListener, BackgroundIndexListener, PageSelectListener {
+        CompletionListener, ProgressCommitListener, BackgroundIndexListener, PageSelectListener,
+        RefreshListener {
 
     PageView currentPage;     //页面内容层FrameLayout的上下两层
     PageView nextPage;
@@ -241,7 +242,7 @@ public class ViewBookContentMgr extends FrameLayout implements
      * Indexes 1 and 7 set a plain color and return early. An index outside 0..7 passes resId 0,
      * which clears the backgrounds.
      */
-    private void applyTheme(int index) {
+    void applyTheme(int index) {
         // 更换当前页时要与当前的配置相对应
         pageBuilder.setTextColor(readActivity.getSettings().getMaxPages());
         currentPage.invalidate();
@@ -578,6 +579,14 @@ public class ViewBookContentMgr extends FrameLayout implements
         }
     }
 
+    /**
+     * Reloads the current page; the last page panel's book list calls this after opening a book.
+     */
+    @Override
+    public void onRefresh() {
+        loadCurrentPage();
+    }
+
     public boolean loadCurrentPage() {
         //加载当前页，需要将状态提示layout隐藏
         loadingView.setVisibility(GONE);
@@ -750,7 +759,7 @@ public class ViewBookContentMgr extends FrameLayout implements
             bookSource.setVisible(false);
             swapPages();
         }else {
-            readActivity.lastPageAd.hidePanel();
+            readActivity.lastPageAd.hide();
         }
         edgeReached = false;
         turnController.onAutoFlip(false);
@@ -762,9 +771,9 @@ public class ViewBookContentMgr extends FrameLayout implements
             bookSource.setIndex(currentPage.getContent().getTextLength());
             bookSource.setVisible(true);
             swapPages();
-            readActivity.lastPageAd.hidePanel();
+            readActivity.lastPageAd.hide();
         }else {
-            readActivity.lastPageAd.showPanel();
+            readActivity.lastPageAd.show();
         }
         turnController.onAutoFlip(true);
     }

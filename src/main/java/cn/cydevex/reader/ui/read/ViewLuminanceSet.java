@@ -29,8 +29,8 @@ public class ViewLuminanceSet extends ReadOverlay implements View.OnClickListene
     private ImageView autoLuminanceIcon;
 
     private int luminance;
-    private ScrollViewListener luminanceListener;
-    private RefreshViewListener dayModeListener;
+    private ScrollListener luminanceListener;
+    private RefreshListener dayModeListener;
 
     private ReaderSettings settings;
 
@@ -74,11 +74,11 @@ public class ViewLuminanceSet extends ReadOverlay implements View.OnClickListene
         luminance = 1;
     }
 
-    public void setOnLuminanceChangedListener(ScrollViewListener listener){
+    public void setOnLuminanceChangedListener(ScrollListener listener){
         luminanceListener = listener;
     }
 
-    public void setOnDayModeChangedListener(RefreshViewListener listener){
+    public void setOnDayModeChangedListener(RefreshListener listener){
         dayModeListener = listener;
     }
 

@@ -315,7 +315,7 @@ public class ActivityRecommendInfo
 
             // The tag list is filled on a later pass of the main looper instead of inline.
             Handler handler = new Handler();
-            handler.post(new TagListUpdater(this));
+            handler.post(new EditLabelRunnable(this));
         }
     }
 

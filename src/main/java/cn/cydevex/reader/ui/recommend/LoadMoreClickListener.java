@@ -14,6 +14,6 @@ class LoadMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Requests the next page, then shows the "加载更多" progress dialog.
         activity.searchManager.getKeywordSource().loadMore();
-        activity.progressDialog.show("加载更多");
+        activity.progressDialog.showMessage("加载更多");
     }
 }

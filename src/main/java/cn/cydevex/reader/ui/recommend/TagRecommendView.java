@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.ActivityTagRecommendList;
-import cn.cydevex.reader.OnIndexChangeListener;
+import cn.cydevex.reader.ui.widget.OnIndexChangeListener;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.ViewLoadingError;
 import cn.cydevex.reader.ViewTagButtonList;

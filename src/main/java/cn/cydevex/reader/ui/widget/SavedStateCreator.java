@@ -3,6 +3,8 @@ package cn.cydevex.reader.ui.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.cydevex.reader.ui.widget.TextViewWithCheck.SavedState;
+
 /**
  * Parcelable creator that rebuilds SavedState from a parcel and sizes arrays for the framework.
  */

@@ -1,6 +1,7 @@
 package cn.cydevex.reader.ui.widget;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.Checkable;
@@ -101,5 +102,29 @@ public class TextViewWithCheck extends TextView implements Checkable{
         // This runs after super restores, so a listener fires if the restored value differs from
         // the current one.
         setChecked(ss.checked);
+	}
+
+	/**
+	 * Instance state of a TextViewWithCheck: the superclass state plus the checked flag.
+	 */
+	public static class SavedState extends BaseSavedState {
+		boolean checked;
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		SavedState(Parcel in) {
+			super(in);
+			checked = in.readInt() != 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(checked ? 1 : 0);
+		}
 	}
 }

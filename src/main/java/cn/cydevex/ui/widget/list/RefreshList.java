@@ -81,9 +81,18 @@ public class RefreshList extends ListViewFixed implements AbsListView.OnScrollLi
         scrollListener = listener;
     }
 
+    /**
+     * Same as setRefreshOnScrollListener: the list stays its own scroll listener, so pulling and
+     * load-more keep working, and passes each event on to this one.
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
+    }
+
     private void initView(Context context) {
         // The list listens to its own scrolls to track atTop and atBottom; outside code uses
-        // setRefreshOnScrollListener to get the events too.
+        // setRefreshOnScrollListener or setOnScrollListener to get the events too.
         super.setOnScrollListener(this);
     }
 

@@ -14,7 +14,7 @@ class BookListAdapter extends BaseAdapter{
         super();
         activity = a;
         //清除缓存中的书籍
-        a.bookCache = new ArrayList<BookItemView>();
+        a.list = new ArrayList<BookItemView>();
     }
 
     @Override
@@ -37,15 +37,15 @@ class BookListAdapter extends BaseAdapter{
         BookItemView view;
         if(convertView == null) {
             view = new BookItemView(activity, activity);
-            activity.bookCache.add(view);
+            activity.list.add(view);
         }
         else
             view = (BookItemView)convertView;
-        BookItem b = activity.books.get(position);
+        BookItem b = (BookItem) activity.books.get(position);
         view.bind(b);
         return view;
     }
     public void clearBooks() {
-        activity.bookCache.clear();
+        activity.list.clear();
     }
 }

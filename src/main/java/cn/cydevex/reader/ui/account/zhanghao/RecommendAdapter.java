@@ -33,7 +33,7 @@ class RecommendAdapter extends BaseAdapter{
         RecommendItemView itemView = (RecommendItemView)convertView;
         if(convertView == null)
             itemView = new RecommendItemView(activity ,activity);
-        RecommendBookList item = activity.recommends.get(position);
+        RecommendBookList item = (RecommendBookList) activity.recommends.get(position);
         itemView.bind(item);
         return itemView;
     }

@@ -196,8 +196,8 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
      * The "load more" footer is present only while comments remain. The footer-count checks keep
      * it from being added or removed twice.
      */
-    private void showComments(List comments) {
-        if (!postModel.isAllLoaded()) {
+    void showComments(List comments) {
+        if (!postModel.hasMore()) {
             if (commentList.getFooterViewsCount() == 0) {
                 commentList.addFooterView(commentFooter);
             }
@@ -297,7 +297,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
 
     private void reloadPost() {
         loadingDialog.showMessage("加载中...");
-        postModel.reload(postModel, this);
+        postModel.loadComments(postModel, this);
     }
 
     /**

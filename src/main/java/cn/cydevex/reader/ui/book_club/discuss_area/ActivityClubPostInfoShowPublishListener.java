@@ -4,7 +4,7 @@ import cn.cydevex.reader.ui.widget.OnConfirmListener;
 import cn.cydevex.ui.widget.ProgressHud;
 
 /**
- * Confirm-dialog callback that publishes a new comment on the activity's current post. The
+ * Confirm-dialog callback that deletes the activity's current post. The
  * activity itself receives the result.
  */
 class ActivityClubPostInfoShowPublishListener implements OnConfirmListener {
@@ -25,6 +25,6 @@ class ActivityClubPostInfoShowPublishListener implements OnConfirmListener {
         // The progress indicator goes up only after the user confirms. A declined dialog sends no
         // request.
         ProgressHud.show(activity);
-        activity.postModel.publishComment(activity.postModel.getClubId(), activity.postModel.getPostId(), activity);
+        activity.postModel.deletePost(activity.postModel.getPostId(), activity.postModel.getClubId(), activity);
     }
 }

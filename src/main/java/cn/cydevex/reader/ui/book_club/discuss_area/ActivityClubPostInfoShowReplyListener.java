@@ -6,7 +6,7 @@ import cn.cydevex.reader.ui.widget.OnConfirmListener;
 import cn.cydevex.ui.widget.ProgressHud;
 
 /**
- * Confirm callback for answering a reply. Both the parent comment and the reply being answered are
+ * Confirm callback for deleting a reply. Both the parent comment and the reply being deleted are
  * fixed when this listener is built.
  */
 class ActivityClubPostInfoShowReplyListener implements OnConfirmListener {
@@ -31,6 +31,6 @@ class ActivityClubPostInfoShowReplyListener implements OnConfirmListener {
         // The club and post ids are read from the model at confirm time, not captured with the
         // comment.
         ProgressHud.show(activity);
-        activity.postModel.replyToReply(activity.postModel.getClubId(), activity.postModel.getPostId(), comment, subReply, activity);
+        activity.postModel.deleteReply(activity.postModel.getPostId(), activity.postModel.getClubId(), comment, subReply, activity);
     }
 }

@@ -5,7 +5,7 @@ import cn.cydevex.reader.ui.widget.OnConfirmListener;
 import cn.cydevex.ui.widget.ProgressHud;
 
 /**
- * Confirm callback for replying directly to a comment. The target comment is captured at
+ * Confirm callback for deleting a comment. The target comment is captured at
  * construction, so later list changes don't retarget it.
  */
 class ActivityClubPostInfoShowSubReplyListener implements OnConfirmListener {
@@ -26,7 +26,7 @@ class ActivityClubPostInfoShowSubReplyListener implements OnConfirmListener {
         }
 
         ProgressHud.show(activity);
-        activity.postModel.replyToComment(activity.postModel.getClubId(),
-                activity.postModel.getPostId(), comment, activity);
+        activity.postModel.deleteComment(activity.postModel.getPostId(),
+                activity.postModel.getClubId(), comment, activity);
     }
 }

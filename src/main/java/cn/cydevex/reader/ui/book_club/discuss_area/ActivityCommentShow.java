@@ -60,7 +60,7 @@ public class ActivityCommentShow extends BaseActivity implements
 	PostDetail presenter;
 	private EditToolBar toolBar;
 	/** 表示回复模式 */
-	public ReplyMode replyMode = ReplyMode.KReplyComment;
+	public DiscussCommentAction replyMode = DiscussCommentAction.KReplyComment;
 
 	private ReplyItem replyTarget;
 	private boolean showKeyboardOnOpen;
@@ -104,7 +104,7 @@ public class ActivityCommentShow extends BaseActivity implements
 		commentView = new ClubCommentItemView(this);
 		// 评论项初始化自己
 		commentView.setViewCommentListener(this);
-		commentView.initView();
+		commentView.hideDivider();
 		commentContainer.addView(commentView);
 
 		toolBar = (EditToolBar) findViewById(R.id.toolbar);
@@ -149,7 +149,7 @@ public class ActivityCommentShow extends BaseActivity implements
 
 	// 自动加载评论信息展示页
 	private void loadComments() {
-		presenter.loadComment(presenter.getPostId(), presenter.getClubId(), comment,
+		presenter.loadReplies(presenter.getPostId(), presenter.getClubId(), comment,
 				(ListActionCallback) this);
 	}
 
@@ -164,7 +164,7 @@ public class ActivityCommentShow extends BaseActivity implements
 				// Only zero length is rejected; whitespace-only text passes this check.
 				if (content.length() != 0) {
 					ProgressHud.show(this);
-					presenter.replyComment(presenter.getPostId(), presenter.getClubId(),
+					presenter.addCommentReply(presenter.getPostId(), presenter.getClubId(),
 							comment, content, this);
 				} else {
 					Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class ActivityCommentShow extends BaseActivity implements
 				String contentValue = toolBar.getEditTextStr();
 				if (contentValue.length() != 0) {
 					ProgressHud.show(this);
-					presenter.replyReply(presenter.getPostId(), presenter.getClubId(),
+					presenter.addReply(presenter.getPostId(), presenter.getClubId(),
 							comment, replyTarget, contentValue, this);
 				} else {
 					Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class ActivityCommentShow extends BaseActivity implements
 		}
 
 		exitReplyMode();
-		replyMode = ReplyMode.KReplyComment;
+		replyMode = DiscussCommentAction.KReplyComment;
 		// 清空
 		toolBar.getEditText().setText("");
 		toolBar.hideInput();
@@ -196,7 +196,7 @@ public class ActivityCommentShow extends BaseActivity implements
 	private void enterReplyMode() {
 		contentLayout.setPadding(0, 0, 0, 0);
 		// 进入二级回复模式
-		if (replyMode == ReplyMode.KReplyReply) {
+		if (replyMode == DiscussCommentAction.KReplyReply) {
 			// 软键盘提示内容
 			String replyTips = "回复 " + replyTarget.getUserName() + ":";
 			toolBar.setHint(replyTips);
@@ -237,7 +237,7 @@ public class ActivityCommentShow extends BaseActivity implements
 		checkLogin();
 		replyTarget = replyItem;
 		// 二级回复模式
-		replyMode = ReplyMode.KReplyReply;
+		replyMode = DiscussCommentAction.KReplyReply;
 		enterReplyMode();
 	}
 
@@ -260,12 +260,12 @@ public class ActivityCommentShow extends BaseActivity implements
 	public void onReplyClick(CommentItem sender) {
 		checkLogin();
 		// 进入一级回复模式
-		replyMode = ReplyMode.KReplyComment;
+		replyMode = DiscussCommentAction.KReplyComment;
 		enterReplyMode();
 	}
 
 	@Override
-	public void onDeleteCommentClick(CommentItem sender) {
+	public void onMoreRepliesClick(CommentItem sender) {
 		checkLogin();
 		// 删除这条评论
 		SDAlertDlg.create("提示", "确定删除此条评论吗？", this,
@@ -333,7 +333,7 @@ public class ActivityCommentShow extends BaseActivity implements
 			// 初始化并绑定所有评论
 			reloadComments();
 			if (replyTarget != null) {
-				replyMode = ReplyMode.KReplyReply;
+				replyMode = DiscussCommentAction.KReplyReply;
 			}
 
 			// 如果默认显示键盘

@@ -4,7 +4,7 @@ import cn.cydevex.reader.ui.widget.OnConfirmListener;
 import cn.cydevex.ui.widget.ProgressHud;
 
 /**
- * Replies to the activity's comment, which is read when the user confirms rather than when this
+ * Deletes the activity's comment, which is read when the user confirms rather than when this
  * listener is built.
  */
 class ActivityCommentShowPublishListener implements OnConfirmListener {
@@ -21,7 +21,7 @@ class ActivityCommentShowPublishListener implements OnConfirmListener {
         }
 
         ProgressHud.show(activity);
-        activity.presenter.replyToComment(activity.presenter.getClubId(),
-                activity.presenter.getPostId(), activity.comment, activity);
+        activity.presenter.deleteComment(activity.presenter.getPostId(),
+                activity.presenter.getClubId(), activity.comment, activity);
     }
 }

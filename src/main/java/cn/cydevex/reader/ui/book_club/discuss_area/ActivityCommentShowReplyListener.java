@@ -5,7 +5,7 @@ import cn.cydevex.reader.ui.widget.OnConfirmListener;
 import cn.cydevex.ui.widget.ProgressHud;
 
 /**
- * Answers one reply under the activity's comment. The reply is captured here, but the parent
+ * Deletes one reply under the activity's comment. The reply is captured here, but the parent
  * comment is read from the activity at confirm time.
  */
 class ActivityCommentShowReplyListener implements OnConfirmListener {
@@ -26,7 +26,7 @@ class ActivityCommentShowReplyListener implements OnConfirmListener {
         }
 
         ProgressHud.show(activity);
-        activity.presenter.replyToReply(activity.presenter.getClubId(),
-                activity.presenter.getPostId(), activity.comment, comment, activity);
+        activity.presenter.deleteReply(activity.presenter.getPostId(),
+                activity.presenter.getClubId(), activity.comment, comment, activity);
     }
 }

@@ -132,7 +132,7 @@ public class ActivityPublishClubPost extends BaseActivity implements
 		if (isSuccess) {
 			// The club id is narrowed to int for the cache lookup; for example, 4294967297L
 			// becomes 1.
-			ClubInfoCache.getInstance().getClubInfo((int) bookClubId).refresh();
+			ClubInfoCache.getInstance().getClubInfo((int) bookClubId).requestRefresh();
 			Toast.makeText(this, "帖子发表成功", Toast.LENGTH_LONG).show();
 			setResult(Activity.RESULT_OK);
 			finish();

@@ -20,7 +20,7 @@ class PostInfoLoadCallback implements PostDetailCallback {
 		ProgressHud.hide(activity);
 		if (result) {
 			activity.updateHeader();
-			activity.refreshAdapter(activity.postModel.getComments());
+			activity.showComments(activity.postModel.getComments());
 			// 需要时滚动到对应评论的位置
 			if (activity.shouldScroll) {
 				activity.shouldScroll = false;

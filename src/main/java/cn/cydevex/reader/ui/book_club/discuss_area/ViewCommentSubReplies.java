@@ -73,7 +73,7 @@ public class ViewCommentSubReplies extends LinearLayout implements
 
 			ClubSubReplyItemView replyItem = new ClubSubReplyItemView(getContext());
 
-			LinearLayout linearLayout = replyItem.getReplyView();
+			LinearLayout linearLayout = (LinearLayout) replyItem.getReplyView();
 			// 设置偏移单位
 			linearLayout.setPadding(p * 2, p, p, p);
 

@@ -74,7 +74,10 @@ public class BookshelfManager implements TaskCallback, Bookshelf {
 		editor.commit();
 	}
 
-	public boolean canReport() {
+	/**
+	 * True once loading has finished and reportBookCount has not yet run.
+	 */
+	public boolean needsPreload() {
 		return this.loaded && !this.uploaded;
 	}
 
@@ -143,7 +146,7 @@ public class BookshelfManager implements TaskCallback, Bookshelf {
 
 	public void removeBookById(int id) {
 		// The database row is deleted even when no in-memory entry has this id.
-		LocalBookshelfDao.delete4(id);
+		LocalBookshelfDao.delete(id);
 		BookEntry book = findBook(id);
 		if(book != null) {
 			this.books.remove(book);

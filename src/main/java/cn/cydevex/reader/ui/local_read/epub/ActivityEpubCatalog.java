@@ -41,7 +41,7 @@ public class ActivityEpubCatalog extends BaseActivity implements View.OnClickLis
 	// The id is -1 when the extra is missing.
 	bookId = intent.getIntExtra(extraIdKey, -1);
 		
-	book = (EpubContent)Reader.getAppInstance().getLocalReader().getBook(bookId);
+	book = (EpubContent)Reader.getAppInstance().getLocalReader().getBookInfo(bookId);
 	// open() parses the table of contents. Without it the list has nothing to show, so the screen
 	// closes.
 	if (!book.open()) {

@@ -269,7 +269,7 @@ public class EpubContent implements Page{
      */
     @Override
     public void layout() {
-        Reader.getInstance().getLocalReader().releaseBook(this);
+        Reader.getInstance().getLocalReader().updateBook(this);
         
         nextChars = null;
         prevChars = null;

@@ -159,7 +159,7 @@ implements View.OnClickListener, View.OnTouchListener,
         bookId = intent.getIntExtra(EXTRA_ID, -1);
         readMode = CatalogMode.fromIndex(intent.getIntExtra(EXTRA_TYPE, -1));
         // A missing id arrives as -1 and is passed on unchanged.
-        catalogSource = (TxtCatalogSource) Reader.getAppInstance().getLocalReader().getBook(bookId);
+        catalogSource = (TxtCatalogSource) Reader.getAppInstance().getLocalReader().getBookInfo(bookId);
         catalogModel = (TxtCatalog) catalogSource.getCatalog();
 
         // The saved state decides the start. In state 1 the catalog is opened with the overlay

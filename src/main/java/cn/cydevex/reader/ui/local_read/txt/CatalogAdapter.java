@@ -51,8 +51,8 @@ class CatalogAdapter extends BaseAdapter {
         }
 
         // The row keeps the chapter's own index for click handling.
-        catalogItem.setTitleAndId(activity.catalogModel.chapters.get(position).title,
-                activity.catalogModel.chapters.get(position).index);
+        catalogItem.setTitleAndId(((Chapter) activity.catalogModel.chapters.get(position)).title,
+                ((Chapter) activity.catalogModel.chapters.get(position)).index);
 
         return  catalogItem;
     }

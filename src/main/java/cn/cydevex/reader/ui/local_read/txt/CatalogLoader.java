@@ -207,6 +207,6 @@ public class CatalogLoader extends BaseAsyncTask
 				e.printStackTrace();
 			}
 		}
-		JsonFileUtil.writeJson(catalogJson, new File(this.catalog.reader.getCatalogPath()), "GBK");
+		JsonFileUtil.writeJson(catalogJson, new File(this.catalog.reader.getUrl()), "GBK");
 	}
 }

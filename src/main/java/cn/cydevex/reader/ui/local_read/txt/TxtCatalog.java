@@ -39,7 +39,7 @@ public class TxtCatalog implements CatalogHost
 	public TxtCatalog(TxtCatalogSource reader)
 	{
 		this.reader = reader;
-		this.filePath = reader.getFilePath();
+		this.filePath = reader.getContent();
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class TxtCatalog implements CatalogHost
 	{
 		// The list is emptied first, so a failed read returns false with no chapters.
 		this.chapters.clear();
-		this.catalogPath = this.reader.getCatalogPath();
+		this.catalogPath = this.reader.getUrl();
 		JSONArray catalogArray;
 		try{
 			FileInputStream ins = new FileInputStream(this.catalogPath);

@@ -480,7 +480,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
         chapterStart = 0;
         chapterEnd = 0;
 
-        Reader.getInstance().getLocalReader().onBookUnloaded(this);
+        Reader.getInstance().getLocalReader().updateBook(this);
     }
 
     /**
