@@ -15,7 +15,17 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.stream.Stream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,9 +46,52 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** A change to the server's catalog.json; host is the server's "127.0.0.1:port". */
+    public interface DataEdit {
+        void apply(JSONObject catalog, String host) throws JSONException;
+    }
+
     /** Starts the local server and writes the online-config setting that points the app at it. */
     public static LocalServer serve() throws IOException {
-        LocalServer server = LocalServer.start(0);
+        return serve(null);
+    }
+
+    /**
+     * The same, on a copy of the server's data whose catalog.json {@code edit} has changed first
+     * (e.g. to offer a newer version or a splash image).
+     */
+    public static LocalServer serve(DataEdit edit) throws IOException {
+        LocalServer server;
+        if (edit == null) {
+            server = LocalServer.start(0);
+        } else {
+            Path data = Files.createTempDirectory("localserver");
+            Path from = Paths.get("stubs/data");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            Path catalogFile = data.resolve("catalog.json");
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            JSONObject catalog;
+            try {
+                catalog = new JSONObject(new String(Files.readAllBytes(catalogFile), StandardCharsets.UTF_8));
+                edit.apply(catalog, "127.0.0.1:" + port);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            Files.write(catalogFile, catalog.toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("localserver.data", data.toString());
+            try {
+                server = LocalServer.start(port);
+            } finally {
+                System.clearProperty("localserver.data");
+            }
+        }
         SharedPreferences.Editor config = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("umeng_online_config", 0).edit();
         for (String key : SERVER_KEYS) {
@@ -71,11 +124,14 @@ public final class AppHost {
         return next == null ? null : start(next);
     }
 
-    /** Runs the main looper for a while of real time, so that background requests land too. */
+    /**
+     * Runs the main looper for a while of real time, moving the app's clock on with it, so that
+     * background requests land and delayed messages fall due.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -29,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TabHostShadows {
 
-    /** The shadows to name in {@code @Config(shadows = ...)}. */
-    public static final Class<?>[] ALL = {RealTabHost.class, RealTabSpec.class, RealTabActivity.class,
-            RealActivityGroup.class, ChildActivities.class};
-
     private TabHostShadows() {
     }
 
