@@ -624,7 +624,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 				CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
 		        txt_ok.setOnClickListener(new ButtonOk1Listener(this, dialog));
 		        View txt_cancel = v.findViewById(R.id.txt_cancel);
-		        txt_cancel.setOnClickListener(new ButtonCancel1Listener(this, dialog));
+		        txt_cancel.setOnClickListener(new ButtonCancelListener(this, dialog));
 		        dialog.show();
 		        UserSettingCache.getInstance().putSetting("setBookshelfDownallDlalog", "1");
         	} else {
@@ -645,9 +645,9 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 					TextView txt_ok = (TextView)v.findViewById(R.id.txt_ok);
 					txt_ok.setText("下载");
 					CustomAlertDialog dialog = new CustomAlertDialog(this,v, Gravity.CENTER, width - cn.cydevex.ui.DisplayUtil.dpToPx(this, 20.0F) * 2);
-			        txt_ok.setOnClickListener(new ButtonOK2Listener(this, dialog));
+			        txt_ok.setOnClickListener(new ButtonOk1Listener(this, dialog));
 			        View txt_cancel = v.findViewById(R.id.txt_cancel);
-			        txt_cancel.setOnClickListener(new ButtonCancel2Listener(this, dialog));
+			        txt_cancel.setOnClickListener(new ButtonCancelListener(this, dialog));
 			        dialog.show();
 				}
         	}

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.cydevex.reader.ui.widget.CustomAlertDialog;
 
 /**
- * Cancel button of the shelf's "file cannot be opened" dialog: closes the dialog and changes nothing.
+ * Cancel button of the shelf's dialogs: closes the dialog and changes nothing.
  */
 class ButtonCancelListener implements View.OnClickListener {
 	final ActivityBookList activity;

@@ -6,8 +6,8 @@ import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.ui.widget.CustomAlertDialog;
 
 /**
- * Download button of the shelf's first "download all" notice: closes the dialog and starts downloading the chapters of
- * every shelf book.
+ * Download button of the shelf's "download all" dialogs: closes the dialog and starts downloading
+ * the chapters of every shelf book.
  */
 class ButtonOk1Listener implements View.OnClickListener {
 	final ActivityBookList activity;

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.cydevex.reader.database.MessageDao;
 import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.bookshelf.BookshelfStore;
-import localserver.LocalServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FirstRunTest {
-    private LocalServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class FirstRunTest extends HostedTest {
     @Test
     public void presetBooksFromTheServerAndTheWelcomeMessageComeOnTheFirstStartOnly() throws Exception {
         server = AppHost.serve((catalog, host) -> catalog.put("preset", new JSONArray().put(104).put(103)));

@@ -11,39 +11,18 @@ import android.widget.TabHost;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.cydevex.reader.host.AppHost;
-import cn.cydevex.reader.host.TabHostShadows;
+import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.ui.ad.ActivityAdAppList;
 import cn.cydevex.reader.ui.recommend.ActivityRecommend;
-import localserver.LocalServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
-        TabHostShadows.RealTabActivity.class, TabHostShadows.RealActivityGroup.class,
-        TabHostShadows.ChildActivities.class})
-public class StartTest {
-    private LocalServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class StartTest extends HostedTest {
     @Test
     public void launcherGoesThroughTheSplashToTheFourTabsAndBackTwiceLeaves() throws Exception {
+        server = AppHost.serve();
         assertTrue(Reader.getInstance() != null);
         Activity splash = AppHost.launch().get();
         assertTrue(splash instanceof ActivitySplashScreen);

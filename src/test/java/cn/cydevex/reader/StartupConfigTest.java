@@ -10,29 +10,13 @@ import android.view.View;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.cydevex.reader.host.AppHost;
-import cn.cydevex.reader.host.TabHostShadows;
-import localserver.LocalServer;
+import cn.cydevex.reader.host.HostedTest;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
-        TabHostShadows.RealTabActivity.class, TabHostShadows.RealActivityGroup.class,
-        TabHostShadows.ChildActivities.class})
-public class StartupConfigTest {
-    private LocalServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class StartupConfigTest extends HostedTest {
     @Test
     public void theServersConfigIsStoredAndItsSplashImageShowsOnTheNextStarts() throws Exception {
         server = AppHost.serve((catalog, host) -> catalog.put("open_config", new JSONObject().put("splash",

@@ -11,30 +11,14 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.cydevex.reader.host.AppHost;
-import cn.cydevex.reader.host.TabHostShadows;
-import localserver.LocalServer;
+import cn.cydevex.reader.host.HostedTest;
 
 /** The update check that the main screen makes at each start. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
-        TabHostShadows.RealTabActivity.class, TabHostShadows.RealActivityGroup.class,
-        TabHostShadows.ChildActivities.class})
-public class UpdateCheckTest {
-    private LocalServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class UpdateCheckTest extends HostedTest {
     @Test
     public void noDialogWhenTheServerHasNoNewerVersion() throws Exception {
         server = AppHost.serve();

@@ -9,7 +9,6 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.security.MessageDigest;
 
 import cn.cydevex.image.BitmapUtils;
 import cn.cydevex.net.BaseTask;
@@ -17,6 +16,7 @@ import cn.cydevex.net.DownloadTask;
 import cn.cydevex.net.TaskCallback;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.model.ServerUrls;
+import cn.cydevex.util.CommonUtils;
 
 /**
  * ImageView for covers, avatars and ad pictures given by URL or by cover id. The file is
@@ -185,23 +185,9 @@ public class KDImageView extends ImageView {
      */
     private File getCacheFile(String url) {
         File dir = new File(getContext().getCacheDir(), "imgcache");
-        return new File(dir, md5(url));
+        return new File(dir, CommonUtils.hash(url));
     }
 
-    private static String md5(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            // MD5 and UTF-8 are always present; the hash code is only a fallback.
-            return Integer.toHexString(text.hashCode());
-        }
-    }
 
     /**
      * Shows the downloaded file on the view that asked for it.
