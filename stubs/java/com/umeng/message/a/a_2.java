@@ -1,8 +1,8 @@
 // Stand-in for the obfuscated Umeng push message com.umeng.message.a.a_2 (not served by any registry).
 // It is the same message as com.umeng.message.entity.UMessage, which extends it: all fields live here,
 // under both the obfuscated names (a = msg_id, content = text, action = after_open) and the UMessage
-// names. Built from the SDK's message JSON: {"msg_id", "body":{title, text, after_open, url, activity,
-// custom}, "extra":{k: v}} (a flat object without "body" is read the same way).
+// names. Built from the SDK's message JSON: {"msg_id", "body":{title, text, after_open, url, activity},
+// "extra":{k: v}} (a flat object without "body" is read the same way).
 package com.umeng.message.a;
 
 import org.json.JSONObject;
@@ -20,13 +20,9 @@ public class a_2 {
     /** After-open action (after_open): go_app, go_url, go_activity or go_custom. */
     public String action;
 
-    public String msg_id;
-    public String display_type;
-    public String text;
     public String after_open;
     public String url;
     public String activity;
-    public String custom;
     public Map<String, String> extra;
 
     private final JSONObject raw;
@@ -37,14 +33,12 @@ public class a_2 {
         if (body == null) {
             body = raw;
         }
-        msg_id = a = raw.optString("msg_id");
-        display_type = raw.optString("display_type");
+        a = raw.optString("msg_id");
         title = body.optString("title");
-        text = content = body.optString("text");
+        content = body.optString("text");
         after_open = action = body.optString("after_open");
         url = body.optString("url");
         activity = body.optString("activity");
-        custom = body.optString("custom");
         JSONObject ex = raw.optJSONObject("extra");
         if (ex != null) {
             extra = new HashMap<String, String>();
