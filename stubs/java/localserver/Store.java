@@ -136,7 +136,7 @@ final class Store {
             b.cate = categories.stream().filter(c -> c.optInt("id") == b.cateid).map(c -> c.optString("name")).findFirst().orElse("");
             b.status = d.optInt("status");
             b.cr = d.optInt("cr");
-            b.img = d.optInt("img", 1);
+            b.img = d.optInt("img", b.id); // the cover id: cover.php?id= serves covers/<id>.png
             b.favor = d.optInt("favor");
             b.recommend = d.optInt("recommend");
             b.desc = d.optString("desc");

@@ -28,7 +28,7 @@ public class CachedClassifyBookListView extends BaseBookListView implements AbsL
     // with cached data the progress indicator is only shown while the list is still empty
     private void initLoad(){
         // With a cache, the cached rows stay on screen while the refresh runs.
-        if( this.dataModel.getHotList().needsRefresh() ){
+        if( this.dataModel.getHotList().getBookCount() > 0 ){
             if( adapter.isEmpty() )
                 ProgressHud.show((ActivityClassifyBooks) context);
             loading = true;
