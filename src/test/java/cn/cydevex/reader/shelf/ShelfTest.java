@@ -1,0 +1,62 @@
+package cn.cydevex.reader.shelf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.time.Duration;
+
+import cn.cydevex.reader.ActivityBookList;
+import cn.cydevex.reader.ActivityMain;
+import cn.cydevex.reader.R;
+import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.host.HostedTest;
+
+/** Starts the app as the launcher does and opens the shelf tab. */
+abstract class ShelfTest extends HostedTest {
+    ActivityMain main;
+    ActivityBookList shelf;
+    ListView list;
+
+    void openShelf() throws Exception {
+        if (server == null) {
+            server = AppHost.serve();
+        }
+        android.app.Activity start = AppHost.launch().get();
+        AppHost.wait(Duration.ofSeconds(3));
+        main = (ActivityMain) AppHost.follow(start).get();
+        AppHost.settle(1500);
+        TabHost tabs = main.getTabHost();
+        tabs.setCurrentTab(0);
+        AppHost.settle(500);
+        shelf = (ActivityBookList) main.getCurrentActivity();
+        list = shelf.findViewById(R.id.list);
+    }
+
+    /** The row view of shelf item i (after the header), laid out as the screen shows it. */
+    View row(int i) throws Exception {
+        AppHost.snapshot(main, "tmp");
+        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    void tap(int i) throws Exception {
+        View v = row(i);
+        int pos = list.getHeaderViewsCount() + i;
+        list.performItemClick(v, pos, pos);
+    }
+
+    void longPress(int i) throws Exception {
+        View v = row(i);
+        int pos = list.getHeaderViewsCount() + i;
+        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, pos);
+    }
+
+    /** The next activity the shelf (or its parent) asked for. */
+    Intent started() {
+        Intent i = shadowOf(shelf).getNextStartedActivity();
+        return i != null ? i : shadowOf(main).getNextStartedActivity();
+    }
+}
