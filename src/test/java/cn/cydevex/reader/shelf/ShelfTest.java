@@ -9,6 +9,8 @@ import android.widget.TabHost;
 
 import java.time.Duration;
 
+import org.robolectric.annotation.GraphicsMode;
+
 import cn.cydevex.reader.ActivityBookList;
 import cn.cydevex.reader.ActivityMain;
 import cn.cydevex.reader.R;
@@ -16,6 +18,7 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 
 /** Starts the app as the launcher does and opens the shelf tab. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class ShelfTest extends HostedTest {
     ActivityMain main;
     ActivityBookList shelf;
@@ -38,7 +41,8 @@ abstract class ShelfTest extends HostedTest {
 
     /** The row view of shelf item i (after the header), laid out as the screen shows it. */
     View row(int i) throws Exception {
-        AppHost.snapshot(main, "tmp");
+        list.requestLayout();
+        AppHost.snapshot(main, "shelf");
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
     }
 
@@ -57,6 +61,6 @@ abstract class ShelfTest extends HostedTest {
     /** The next activity the shelf (or its parent) asked for. */
     Intent started() {
         Intent i = shadowOf(shelf).getNextStartedActivity();
-        return i != null ? i : shadowOf(main).getNextStartedActivity();
+        return i != null ? i : shadowOf((android.app.Activity) main).getNextStartedActivity();
     }
 }

@@ -1,0 +1,95 @@
+package cn.cydevex.reader.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cydevex.reader.R;
+import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.model.Reader;
+import cn.cydevex.reader.ui.local_read.bookshelf.BookItem;
+
+/** Job 2: a book's long-press menu and the missing-file dialog. */
+public class ShelfMenuTest extends ShelfTest {
+    @Test
+    public void longPressMenuPutsOnTopChecksForNewChaptersAndDeletes() throws Exception {
+        openShelf();
+        assertEquals("雾港灯塔", text(0, R.id.book_item_title));
+        Dialog menu = menu(1, R.id.menu_item_top);
+        assertFalse(menu.isShowing());
+        assertEquals("青石剑录", text(0, R.id.book_item_title));
+
+        menu(0, R.id.menu_item_update);
+        AppHost.settle(1500);
+        // The server has 3 chapters of book 101 and 4 of 102; both were unread, so both rows say so.
+        assertEquals("2章未读", text(0, R.id.book_item_subtitle));
+        assertEquals("更新至：第三章 第二盏灯", text(0, R.id.book_card_detail));
+        assertEquals("3章未读", text(1, R.id.book_item_subtitle));
+
+        File cache = new File(Reader.getInstance().getBookDir(), "101");
+        assertTrue(cache.isDirectory());
+        menu(0, R.id.menu_item_delete);
+        assertEquals("《 雾港灯塔 》已删除", toast());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertFalse(Reader.getAppInstance().getLayoutInfo().contains(101));
+        assertFalse(cache.exists());
+
+        assertFalse(menu(0, R.id.menu_item_autobuy).isShowing());
+        assertEquals("青石剑录", text(0, R.id.book_item_title));
+    }
+
+    @Test
+    public void aLocalBookWithoutItsFileAsksToForgetIt() throws Exception {
+        openShelf();
+        File txt = new File(Reader.getInstance().getFilesDir(), "夜航.txt");
+        Files.write(txt.toPath(), "第一章 出港\n夜里起了雾。\n".getBytes(Charset.forName("GBK")));
+        Reader.getInstance().getLocalReadManager().addBookPath(txt.getPath());
+        Reader.getInstance().getLocalReadManager().sortBooks();
+        AppHost.settle(300);
+        BookItem book = Reader.getInstance().getLocalReadManager().getBook(0);
+        new File(book.getPath()).delete();
+
+        tap(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("文件无法打开", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        assertNull(started());
+        dialog.findViewById(R.id.txt_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("夜航", text(0, R.id.book_item_title));
+
+        tap(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        AppHost.settle(300);
+        assertEquals(0, Reader.getInstance().getLocalReadManager().getCount());
+        assertEquals("雾港灯塔", text(0, R.id.book_item_title));
+    }
+
+    private Dialog menu(int row, int item) throws Exception {
+        longPress(row);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(item).performClick();
+        AppHost.settle(300);
+        return menu;
+    }
+
+    private String text(int row, int id) throws Exception {
+        return ((TextView) row(row).findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
