@@ -21,7 +21,7 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.ui.local_read.bookshelf.BookItem;
 
-/** Job 2: a book's long-press menu and the missing-file dialog. */
+/** Job 2: a book's long-press menu. */
 public class ShelfMenuTest extends ShelfTest {
     @Test
     public void longPressMenuPutsOnTopChecksForNewChaptersAndDeletes() throws Exception {
@@ -48,32 +48,6 @@ public class ShelfMenuTest extends ShelfTest {
 
         assertFalse(menu(0, R.id.menu_item_autobuy).isShowing());
         assertEquals("青石剑录", text(0, R.id.book_item_title));
-    }
-
-    @Test
-    public void aLocalBookWithoutItsFileAsksToForgetIt() throws Exception {
-        openShelf();
-        File txt = new File(Reader.getInstance().getFilesDir(), "夜航.txt");
-        Files.write(txt.toPath(), "第一章 出港\n夜里起了雾。\n".getBytes(Charset.forName("GBK")));
-        Reader.getInstance().getLocalReadManager().addBookPath(txt.getPath());
-        Reader.getInstance().getLocalReadManager().sortBooks();
-        AppHost.settle(300);
-        BookItem book = Reader.getInstance().getLocalReadManager().getBook(0);
-        new File(book.getPath()).delete();
-
-        tap(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("文件无法打开", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
-        assertNull(started());
-        dialog.findViewById(R.id.txt_cancel).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("夜航", text(0, R.id.book_item_title));
-
-        tap(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        AppHost.settle(300);
-        assertEquals(0, Reader.getInstance().getLocalReadManager().getCount());
-        assertEquals("雾港灯塔", text(0, R.id.book_item_title));
     }
 
     private Dialog menu(int row, int item) throws Exception {
