@@ -63,7 +63,4 @@ public class ShelfMenuTest extends ShelfTest {
         return ((TextView) row(row).findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 }

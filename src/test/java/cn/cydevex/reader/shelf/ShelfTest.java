@@ -58,6 +58,27 @@ abstract class ShelfTest extends HostedTest {
         list.getOnItemLongClickListener().onItemLongClick(list, v, pos, pos);
     }
 
+    /** Saves what a dialog's window shows, as target/screens/NAME.png. */
+    static void shot(android.app.Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, root.getMeasuredHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF888888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The text of the last toast the app showed. */
+    static String toast() {
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_text)).getText().toString();
+    }
+
     /** The next activity the shelf (or its parent) asked for. */
     Intent started() {
         Intent i = shadowOf(shelf).getNextStartedActivity();
