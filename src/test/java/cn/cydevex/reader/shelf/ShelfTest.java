@@ -79,6 +79,19 @@ abstract class ShelfTest extends HostedTest {
                 .findViewById(R.id.toast_text)).getText().toString();
     }
 
+    /** Runs the services that the app has started since the last call, as Android would; returns how many. */
+    static int runStartedServices() throws Exception {
+        int count = 0;
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, ++count);
+            AppHost.settle(1500);
+        }
+        return count;
+    }
+
     /** The next activity the shelf (or its parent) asked for. */
     Intent started() {
         Intent i = shadowOf(shelf).getNextStartedActivity();
