@@ -9,6 +9,8 @@ import android.widget.TabHost;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.cydevex.reader.ActivityBookList;
@@ -90,6 +92,17 @@ abstract class ShelfTest extends HostedTest {
             AppHost.settle(1500);
         }
         return count;
+    }
+
+    /** What the local server answers to a JSON POST, as another device or client would send it. */
+    JSONObject post(String path, JSONObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     /** The next activity the shelf (or its parent) asked for. */
