@@ -33,6 +33,10 @@ public class ShelfMemberSyncTest extends ShelfTest {
         login.findViewById(R.id.loginButton).performClick();
         AppHost.settle(3000);
 
+        shelf.findViewById(R.id.btn_more).performClick();
+        assertEquals("夜读人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_label)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         // Member 13800000001 keeps 101 and 103; the device had the preset 101 and 102.
         assertEquals("星海拾荒者", title(0));
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
