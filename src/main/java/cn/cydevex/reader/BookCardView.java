@@ -52,7 +52,13 @@ public class BookCardView extends LinearLayout {
 
 		// Types are checked in this order; an item matching none leaves the previous texts and
 		// cover in place.
-		if (item instanceof BookshelfItem) {
+		if (item instanceof BookshelfItem && ((BookshelfItem) item).kind == 1) {
+			// The shelf's recommended app: its title and detail are kept as author and category.
+			coverView.setImageUrl(((BookshelfItem) item).coverUrl);
+			titleView.setText(((BookshelfItem) item).author);
+			subtitleView.setText(((BookshelfItem) item).category);
+			detailView.setText("");
+		} else if (item instanceof BookshelfItem) {
 			coverView.loadCover(
 					((BookshelfItem) item).getId(),
 					((BookshelfItem) item).getTitle());
