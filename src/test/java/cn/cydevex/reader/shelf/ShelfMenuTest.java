@@ -37,6 +37,11 @@ public class ShelfMenuTest extends ShelfTest {
         assertEquals("2章未读", text(0, R.id.book_item_subtitle));
         assertEquals("更新至：第三章 第二盏灯", text(0, R.id.book_card_detail));
         assertEquals("3章未读", text(1, R.id.book_item_subtitle));
+        // Two books with news share one notice.
+        android.app.NotificationManager nm = (android.app.NotificationManager) shelf.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("2本书有更新", org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0).extras
+                .getString(android.app.Notification.EXTRA_TITLE));
 
         File cache = new File(Reader.getInstance().getBookDir(), "101");
         assertTrue(cache.isDirectory());
