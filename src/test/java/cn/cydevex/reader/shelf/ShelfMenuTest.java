@@ -2,24 +2,19 @@ package cn.cydevex.reader.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.model.Reader;
-import cn.cydevex.reader.ui.local_read.bookshelf.BookItem;
 
 /** Job 2: a book's long-press menu. */
 public class ShelfMenuTest extends ShelfTest {
@@ -53,6 +48,15 @@ public class ShelfMenuTest extends ShelfTest {
 
         assertFalse(menu(0, R.id.menu_item_autobuy).isShowing());
         assertEquals("青石剑录", text(0, R.id.book_item_title));
+
+        // The last book goes: the empty shelf says so, and "download all" has nothing to do.
+        menu(0, R.id.menu_item_delete);
+        assertEquals(android.view.View.VISIBLE, shelf.findViewById(R.id.pref_blank).getVisibility());
+        shelf.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bookshelf_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        AppHost.settle(300);
+        assertEquals("书架里没有小说，快去添加几本吧！", toast());
     }
 
     private Dialog menu(int row, int item) throws Exception {
