@@ -142,7 +142,7 @@ final class BookApi {
         });
         m.put("search_books.php", r -> {
             String key = r.str("key").toLowerCase();
-            List<Book> found = filter(s.sorted("favor", 0), b -> !key.isEmpty() && (b.name + "\n" + b.author + "\n" + b.cate).toLowerCase().contains(key));
+            List<Book> found = filter(s.sorted("favor", 0), b -> !key.isEmpty() && (b.name + "\n" + b.author).toLowerCase().contains(key));
             if (r.i("offset") == 0 && !found.isEmpty()) { // searches that found something feed the hot keywords
                 s.searches.merge(key, 1, Integer::sum);
             }
@@ -151,7 +151,7 @@ final class BookApi {
         m.put("get_hot_keywords.php", r -> {
             Set<String> keys = new LinkedHashSet<>(strs(s.catalog.optJSONArray("hot_keywords")));
             keys.addAll(byCount(s.searches));
-            return o("keywords", map(keys, k -> o("key", k)).subList(0, Math.min(10, keys.size())));
+            return o("keywords", map(keys, k -> o("key", k)).subList(0, Math.min(30, keys.size()))); // more than one batch of 20
         });
         m.put("prompt_search.php", r -> {
             String key = r.str("key").toLowerCase();

@@ -324,6 +324,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 		backButton.setOnClickListener(this);
 
 		clearHistoryButton.setOnClickListener(this);
+		findViewById(R.id.hot_words_change).setOnClickListener(this);
 		searchInput.setOnEditorActionListener(new BookSearcherEditorListener(this));
 		resultList.setOnScrollListener(this);
 	}
@@ -417,6 +418,10 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 			//清空历史搜索
 			case R.id.hotword_clear:
 			clearHistory();
+			break;
+			// 热门搜索换一批
+			case R.id.hot_words_change:
+			showHotWords(true);
 			break;
 			case R.id.search_button:
 			// 清空搜索结果,重新搜索
