@@ -97,6 +97,8 @@ public class BookDetailTest extends StoreHostedTest {
         assertEquals("移出书架", text(info, R.id.btn_shelf));
         AppHost.settle(1500);
         AppHost.snapshot(info, "detail-download");
+        // the whole book is fetched: its last chapter is on disk
+        assertFalse(((cn.cydevex.reader.model.cache.Book) Reader.getAppInstance().getStorage().getPage(102)).needsDownload());
 
         ActivityBookInfo bad = (ActivityBookInfo) AppHost.start(new Intent(main, ActivityBookInfo.class)
                 .putExtra("book_id", 999)).get();
