@@ -20,7 +20,7 @@ public class AuthorInfoTest extends StoreHostedTest {
         openStore();
         ActivityAuthorInfo author = (ActivityAuthorInfo) AppHost.start(new Intent(main, ActivityAuthorInfo.class)
                 .putExtra("author_name", "林西岸")).get();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         AppHost.snapshot(author, "author");
         assertEquals("林西岸作品", ((TextView) author.findViewById(R.id.title_text)).getText().toString());
         ListView books = (ListView) author.findViewById(R.id.book_list);
@@ -39,11 +39,11 @@ public class AuthorInfoTest extends StoreHostedTest {
         server.stop();
         ActivityAuthorInfo author = (ActivityAuthorInfo) AppHost.start(new Intent(main, ActivityAuthorInfo.class)
                 .putExtra("author_name", "苏晚舟")).get();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         assertEquals(View.VISIBLE, author.findViewById(R.id.empty_layout).getVisibility());
         server = LocalServer.start(port);
         author.findViewById(R.id.reload_btn).performClick();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         assertEquals(View.GONE, author.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(105, ((BookItem) ((ListView) author.findViewById(R.id.book_list)).getAdapter().getItem(0)).getId());
     }

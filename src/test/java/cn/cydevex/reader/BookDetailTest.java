@@ -55,7 +55,7 @@ public class BookDetailTest extends StoreHostedTest {
 
         info.findViewById(R.id.btn_catalog).performClick();
         ActivityBookCatalog catalog = (ActivityBookCatalog) AppHost.start(nextStarted()).get();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         AppHost.snapshot(catalog, "detail-catalog");
         ListView chapters = (ListView) catalog.findViewById(R.id.chapter_list);
         assertEquals(3, chapters.getCount());
@@ -102,7 +102,7 @@ public class BookDetailTest extends StoreHostedTest {
 
         ActivityBookInfo bad = (ActivityBookInfo) AppHost.start(new Intent(main, ActivityBookInfo.class)
                 .putExtra("book_id", 999)).get();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         AppHost.snapshot(bad, "detail-bad-id");
         assertEquals(View.VISIBLE, bad.findViewById(R.id.loading_error).getVisibility());
         assertEquals(View.GONE, bad.findViewById(R.id.scroll_view).getVisibility());

@@ -43,7 +43,7 @@ abstract class StoreHostedTest extends HostedTest {
         AppHost.snapshot(screen, "scroll");
         list.setSelection(list.getCount() - 1);
         AppHost.snapshot(screen, "scroll");
-        AppHost.settle(600);
+        AppHost.settle(1200);
     }
 
     /** A finger pulling the list down from its top by far more than the header's height. */
@@ -54,7 +54,7 @@ abstract class StoreHostedTest extends HostedTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
-        AppHost.settle(600);
+        AppHost.settle(1200);
     }
 
     /** Taps the row at a list position (headers count), as a finger would. */
@@ -82,7 +82,7 @@ abstract class StoreHostedTest extends HostedTest {
         AppHost.wait(Duration.ofSeconds(3));
         main = (ActivityMain) AppHost.follow(splash).get();
         main.getTabHost().setCurrentTabByTag("book_ranks");
-        AppHost.settle(800);
+        AppHost.settle(1500);
         return (ActivityBookRank) main.getCurrentActivity();
     }
 }

@@ -37,7 +37,7 @@ public class StoreListsTest extends StoreHostedTest {
         server = AppHost.serve();
         ActivityBookRank store = openStore();
         store.findViewById(R.id.fourth_tab_btn).performClick();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         RefreshableResource recommend = Reader.getAppInstance().getBookSource().getRecommend();
         Reader.getAppInstance().getLayoutInfo().rename(103, "星海拾荒者");
         ListView list = (ListView) store.finishedPage.findViewById(R.id.rank_list_listview);

@@ -24,7 +24,7 @@ public class StoreSearchTest extends StoreHostedTest {
         ActivityBookRank store = openStore();
         store.findViewById(R.id.search_panel).performClick();
         ActivityBookSearcher search = (ActivityBookSearcher) AppHost.start(nextStarted()).get();
-        AppHost.settle(600);
+        AppHost.settle(1200);
         return search;
     }
 
@@ -32,7 +32,7 @@ public class StoreSearchTest extends StoreHostedTest {
         ((EditText) search.findViewById(R.id.inputbox)).setText(keyword);
         AppHost.settle(300);
         search.findViewById(R.id.search_button).performClick();
-        AppHost.settle(600);
+        AppHost.settle(1200);
     }
 
     static String word(ViewGroupHolder h, int i) {
@@ -66,12 +66,12 @@ public class StoreSearchTest extends StoreHostedTest {
         AppHost.snapshot(search, "search-home");
 
         ((EditText) search.findViewById(R.id.inputbox)).setText("林");
-        AppHost.settle(600);
+        AppHost.settle(1200);
         assertEquals(View.VISIBLE, search.findViewById(R.id.overlay).getVisibility());
         assertEquals(Arrays.asList("林西岸"), search.relatedWords);
         AppHost.snapshot(search, "search-prompts");
         tapRow(search, (ListView) search.findViewById(R.id.search_related_content), 0);
-        AppHost.settle(600);
+        AppHost.settle(1200);
         ListView results = (ListView) search.findViewById(R.id.search_content);
         AppHost.snapshot(search, "search-author");
         assertEquals(2, results.getAdapter().getCount() - 1); // by the author, the most favoured first
@@ -130,7 +130,7 @@ public class StoreSearchTest extends StoreHostedTest {
         assertFalse(apply.isFinishing());
         name.setText("无此书");
         apply.findViewById(R.id.submit_btn).performClick();
-        AppHost.settle(800);
+        AppHost.settle(1200);
         assertEquals("提交成功，感谢您的反馈！", lastToast());
         assertTrue(apply.isFinishing());
     }

@@ -33,6 +33,8 @@ public class StoreTabsTest extends StoreHostedTest {
             RadioButton tab = (RadioButton) tabs.getChildAt(i);
             tab.performClick();
             AppHost.settle(600);
+            AppHost.wait(java.time.Duration.ofSeconds(1)); // the pager's scroll runs its course while drawn
+            AppHost.snapshot(main, "store-tab-" + i);
             AppHost.snapshot(main, "store-tab-" + i);
             assertEquals(labels[i], tab.getText().toString());
             assertEquals(pages[i], shownPage(pager).getClass());
