@@ -86,6 +86,13 @@ final class BookListsTab {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
+    /** Leaves {@code child} with back and hands its result to {@code parent}, which started it for one. */
+    static void back(Activity child, Activity parent) {
+        child.onBackPressed();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppHost.settle(800);
+    }
+
     /** Logs in through the app's own login screen, started by {@code from}. */
     static void login(Activity from, String phone, String password) throws Exception {
         Activity login = AppHost.follow(from).get();

@@ -23,7 +23,7 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(activity, ActivityAccountLogin.class);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 1);
         dialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ class RecommendInfoClickListener implements View.OnClickListener {
         // The keyboard is hidden for either button before the id is checked.
         activity.hideKeyboard();
         switch (view.getId()) {
-            case R.id.text_confirm: {
+            case R.id.bn_confirm: {
                 String text = activity.renameEditText.getText().toString()
                         .trim();
                 // Input that is only whitespace trims to empty and is rejected with a toast; the
@@ -43,7 +43,7 @@ class RecommendInfoClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case R.id.text_cancel: {
+            case R.id.bn_cancel: {
                 activity.renameEditText.getText().clear();
                 activity.renameDialog.dismiss();
                 break;
