@@ -22,8 +22,10 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.Reader;
+import cn.cydevex.reader.model.recommend.ListType;
 import cn.cydevex.reader.model.recommend.MyRecommendStore;
 import cn.cydevex.reader.model.recommend.RecommendItem;
+import cn.cydevex.reader.model.recommend.RecommendList;
 import cn.cydevex.reader.ui.recommend.ActivityRecommend;
 import cn.cydevex.reader.ui.recommend.ActivityRecommendInfo;
 import cn.cydevex.ui.widget.list.OnRefreshListener;
@@ -87,6 +89,10 @@ public class BrowseListsTest extends HostedTest {
         assertEquals("江湖与山海", ((RecommendItem) list.getItemAtPosition(0)).getTitle());
         assertEquals("脑洞大开", ((RecommendItem) list.getItemAtPosition(1)).getTitle());
 
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        BookListsTab.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_ok_button));
+        assertEquals("举报成功！", BookListsTab.toast());
+
         list.performItemClick(null, 1, 0);
         Activity info = AppHost.follow(tagged).get();
         assertTrue(info instanceof ActivityRecommendInfo);
@@ -112,6 +118,17 @@ public class BrowseListsTest extends HostedTest {
         AppHost.settle(600);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(3, list.getCount() - 3);
+    }
+
+    @Test
+    public void theNewListsComeNewestFirst() throws Exception {
+        server = AppHost.serve();
+        RecommendList lists = new RecommendList(ListType.kNew);
+        lists.refresh();
+        AppHost.settle(500);
+        assertEquals(3, lists.getCount());
+        assertEquals("脑洞大开", lists.getItem(0).getTitle());
+        assertEquals("江湖与山海", lists.getItem(2).getTitle());
     }
 
     private static String title(ListView list, int position) {
