@@ -1,0 +1,44 @@
+package cn.cydevex.reader.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import cn.cydevex.reader.R;
+import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.ui.book_club.ActivityBookClubList;
+
+public class ClubInfoLoggedOutTest extends HostedTest {
+    @Test
+    public void aLoggedOutFollowOnTheClubsPageAsksForTheLoginAndCancelLeavesItAsItWas() throws Exception {
+        server = AppHost.serve();
+        Activity splash = AppHost.launch().get();
+        AppHost.wait(Duration.ofSeconds(3));
+        AppHost.follow(splash);
+        AppHost.settle(1000);
+        ActivityBookClubList list = Club.list();
+        Club.tap((ListView) list.findViewById(R.id.bookclub_list), "青石剑录");
+        Activity info = AppHost.follow(list).get();
+        AppHost.settle(1000);
+        assertEquals("关注该吧", Club.text(info, R.id.main_bookclub_info_follow));
+
+        info.findViewById(R.id.main_bookclub_info_follow).performClick();
+        assertTrue(Club.shows(info.findViewById(R.id.main_bg), "关注书吧需先登录，是否登录？"));
+        info.findViewById(R.id.alert_left_btn).performClick();
+        AppHost.settle(500);
+        assertFalse(Club.shows(info.findViewById(R.id.main_bg), "关注书吧需先登录，是否登录？"));
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals("关注：1", Club.text(info, R.id.main_bookclub_info_followers));
+        assertEquals("关注该吧", Club.text(info, R.id.main_bookclub_info_follow));
+    }
+}
