@@ -54,6 +54,20 @@ final class Club {
         return null;
     }
 
+    /** The child of a group of rows whose text holds {@code text}. */
+    static View row(android.view.ViewGroup rows, String text) {
+        if (rows instanceof ListView) {
+            return row((ListView) rows, text);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
     /** Taps the row that shows {@code text}, as the list's click does. */
     static void tap(ListView list, String text) {
         View row = row(list, text);
