@@ -112,7 +112,7 @@ public class AppWallTest extends HostedTest {
                 .putExtra("download_ad_name", "书友助手");
     }
 
-    static ActivityMain startMainScreen() throws Exception {
+    public static ActivityMain startMainScreen() throws Exception {
         Activity splash = AppHost.launch().get();
         AppHost.wait(Duration.ofSeconds(3));
         ActivityMain main = (ActivityMain) AppHost.follow(splash).get();
@@ -120,13 +120,13 @@ public class AppWallTest extends HostedTest {
         return main;
     }
 
-    static String toastText() {
+    public static String toastText() {
         AppHost.settle(50);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** The text of a download notification's title line. */
-    static String text(Notification n) {
+    public static String text(Notification n) {
         View view = n.contentView.apply(RuntimeEnvironment.getApplication(), null);
         TextView title = (TextView) view.findViewById(R.id.title);
         return (title != null ? title : (TextView) view.findViewById(R.id.notificaiton_text)).getText().toString();
