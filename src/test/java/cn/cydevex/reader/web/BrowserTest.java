@@ -1,0 +1,116 @@
+package cn.cydevex.reader.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.cydevex.reader.ActivityBrowser;
+import cn.cydevex.reader.ActivityMain;
+import cn.cydevex.reader.R;
+import cn.cydevex.reader.ad.AppWallTest;
+import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.host.HostedTest;
+
+/** The in-app browser, opened from the shelf's campaign link of the startup config. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrowserTest extends HostedTest {
+    @Test
+    public void theConfigsLinkOpensItsPageWhoseScriptDialogsAndButtonsWork() throws Exception {
+        server = AppHost.serve((catalog, host) -> catalog.put("open_config", new JSONObject().put("bookshelf_icon_android",
+                new JSONObject().put("img", "http://" + host + "/cover.php?id=102").put("url", "KDReader://" + host + "/source.php?id=101")
+                        .put("endTime", "2099-12-31 00:00:00").put("movementid", 5).put("movementtype", 1))));
+        ActivityMain main = AppWallTest.startMainScreen();
+        main.getTabHost().setCurrentTab(0);
+        Activity shelf = main.getCurrentActivity();
+        View icon = shelf.findViewById(R.id.operations_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        assertEquals(View.GONE, icon.getVisibility());
+        Intent next = shadowOf(shelf).getNextStartedActivity();
+        String page = "http://127.0.0.1:" + server.getPort() + "/source.php?id=101";
+        assertEquals(page, next.getStringExtra("Url"));
+
+        ActivityBrowser browser = (ActivityBrowser) AppHost.start(next).get();
+        WebView web = (WebView) browser.findViewById(R.id.web_view);
+        ShadowWebView engine = shadowOf((android.webkit.WebView) web.getView());
+        assertEquals(page, engine.getLastLoadedUrl());
+        engine.performSuccessfulPageLoadClientCallbacks();
+        web.getWebChromeClient().onReceivedTitle(web, "雾港灯塔");
+        assertEquals(View.GONE, browser.findViewById(R.id.progress_ajax).getVisibility());
+        TextView title = (TextView) browser.findViewById(R.id.title);
+        assertEquals("雾港灯塔", title.getText().toString());
+        AppHost.snapshot(browser, "browser");
+
+        // The page's alert and confirm become the app's dialogs and answer the script.
+        Answer alert = new Answer();
+        assertTrue(web.getWebChromeClient().onJsAlert(web, page, "已加入书架", alert));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("已加入书架", ((TextView) dialog.findViewById(R.id.message_label)).getText().toString());
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals("confirm", alert.answer);
+        Answer confirm = new Answer();
+        web.getWebChromeClient().onJsConfirm(web, page, "离开本页？", confirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        assertEquals("cancel", confirm.answer);
+
+        // A second page with a long title, then refresh, back to the first page's title, back to close.
+        engine.pushEntryToHistory(page);
+        engine.setCanGoBack(true);
+        web.getWebChromeClient().onReceivedTitle(web, "第二章 灯塔下的来信与旧友重逢");
+        assertEquals("第二章 灯塔下的来信...", title.getText().toString());
+        browser.findViewById(R.id.b_refresh).performClick();
+        assertEquals(1, engine.getReloadInvocations());
+        browser.findViewById(R.id.b_back).performClick();
+        assertEquals(1, engine.getGoBackInvocations());
+        assertEquals("雾港灯塔", title.getText().toString());
+        engine.setCanGoBack(false);
+        browser.findViewById(R.id.b_back).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void onlyWebLinksLoadInsideAndTheShareButtonIsOffUnlessAsked() throws Exception {
+        server = AppHost.serve();
+        AppWallTest.startMainScreen();
+        ActivityBrowser browser = (ActivityBrowser) AppHost.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityBrowser.class)
+                .putExtra("Url", "http://127.0.0.1:" + server.getPort() + "/source.php?id=102")).get();
+        WebView web = (WebView) browser.findViewById(R.id.web_view);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "HTTPS://127.0.0.1/source.php?id=103"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
+        assertEquals(View.GONE, browser.findViewById(R.id.b_share).getVisibility());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.b_refresh).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The page script's side of a dialog. */
+    static final class Answer implements JsResult {
+        String answer;
+
+        @Override
+        public void confirm() {
+            answer = "confirm";
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
+    }
+}
