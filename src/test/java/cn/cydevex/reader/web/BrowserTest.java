@@ -27,8 +27,9 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.ad.AppWallTest;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.ui.read.ActivityRead;
 
-/** The in-app browser, opened from the shelf's campaign link of the startup config. */
+/** The in-app browser from the shelf's campaign link of the startup config, and the reader's source link (a view intent). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserTest extends HostedTest {
     @Test
@@ -97,6 +98,19 @@ public class BrowserTest extends HostedTest {
         assertEquals(View.GONE, browser.findViewById(R.id.b_share).getVisibility());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.b_refresh).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theReadersSourceLinkAsksTheServerForTheChaptersPageAndOpensIt() throws Exception {
+        server = AppHost.serve();
+        ActivityMain main = AppWallTest.startMainScreen();
+        Activity read = AppHost.start(new Intent(main, ActivityRead.class).putExtra("book_id", 102).putExtra("book_type", 0)).get();
+        AppHost.settle(1000);
+        read.findViewById(R.id.ok_btn).performClick(); // "查看源网页" in the reader's transcoding notice
+        AppHost.settle(1000);
+        Intent view = shadowOf(read).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("http://127.0.0.1:" + server.getPort() + "/source.php?id=102&cid="));
     }
 
     /** The page script's side of a dialog. */
