@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.ad.AppWallTest;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.platform.UriRouter;
+import cn.cydevex.reader.ui.ad.ActivityAppInfo;
 import cn.cydevex.reader.ui.read.ActivityRead;
 
 /** The in-app browser from the shelf's campaign link of the startup config, and the reader's source link (a view intent). */
@@ -111,6 +114,24 @@ public class BrowserTest extends HostedTest {
         Intent view = shadowOf(read).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("http://127.0.0.1:" + server.getPort() + "/source.php?id=102&cid="));
+    }
+
+    @Test
+    public void theConfigsLinksGoToTheAppPageTheEntertainmentTabTheSystemOrNowhereOnABadId() throws Exception {
+        server = AppHost.serve();
+        ActivityMain main = AppWallTest.startMainScreen();
+        UriRouter.route(main, Uri.parse("KDReader://EntertainmentList/7"));
+        Intent next = shadowOf((Activity) main).getNextStartedActivity();
+        assertEquals(ActivityAppInfo.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getLongExtra("ad id", 0));
+        assertEquals(4, next.getIntExtra("ad place", 0));
+        assertEquals(6, next.getIntExtra("ad type", 0));
+        UriRouter.route(main, Uri.parse("kdreader://EntertainmentList"));
+        assertEquals(3, shadowOf((Activity) main).getNextStartedActivity().getIntExtra("tab", -1));
+        UriRouter.route(main, Uri.parse("kdreader://ShowBook/abc"));
+        assertNull(shadowOf((Activity) main).getNextStartedActivity());
+        UriRouter.route(main, Uri.parse("https://127.0.0.1/x"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf((Activity) main).getNextStartedActivity().getAction());
     }
 
     /** The page script's side of a dialog. */
