@@ -61,6 +61,7 @@ public class UpdateDownloadTest extends HostedTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getPath(), install.getData().getPath());
+        assertNull(shadowOf(app).getNextStartedActivity()); // the installer opens once
         assertNull(shadowOf(notifications()).getNotification(1024)); // the progress notification is gone
     }
 

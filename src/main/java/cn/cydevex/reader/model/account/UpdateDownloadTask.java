@@ -59,8 +59,7 @@ class UpdateDownloadTask  implements ProgressListener, TaskCallback{
         NotificationManager notificationManager = (NotificationManager)con.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (task.result.success) {
-            Intent intent =  UpdateManager.installApk(apkPath);
-            Reader.getInstance().startActivity(intent);
+            UpdateManager.installApk(apkPath);
             notificationManager.cancel(UpdateManager.notificationId);
         } else {
             Intent broaIntent = new Intent(Reader.getInstance(), KDUpdateRetry.class);
