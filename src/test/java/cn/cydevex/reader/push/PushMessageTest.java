@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.cydevex.reader.ActivityBookList;
 import cn.cydevex.reader.ActivityBrowser;
@@ -30,8 +33,10 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.PushMessage;
 import cn.cydevex.reader.model.Reader;
+import cn.cydevex.reader.ui.account.ActivityMessageCenter;
 
 /** A push message as the push service hands it to the app: stored, shown, and opened on a tap. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushMessageTest extends HostedTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -63,6 +68,13 @@ public class PushMessageTest extends HostedTest {
         assertEquals(ActivityBrowser.class.getName(), opened.getComponent().getClassName());
         assertEquals(url, opened.getStringExtra("Url"));
         assertEquals(1, ((PushMessage) Reader.getInstance().getStatsModel().loadMessages(20, 0).get(0)).readFlag);
+
+        // The message centre lists it, newest first.
+        Activity centre = AppHost.start(new Intent(main, ActivityMessageCenter.class)).get();
+        AppHost.settle(500);
+        AppHost.snapshot(centre, "message-centre");
+        TextView first = (TextView) centre.findViewById(R.id.content_label);
+        assertEquals("雾港灯塔更新了", first.getText().toString());
     }
 
     @Test
