@@ -2,6 +2,7 @@ package cn.cydevex.reader.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.account.AccountManager;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityRegisterPhoneNumber;
+import localserver.LocalServer;
 
 /** The checks and refusals that the account jobs rest on, each screen started as its callers start it. */
 public class AccountRulesTest extends HostedTest {
@@ -39,5 +42,25 @@ public class AccountRulesTest extends HostedTest {
         assertEquals("手机号或密码错误", Member.toast());
         assertFalse(login.isFinishing());
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registeringRefusesABadPhoneATakenPhoneAndAWrongCode() throws Exception {
+        server = AppHost.serve();
+        Activity phone = open(ActivityRegisterPhoneNumber.class);
+        Member.type(phone, R.id.z_phone_number_edit, "1390000000");
+        Member.tap(phone, R.id.account_register_next);
+        assertEquals("手机号不合法，请输入正确的手机号", Member.toast());
+        Member.type(phone, R.id.z_phone_number_edit, "13800000001");
+        Member.tap(phone, R.id.account_register_next);
+        assertEquals("该手机号已注册", Member.toast());
+        Member.type(phone, R.id.z_phone_number_edit, "13900000008");
+        Member.tap(phone, R.id.account_register_next);
+        Activity code = Member.next(phone).get();
+        String sent = LocalServer.lastCode("13900000008");
+        Member.type(code, R.id.account_register_code_edit, sent.substring(1) + (sent.charAt(0) == '1' ? '2' : '1'));
+        Member.tap(code, R.id.account_register_next);
+        assertEquals("验证码错误,请重新输入验证码!", Member.toast());
+        assertEquals(null, shadowOf(code).getNextStartedActivity());
     }
 }
