@@ -15,6 +15,7 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.account.AccountManager;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityFindPasswordByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityRegisterPhoneNumber;
 import localserver.LocalServer;
 
@@ -61,6 +62,21 @@ public class AccountRulesTest extends HostedTest {
         Member.type(code, R.id.account_register_code_edit, sent.substring(1) + (sent.charAt(0) == '1' ? '2' : '1'));
         Member.tap(code, R.id.account_register_next);
         assertEquals("验证码错误,请重新输入验证码!", Member.toast());
+        assertEquals(null, shadowOf(code).getNextStartedActivity());
+    }
+
+    @Test
+    public void findingThePasswordRefusesAnUnknownPhoneAndAnEmptyCode() throws Exception {
+        server = AppHost.serve();
+        Activity phone = open(ActivityFindPasswordByPhoneNumber.class);
+        Member.type(phone, R.id.phoneInput, "13900000007");
+        Member.tap(phone, R.id.nextButton);
+        assertEquals("该手机号未注册", Member.toast());
+        Member.type(phone, R.id.phoneInput, "13800000003");
+        Member.tap(phone, R.id.nextButton);
+        Activity code = Member.next(phone).get();
+        Member.tap(code, R.id.nextButton);
+        assertEquals("验证码为空，请输入验证码", Member.toast());
         assertEquals(null, shadowOf(code).getNextStartedActivity());
     }
 }

@@ -56,6 +56,15 @@ final class Member {
         back(login, centre);
     }
 
+    /** Logs out from personal details, confirming the dialog, and returns to the centre. */
+    static void logout(ActivityController<? extends Activity> centre) throws Exception {
+        centre.get().findViewById(R.id.show_personal_message).performClick();
+        ActivityController<? extends Activity> details = next(centre.get());
+        details.get().findViewById(R.id.logoutButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exitZhanghao).performClick();
+        back(details, centre);
+    }
+
     /** The screen that {@code from} started last. */
     static ActivityController<? extends Activity> next(Activity from) throws Exception {
         ActivityController<? extends Activity> next = AppHost.follow(from);
