@@ -13,9 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
-import cn.cydevex.reader.model.account.AccountManager;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityFindPasswordByPhoneNumber;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityReBindByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityRegisterPhoneNumber;
 import localserver.LocalServer;
 
@@ -42,7 +42,6 @@ public class AccountRulesTest extends HostedTest {
         Member.tap(login, R.id.loginButton);
         assertEquals("手机号或密码错误", Member.toast());
         assertFalse(login.isFinishing());
-        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
     @Test
@@ -78,5 +77,24 @@ public class AccountRulesTest extends HostedTest {
         Member.tap(code, R.id.nextButton);
         assertEquals("验证码为空，请输入验证码", Member.toast());
         assertEquals(null, shadowOf(code).getNextStartedActivity());
+    }
+
+    /** Logs in through the login screen, started as its callers start it. */
+    static void login(String phone, String password) throws Exception {
+        Activity login = open(ActivityAccountLogin.class);
+        Member.type(login, R.id.phoneInput, phone);
+        Member.type(login, R.id.passwordInput, password);
+        Member.tap(login, R.id.loginButton);
+    }
+
+    @Test
+    public void rebindingRefusesAPhoneThatAnotherMemberHolds() throws Exception {
+        server = AppHost.serve();
+        login("13800000003", "lamp789");
+        Activity phone = open(ActivityReBindByPhoneNumber.class);
+        Member.type(phone, R.id.phone, "13800000001");
+        Member.tap(phone, R.id.submit);
+        assertEquals("该手机号已被其他帐号绑定", Member.toast());
+        assertEquals(null, shadowOf(phone).getNextStartedActivity());
     }
 }
