@@ -13,7 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.ui.account.ActivityModifyAccountName;
+import cn.cydevex.reader.ui.account.ActivityModifyAccountPassword;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityModityPersonalSign;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityFindPasswordByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityReBindByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityRegisterPhoneNumber;
@@ -96,5 +99,26 @@ public class AccountRulesTest extends HostedTest {
         Member.tap(phone, R.id.submit);
         assertEquals("该手机号已被其他帐号绑定", Member.toast());
         assertEquals(null, shadowOf(phone).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDetailScreensRefuseAnEmptyOrLongNameAnEmptySignatureAndAnEmptyPassword() throws Exception {
+        server = AppHost.serve();
+        login("13800000002", "books456");
+        Activity name = open(ActivityModifyAccountName.class);
+        Member.type(name, R.id.input, " ");
+        Member.tap(name, R.id.confirm_button);
+        assertEquals("昵称为空，请输入昵称", Member.toast());
+        Member.type(name, R.id.input, "一二三四五六七八九十一二三四五六七八九十一");
+        Member.tap(name, R.id.confirm_button);
+        assertEquals("昵称不能超过20个字", Member.toast());
+        Activity sign = open(ActivityModityPersonalSign.class);
+        Member.type(sign, R.id.signInput, "");
+        Member.tap(sign, R.id.finishButton);
+        assertEquals("签名不能为空，请输入昵称", Member.toast());
+        Activity password = open(ActivityModifyAccountPassword.class);
+        Member.tap(password, R.id.confirm_button);
+        assertEquals("密码为空，请输入密码", Member.toast());
+        assertFalse(name.isFinishing() || sign.isFinishing() || password.isFinishing());
     }
 }

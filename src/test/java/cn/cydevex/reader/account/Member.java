@@ -102,6 +102,13 @@ final class Member {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
+    /** Taps the view on the screen that shows {@code label}, as a user picks a sheet's button. */
+    static void tapLabel(Activity screen, String label) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
     static String text(Activity screen, int view) {
         return ((TextView) screen.findViewById(view)).getText().toString();
     }
