@@ -2,17 +2,22 @@ package cn.cydevex.reader.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.ui.account.ActivityAccountSetting;
 import cn.cydevex.reader.ui.account.ActivityModifyAccountName;
 import cn.cydevex.reader.ui.account.ActivityModifyAccountPassword;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
@@ -120,5 +125,15 @@ public class AccountRulesTest extends HostedTest {
         Member.tap(password, R.id.confirm_button);
         assertEquals("密码为空，请输入密码", Member.toast());
         assertFalse(name.isFinishing() || sign.isFinishing() || password.isFinishing());
+    }
+
+    @Test
+    public void theSettingsUpdateCheckOffersANewerVersionThatCanBePutOff() throws Exception {
+        server = AppHost.serve((catalog, host) -> catalog.getJSONObject("update").put("ver", "2.0"));
+        Activity settings = open(ActivityAccountSetting.class);
+        Member.tap(settings, R.id.logout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.upgrade_dialog_cancel_btn).getVisibility());
     }
 }
