@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,8 @@ import cn.cydevex.reader.ui.account.ActivityModifyAccountName;
 import cn.cydevex.reader.ui.account.ActivityModifyAccountPassword;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityModityPersonalSign;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityPersonalBookList;
+import cn.cydevex.reader.ui.account.zhanghao.ActivityPersonalHomePage;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityFindPasswordByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityReBindByPhoneNumber;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityRegisterPhoneNumber;
@@ -135,5 +138,18 @@ public class AccountRulesTest extends HostedTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.upgrade_dialog_cancel_btn).getVisibility());
+    }
+
+    @Test
+    public void visitingShowsTheServersRefusalForAPrivateShelfAndAnUnknownMember() throws Exception {
+        server = AppHost.serve();
+        Activity page = open(ActivityPersonalHomePage.class);
+        AppHost.settle(500);
+        assertEquals("用户不存在", Member.toast());
+        ActivityPersonalBookList.start(page, 10002L);
+        Activity shelf = Member.next(page).get();
+        AppHost.settle(500);
+        assertEquals("对方没有公开书架", Member.toast());
+        assertEquals(0, ((ListView) shelf.findViewById(R.id.booklist)).getAdapter().getCount());
     }
 }
