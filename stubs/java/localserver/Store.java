@@ -204,6 +204,9 @@ final class Store {
                 for (JSONObject cm : objs(p.optJSONArray("comments"))) {
                     Msg comment = msg(cm.optLong("uid"), null, cm.optString("text"), secs(cm.optString("time")));
                     attach(comments, post, comment);
+                    if (comment.uid != post.uid && users.containsKey(comment.uid)) {
+                        notify(post.uid, users.get(comment.uid).name + " 评论了你的帖子《" + post.title + "》：" + comment.text);
+                    }
                     for (JSONObject r : objs(cm.optJSONArray("replies"))) {
                         attach(replies, comment, msg(r.optLong("uid"), null, r.optString("text"), secs(r.optString("time"))));
                     }

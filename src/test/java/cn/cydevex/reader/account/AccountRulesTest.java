@@ -21,6 +21,7 @@ import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.ui.account.ActivityAccountSetting;
 import cn.cydevex.reader.ui.account.ActivityModifyAccountName;
 import cn.cydevex.reader.ui.account.ActivityModifyAccountPassword;
+import cn.cydevex.reader.ui.account.ActivitySystemMessageCenter;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityAccountLogin;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityModityPersonalSign;
 import cn.cydevex.reader.ui.account.zhanghao.ActivityPersonalBookList;
@@ -151,5 +152,14 @@ public class AccountRulesTest extends HostedTest {
         AppHost.settle(500);
         assertEquals("对方没有公开书架", Member.toast());
         assertEquals(0, ((ListView) shelf.findViewById(R.id.booklist)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theSystemMessagesSayTheLoadFailedWithoutTheServer() throws Exception {
+        AppHost.serve().stop();
+        Activity system = open(ActivitySystemMessageCenter.class);
+        AppHost.settle(1500);
+        assertEquals("加载失败", Member.toast());
+        assertEquals(0, ((ListView) system.findViewById(R.id.refreshList)).getAdapter().getCount());
     }
 }
