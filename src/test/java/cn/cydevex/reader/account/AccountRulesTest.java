@@ -162,4 +162,18 @@ public class AccountRulesTest extends HostedTest {
         assertEquals("加载失败", Member.toast());
         assertEquals(0, ((ListView) system.findViewById(R.id.refreshList)).getAdapter().getCount());
     }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsIsRenewedByTheNonceAndHashExchange() throws Exception {
+        server = AppHost.serve();
+        login("13800000001", "reader123");
+        int port = server.getPort();
+        server.stop();
+        server = LocalServer.start(port);
+        Activity name = open(ActivityModifyAccountName.class);
+        Member.type(name, R.id.input, "换了台服务器");
+        Member.tap(name, R.id.confirm_button);
+        assertEquals("恭喜您，修改成功！", Member.toast());
+        assertTrue(name.isFinishing());
+    }
 }
