@@ -176,7 +176,7 @@ public class TextLayout {
 				i++;
 				y += this.lineHeight + this.paragraphGap + this.newlineGap;
 
-				if (y + this.lineHeight > this.textHeight) {
+				if (i < size && y + this.lineHeight > this.textHeight) { // a closing newline starts no page
 					pc.lines.clear();
 					y = 0f;
 					lineStart = i;

@@ -43,8 +43,7 @@ public abstract class ReaderTestBase extends HostedTest {
     }
 
     /** The text that a page shows. */
-    static String text(PageView page) {
-        PageContent content = page.getContent();
+    static String text(PageContent content) {
         if (content.lines.size() < 2) {
             return "";
         }
@@ -53,6 +52,18 @@ public abstract class ReaderTestBase extends HostedTest {
     }
 
     static String shown(ActivityRead read) {
-        return text(read.bookContentMgr.currentPage);
+        return text(read.bookContentMgr.currentPage.getContent());
+    }
+
+    /** A finger on the page: down at x1, moved to x2 in steps, up there (x1 == x2 is a tap). */
+    static void swipe(ActivityRead read, float x1, float x2, float y) {
+        ViewBookContentMgr page = read.bookContentMgr;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y, 0));
+        for (int i = 1; i <= 4 && x1 != x2; i++) {
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y, 0));
+        }
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x2, y, 0));
+        AppHost.settle(1500);
     }
 }
