@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.cydevex.reader.ActivityMain;
@@ -17,6 +18,8 @@ import cn.cydevex.reader.host.HostedTest;
 public abstract class ReaderTestBase extends HostedTest {
     protected ActivityMain main;
     protected Activity shelf;
+    /** The reader that {@link #follow} started last. */
+    protected ActivityController<? extends Activity> reader;
 
     /** Starts the server and the app and shows the shelf tab. */
     protected void startApp() throws Exception {
@@ -37,9 +40,23 @@ public abstract class ReaderTestBase extends HostedTest {
         ListView list = (ListView) shelf.findViewById(R.id.list);
         int pos = list.getHeaderViewsCount() + row;
         list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
-        ActivityRead read = (ActivityRead) AppHost.follow(shelf).get();
+        return follow(shelf);
+    }
+
+    /** Starts the reader that {@code from} asked for and lets it fetch what it needs. */
+    protected ActivityRead follow(Activity from) throws Exception {
+        reader = AppHost.follow(from);
         AppHost.settle(2500);
-        return read;
+        return (ActivityRead) reader.get();
+    }
+
+    /** Presses back in the reader and, if it finished, lets it go as Android does. */
+    protected void back(ActivityRead read) {
+        read.onBackPressed();
+        AppHost.settle(300);
+        if (read.isFinishing()) {
+            reader.pause().stop().destroy();
+        }
     }
 
     /** The text that a page shows. */
