@@ -887,7 +887,7 @@ public class ActivityRead extends Activity implements View.OnClickListener, View
 
 	@Override
 	public void onBackgroundIndexChanged(int index) {
-		readSettings.setFontSize(index);
+		readSettings.setMargin(index);
 
 		// In day mode the settings are reset, then brightness and the luminance slider are
 		// re-applied from the reset values.
