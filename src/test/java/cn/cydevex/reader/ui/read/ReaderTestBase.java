@@ -1,6 +1,10 @@
 package cn.cydevex.reader.ui.read;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -45,7 +49,14 @@ public abstract class ReaderTestBase extends HostedTest {
 
     /** Starts the reader that {@code from} asked for and lets it fetch what it needs. */
     protected ActivityRead follow(Activity from) throws Exception {
-        reader = AppHost.follow(from);
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        ActivityInfo info = from.getPackageManager().getActivityInfo(next.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && reader != null && !reader.get().isDestroyed()) {
+            shadowOf(from).getNextStartedActivity(); // a running single-task reader gets the intent, as Android does
+            reader.newIntent(next).resume();
+        } else {
+            reader = AppHost.follow(from);
+        }
         AppHost.settle(2500);
         return (ActivityRead) reader.get();
     }
