@@ -160,6 +160,13 @@ public final class LocalServer {
         return Store.lastCode(phone);
     }
 
+    /** What the app has reported so far (book issues, book lists...), each {type, body}, in order. */
+    public java.util.List<org.json.JSONObject> reports() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     static File dataDir() {
         String prop = System.getProperty("localserver.data");
         return new File(prop != null && !prop.isEmpty() ? prop : "stubs/data").getAbsoluteFile();

@@ -94,4 +94,24 @@ public abstract class ReaderTestBase extends HostedTest {
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x2, y, 0));
         AppHost.settle(1500);
     }
+
+    /** The text of the last toast shown (the app's toasts carry their own view). */
+    static String toast() {
+        AppHost.settle(100);
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : textIn(toast.getView());
+    }
+
+    private static String textIn(android.view.View view) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String text = textIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
 }
