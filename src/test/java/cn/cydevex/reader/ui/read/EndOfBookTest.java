@@ -31,12 +31,7 @@ public class EndOfBookTest extends ReaderTestBase {
         assertEquals(View.VISIBLE, read.lastPageAd.getVisibility());
         assertEquals("未完待续", ((TextView) read.lastPageAd.findViewById(R.id.textLastPageAdTitle)).getText().toString());
         assertEquals(View.GONE, read.lastPageAd.findViewById(R.id.layoutAdContainer).getVisibility()); // the ad stand-in has none
-        View screen = read.getWindow().getDecorView(); // as laid out (a snapshot's new layout would put the page back)
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(shot));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/read-last-page-slid.png")) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(read, "read-last-page-slid");
         RecyclerView books = (RecyclerView) read.lastPageAd.findViewById(R.id.recycler_view);
         assertEquals(4, books.getAdapter().getItemCount());
         View first = books.getChildAt(0);

@@ -114,4 +114,18 @@ public abstract class ReaderTestBase extends HostedTest {
         }
         return null;
     }
+
+    /**
+     * Saves what the window shows as it is laid out now, as target/screens/NAME.png (AppHost's
+     * snapshot lays the window out anew, which makes the reader lay out its page again).
+     */
+    static void picture(Activity activity, String name) throws java.io.IOException {
+        android.view.View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 }
