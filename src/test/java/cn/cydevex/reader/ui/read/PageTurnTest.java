@@ -26,6 +26,8 @@ public class PageTurnTest extends ReaderTestBase {
         int w = read.bookContentMgr.getWidth();
         int h = read.bookContentMgr.getHeight();
 
+        swipe(read, 10, 10, h / 2); // the left third on the first page
+        assertEquals("已经是第一页了", toast());
         swipe(read, w - 10, w - 10, h / 2); // tap the right third: the rest of chapter 1
         assertEquals(CH1_END, shown(read));
         swipe(read, w - 10, w - 10, h / 2); // on into chapter 2, by curl

@@ -1,6 +1,7 @@
 package cn.cydevex.reader.ui.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,9 @@ public class ReadCatalogTest extends ReaderTestBase {
     public void catalogMarksTheCurrentChapterAndJumps() throws Exception {
         startApp();
         ActivityRead read = openShelfBook(1); // 青石剑录, four chapters
+        cn.cydevex.reader.model.cache.Book book = (cn.cydevex.reader.model.cache.Book) read.bookContentMgr.bookSource;
+        assertTrue(book.getChapterFile(10203).exists()); // a mobile network prefetches two ahead
+        assertFalse(book.getChapterFile(10204).exists());
         read.showReadMenu();
         read.findViewById(R.id.menu_book_contents).performClick();
         Activity catalog = AppHost.follow(read).get();

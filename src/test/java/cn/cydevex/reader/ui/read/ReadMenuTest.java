@@ -63,6 +63,8 @@ public class ReadMenuTest extends ReaderTestBase {
         read.onBackPressed(); // closes the picker
 
         menu(read, R.id.menu_progress);
+        read.findViewById(R.id.pre_chapter_btn).performClick();
+        assertEquals("已经是第一章了", toast());
         read.findViewById(R.id.next_chapter_btn).performClick();
         assertEquals("第二章 十年前的字迹", ((TextView) read.findViewById(R.id.chapter_text)).getText().toString());
         assertEquals("50.00%", ((TextView) read.findViewById(R.id.progress_text)).getText().toString());
