@@ -48,8 +48,8 @@ public class ViewReadMenu extends ReadOverlay implements View.OnClickListener, O
         findViewById(R.id.share_btn).setOnClickListener(this);
         findViewById(R.id.tvw_read_menu_transcode).setOnClickListener(this);
         findViewById(R.id.tvw_read_autoread_report).setOnClickListener(this);
-        // Refresh and share appear only for online books. bookType is read once at construction,
-        // so later changes are not applied here.
+        // Refresh, share, transcode and report appear only for online books. bookType is read
+        // once at construction, so later changes are not applied here.
         if (ActivityRead.bookType != BookType.kOnlineBook) {
             findViewById(R.id.refresh_btn).setVisibility(View.GONE);
             findViewById(R.id.share_btn).setVisibility(View.GONE);

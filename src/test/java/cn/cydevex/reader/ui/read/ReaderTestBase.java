@@ -51,7 +51,7 @@ public abstract class ReaderTestBase extends HostedTest {
     protected ActivityRead follow(Activity from) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivity();
         ActivityInfo info = from.getPackageManager().getActivityInfo(next.getComponent(), 0);
-        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && reader != null && !reader.get().isDestroyed()) {
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && reader != null && !reader.get().isFinishing()) {
             shadowOf(from).getNextStartedActivity(); // a running single-task reader gets the intent, as Android does
             reader.newIntent(next).resume();
         } else {
