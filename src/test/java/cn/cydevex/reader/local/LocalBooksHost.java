@@ -13,6 +13,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +39,7 @@ public abstract class LocalBooksHost extends HostedTest {
         for (int c = 1; c <= chapters; c++) {
             sb.append("第").append(c).append("章 风起\r\n");
             for (int i = 1; i <= lines; i++) {
-                sb.append("　　第").append(c).append("章正文第").append(i).append("行。\r\n");
+                sb.append("　　正文").append(c).append("之").append(i).append("。\r\n");
             }
         }
         file.getParentFile().mkdirs();
@@ -62,7 +63,7 @@ public abstract class LocalBooksHost extends HostedTest {
         shelf.findViewById(R.id.btn_more).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.history_layout).performClick();
-        return AppHost.follow(shelf).get();
+        return follow(shelf);
     }
 
     /** Taps the shelf row of the book called {@code name}, then starts what the tap asked for. */
@@ -77,8 +78,46 @@ public abstract class LocalBooksHost extends HostedTest {
             }
         }
         AppHost.settle(300);
-        org.robolectric.android.controller.ActivityController<? extends Activity> next = AppHost.follow(shelf);
-        return next == null ? null : next.get();
+        return follow(shelf);
+    }
+
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> started = new java.util.HashMap<>();
+
+    /** Starts the activity that {@code from} asked for, or returns null if it asked for none. */
+    protected Activity follow(Activity from) throws Exception {
+        ActivityController<? extends Activity> next = AppHost.follow(from);
+        if (next == null) {
+            return null;
+        }
+        started.put(next.get(), next);
+        return next.get();
+    }
+
+    /** Ends an activity that finished, as Android does: paused, stopped and destroyed. */
+    protected void close(Activity activity) {
+        started.get(activity).pause().stop().destroy();
+        AppHost.settle(200);
+    }
+
+    /** The text of the latest toast, which the app shows in a view of its own. */
+    protected static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView());
+    }
+
+    private static String text(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = text(((android.view.ViewGroup) view).getChildAt(i));
+                if (text != null && text.length() > 0) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /** Hands the result that {@code started} finished with to {@code caller}, as Android does. */

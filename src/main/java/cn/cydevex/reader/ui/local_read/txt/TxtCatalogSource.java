@@ -774,6 +774,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
 
         // 跳转
         charPos = chapterStart;
+        saveProgress();
         if (isStreamClosed() == false) {
             closeStream();
         }

@@ -1,0 +1,88 @@
+package cn.cydevex.reader.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.cydevex.reader.ActivityBookList;
+import cn.cydevex.reader.R;
+import cn.cydevex.reader.host.AppHost;
+import cn.cydevex.reader.model.Reader;
+import cn.cydevex.reader.ui.local_read.bookshelf.BookshelfManager;
+import cn.cydevex.reader.ui.read.ActivityRead;
+import cn.cydevex.reader.ui.read.PageContent;
+import cn.cydevex.reader.ui.read.PageView;
+
+/** Job 4: a txt book read from the shelf: its text, page turns, the catalog's jump, the place kept. */
+public class TxtReadTest extends LocalBooksHost {
+
+    /** The text on the reader's current page. */
+    static String page(Activity read) throws Exception {
+        AppHost.snapshot(read, "local-txt-read");
+        Object mgr = ((ActivityRead) read).bookContentMgr;
+        PageContent content = ((PageView) org.robolectric.util.ReflectionHelpers.getField(mgr, "currentPage")).getContent();
+        char[] chars = org.robolectric.util.ReflectionHelpers.getField(content, "chars");
+        java.util.Vector<?> lines = org.robolectric.util.ReflectionHelpers.getField(content, "lines");
+        int start = org.robolectric.util.ReflectionHelpers.getField(lines.firstElement(), "start");
+        return new String(chars, start, content.getTextLength());
+    }
+
+    static void key(Activity read, int code) {
+        read.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        read.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        AppHost.settle(800);
+    }
+
+    @Test
+    public void aGbkBookReadsTurnsPagesJumpsByItsCatalogAndReopensWhereItWasLeft() throws Exception {
+        ActivityBookList shelf = shelf();
+        BookshelfManager books = Reader.getAppInstance().getLocalReader();
+        books.addBookPath(txt(storage("三国.txt"), "GBK", 3, 200).getAbsolutePath());
+        books.sortBooks();
+        AppHost.settle(200);
+
+        Activity read = openBook(shelf, "三国");
+        AppHost.settle(1000);
+        String first = page(read);
+        assertTrue(first, first.startsWith("第1章 风起\r\n　　正文1之1。"));
+        // Back from the first page: the code's own message.
+        key(read, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals("已经是第一页了", toast());
+
+        key(read, KeyEvent.KEYCODE_VOLUME_DOWN);
+        String second = page(read);
+        assertTrue(second, second.startsWith("　　正文1之") && !second.equals(first));
+        key(read, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(first, page(read));
+
+        // The menu's catalog lists the three chapters; tapping the third reads it.
+        key(read, KeyEvent.KEYCODE_MENU);
+        read.findViewById(R.id.menu_book_contents).performClick();
+        Activity catalog = follow(read);
+        AppHost.settle(500);
+        AppHost.snapshot(catalog, "local-txt-catalog");
+        ListView chapters = catalog.findViewById(R.id.cv_list);
+        assertEquals(3, chapters.getAdapter().getCount());
+        org.robolectric.Shadows.shadowOf(chapters).performItemClick(2);
+        Activity read2 = follow(catalog);
+        AppHost.settle(500);
+        String third = page(read2);
+        assertTrue(third, third.startsWith("第3章 风起\r\n"));
+
+        // Left and opened again from the shelf, it shows the same place.
+        key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
+        String kept = page(read2);
+        read2.onBackPressed();
+        close(read2);
+        read.onBackPressed();
+        close(read);
+        Activity again = openBook(shelf, "三国");
+        AppHost.settle(1000);
+        assertEquals(kept, page(again));
+    }
+}
