@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import java.io.File;
@@ -23,8 +24,12 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 
-/** Local-book tests: the storage's files that they write, and the way from the launcher to the shelf. */
+/**
+ * Local-book tests: the storage's files that they write, and the way from the launcher to the shelf,
+ * on a screen of the pictures' size.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
 public abstract class LocalBooksHost extends HostedTest {
     protected ActivityMain main;
 
@@ -45,6 +50,54 @@ public abstract class LocalBooksHost extends HostedTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), sb.toString().getBytes(Charset.forName(charset)));
         return file;
+    }
+
+    /**
+     * An epub: container.xml, an OPF, an NCX and two chapters of {@code paragraphs} paragraphs
+     * each, titled 第一章 启程 and 第二章 归来.
+     */
+    protected static File epub(File file, int paragraphs) throws IOException {
+        String[] titles = {"第一章 启程", "第二章 归来"};
+        file.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            entry(zip, "mimetype", "application/epub+zip");
+            entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
+                    + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile"
+                    + " full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                    + "</rootfiles></container>");
+            entry(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package"
+                    + " xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata"
+                    + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>夜航</dc:title>"
+                    + "<dc:creator>林舟</dc:creator></metadata><manifest>"
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "<item id=\"c2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            StringBuilder ncx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx"
+                    + " xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><docTitle><text>夜航"
+                    + "</text></docTitle><navMap>");
+            for (int c = 1; c <= 2; c++) {
+                ncx.append("<navPoint id=\"n").append(c).append("\" playOrder=\"").append(c).append("\"><navLabel><text>")
+                        .append(titles[c - 1]).append("</text></navLabel><content src=\"text/ch").append(c)
+                        .append(".xhtml\"/></navPoint>");
+                StringBuilder ch = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE html"
+                        + " PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">"
+                        + "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>").append(titles[c - 1])
+                        .append("</title></head><body><h1>").append(titles[c - 1]).append("</h1>");
+                for (int i = 1; i <= paragraphs; i++) {
+                    ch.append("<p>　　夜航").append(c).append("之").append(i).append("&nbsp;。</p>");
+                }
+                entry(zip, "OEBPS/text/ch" + c + ".xhtml", ch.append("</body></html>").toString());
+            }
+            entry(zip, "OEBPS/toc.ncx", ncx.append("</navMap></ncx>").toString());
+        }
+        return file;
+    }
+
+    private static void entry(java.util.zip.ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        zip.closeEntry();
     }
 
     /** Starts the app from the launcher and shows the shelf tab. */
@@ -97,6 +150,23 @@ public abstract class LocalBooksHost extends HostedTest {
     protected void close(Activity activity) {
         started.get(activity).pause().stop().destroy();
         AppHost.settle(200);
+    }
+
+    /** The text on the reader's current page. */
+    protected static String page(Activity read) throws Exception {
+        AppHost.snapshot(read, "local-read");
+        Object mgr = ((cn.cydevex.reader.ui.read.ActivityRead) read).bookContentMgr;
+        cn.cydevex.reader.ui.read.PageContent content = ((cn.cydevex.reader.ui.read.PageView) org.robolectric.util.ReflectionHelpers.getField(mgr, "currentPage")).getContent();
+        char[] chars = org.robolectric.util.ReflectionHelpers.getField(content, "chars");
+        java.util.Vector<?> lines = org.robolectric.util.ReflectionHelpers.getField(content, "lines");
+        int start = org.robolectric.util.ReflectionHelpers.getField(lines.firstElement(), "start");
+        return new String(chars, start, content.getTextLength());
+    }
+
+    protected static void key(Activity read, int code) {
+        read.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        read.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        AppHost.settle(800);
     }
 
     /** The text of the latest toast, which the app shows in a view of its own. */

@@ -14,29 +14,9 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.ui.local_read.bookshelf.BookshelfManager;
-import cn.cydevex.reader.ui.read.ActivityRead;
-import cn.cydevex.reader.ui.read.PageContent;
-import cn.cydevex.reader.ui.read.PageView;
 
 /** Job 4: a txt book read from the shelf: its text, page turns, the catalog's jump, the place kept. */
 public class TxtReadTest extends LocalBooksHost {
-
-    /** The text on the reader's current page. */
-    static String page(Activity read) throws Exception {
-        AppHost.snapshot(read, "local-txt-read");
-        Object mgr = ((ActivityRead) read).bookContentMgr;
-        PageContent content = ((PageView) org.robolectric.util.ReflectionHelpers.getField(mgr, "currentPage")).getContent();
-        char[] chars = org.robolectric.util.ReflectionHelpers.getField(content, "chars");
-        java.util.Vector<?> lines = org.robolectric.util.ReflectionHelpers.getField(content, "lines");
-        int start = org.robolectric.util.ReflectionHelpers.getField(lines.firstElement(), "start");
-        return new String(chars, start, content.getTextLength());
-    }
-
-    static void key(Activity read, int code) {
-        read.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        read.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-        AppHost.settle(800);
-    }
 
     @Test
     public void aGbkBookReadsTurnsPagesJumpsByItsCatalogAndReopensWhereItWasLeft() throws Exception {

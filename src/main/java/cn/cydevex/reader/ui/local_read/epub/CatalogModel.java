@@ -44,6 +44,8 @@ public class CatalogModel implements CatalogHost {
                 String  bookText = new String(tocBook.b());
 
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		// NavMapHandler matches on local names, which only a namespace-aware parser gives
+		saxParserFactory.setNamespaceAware(true);
                 SAXParser   saxParser = saxParserFactory.newSAXParser();
                 XMLReader reader = saxParser.getXMLReader();
                 // 不解析外部实体

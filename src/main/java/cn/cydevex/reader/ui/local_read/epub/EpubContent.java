@@ -480,12 +480,16 @@ public class EpubContent implements Page{
 	    			String chapterText = new String(book.b());
 	    			chapterText = org.a.a.a.h.a(chapterText);
 	    			SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+	    			// TextHandler matches on local names, which only a namespace-aware parser gives, and on
+	    			// qNames, which namespace-prefixes keeps
+	    			saxParserFactory.setNamespaceAware(true);
 	    			SAXParser   saxParser = saxParserFactory.newSAXParser();
 	    			XMLReader reader = saxParser.getXMLReader();
 	    			// 不解析外部实体
 	    			try {
 	    				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	    				reader.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 	    			} catch (SAXException ignored) {
 	    			}
 	    			// If setting these features fails, parsing still goes ahead with the parser's
