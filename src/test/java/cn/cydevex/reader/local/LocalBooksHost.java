@@ -54,12 +54,13 @@ public abstract class LocalBooksHost extends HostedTest {
 
     /**
      * An epub: container.xml, an OPF, an NCX and two chapters of {@code paragraphs} paragraphs
-     * each, titled 第一章 启程 and 第二章 归来.
+     * each, titled 第一章 启程 and 第二章 归来, not compressed.
      */
     protected static File epub(File file, int paragraphs) throws IOException {
         String[] titles = {"第一章 启程", "第二章 归来"};
         file.getParentFile().mkdirs();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.setLevel(0);
             entry(zip, "mimetype", "application/epub+zip");
             entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
                     + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile"
