@@ -51,7 +51,8 @@ public class ScanImportTest extends LocalBooksHost {
         BookshelfManager books = Reader.getAppInstance().getLocalReader();
         String old = txt(storage("三国.txt"), "GBK", 3, 300).getAbsolutePath();
         epub(storage("a/b/夜航.epub"), 200);
-        txt(storage("c/新书.txt"), "UTF-8", 2, 300);
+        txt(storage("c/新书.TXT"), "UTF-8", 2, 300);
+        txt(storage("c/新书@备份.txt"), "UTF-8", 2, 300);
         txt(storage("c/短.txt"), "UTF-8", 1, 10);
         Files.write(storage("a/坏.epub").toPath(), new byte[12 * 1024]);
         ActivityBookList shelf = shelf();
@@ -66,7 +67,8 @@ public class ScanImportTest extends LocalBooksHost {
         assertEquals("找到:TXT(2) EPUB(2)", ((TextView) progress.findViewById(R.id.txt_found)).getText().toString());
         assertTrue(!progress.isShowing());
 
-        // EPUB files come first; small files are left out; the imported book has its label.
+        // EPUB files come first; small files and names with '@' are left out; the imported book
+        // has its label.
         ListView list = scan.findViewById(R.id.files_list);
         assertEquals(4, list.getAdapter().getCount());
         List<String> names = new ArrayList<>();
