@@ -164,6 +164,7 @@ public abstract class LocalBooksHost extends HostedTest {
         return new String(chars, start, content.getTextLength());
     }
 
+    /** Presses and lets go of a key on the reader, as the volume and menu keys are used. */
     protected static void key(Activity read, int code) {
         read.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         read.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
