@@ -22,9 +22,7 @@ public class ChaseSectionTest extends HostedTest {
         server = AppHost.serve();
         Club.login("13800000002", "books456");
         ActivityBookClubList list = Club.list();
-        Club.tap((ListView) list.findViewById(R.id.bookclub_list), "雾港灯塔");
-        Activity info = AppHost.follow(list).get();
-        AppHost.settle(1000);
+        Activity info = Club.open(list, "雾港灯塔");
 
         Club.tap((ListView) info.findViewById(R.id.main_bookclub_info_talk), "续写《雾港灯塔》的下一节");
         Activity sections = AppHost.follow(info).get();

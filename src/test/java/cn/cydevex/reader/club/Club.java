@@ -42,6 +42,14 @@ final class Club {
         return list;
     }
 
+    /** Taps a club's row on the list and returns the club's page, once it has loaded. */
+    static Activity open(ActivityBookClubList list, String club) throws Exception {
+        tap((ListView) list.findViewById(R.id.bookclub_list), club);
+        Activity info = AppHost.follow(list).get();
+        AppHost.settle(1000);
+        return info;
+    }
+
     /** The row of a list whose text holds {@code text}, as the list draws it. */
     static View row(ListView list, String text) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -28,9 +27,7 @@ public class ClubInfoLoggedOutTest extends HostedTest {
         AppHost.follow(splash);
         AppHost.settle(1000);
         ActivityBookClubList list = Club.list();
-        Club.tap((ListView) list.findViewById(R.id.bookclub_list), "青石剑录");
-        Activity info = AppHost.follow(list).get();
-        AppHost.settle(1000);
+        Activity info = Club.open(list, "青石剑录");
         assertEquals("关注该吧", Club.text(info, R.id.main_bookclub_info_follow));
 
         info.findViewById(R.id.main_bookclub_info_follow).performClick();

@@ -29,9 +29,7 @@ public class ClubInfoTest extends HostedTest {
         server = AppHost.serve();
         Club.login("13800000001", "reader123");
         ActivityBookClubList list = Club.list();
-        Club.tap((ListView) list.findViewById(R.id.bookclub_list), "雾港灯塔");
-        ActivityBookClubInfo info = (ActivityBookClubInfo) AppHost.follow(list).get();
-        AppHost.settle(1000);
+        ActivityBookClubInfo info = (ActivityBookClubInfo) Club.open(list, "雾港灯塔");
         AppHost.snapshot(info, "club_info");
 
         assertEquals("雾港灯塔吧", Club.text(info, R.id.book_club_info_title));

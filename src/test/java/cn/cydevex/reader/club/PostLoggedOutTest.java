@@ -28,9 +28,7 @@ public class PostLoggedOutTest extends HostedTest {
         AppHost.follow(splash);
         AppHost.settle(1000);
         ActivityBookClubList list = Club.list();
-        Club.tap((ListView) list.findViewById(R.id.bookclub_list), "雾港灯塔");
-        Activity info = AppHost.follow(list).get();
-        AppHost.settle(1000);
+        Activity info = Club.open(list, "雾港灯塔");
         Club.tap((ListView) info.findViewById(R.id.main_bookclub_info_talk), "和书友聊聊《雾港灯塔》");
         Activity posts = AppHost.follow(info).get();
         AppHost.settle(1000);

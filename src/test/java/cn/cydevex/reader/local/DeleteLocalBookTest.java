@@ -32,9 +32,7 @@ public class DeleteLocalBookTest extends LocalBooksHost {
         ActivityBookList shelf = shelf();
         BookshelfManager books = Reader.getAppInstance().getLocalReader();
         File file = txt(storage("三国.txt"), "GBK", 3, 200);
-        books.addBookPath(file.getAbsolutePath());
-        books.sortBooks();
-        AppHost.settle(200);
+        putOnShelf(file);
         BookItem book = books.getBook(0);
         // Read once: the reader keeps the book's catalog file and its place.
         Activity read = openBook(shelf, "三国");

@@ -14,8 +14,6 @@ import org.junit.Test;
 import cn.cydevex.reader.ActivityBookList;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
-import cn.cydevex.reader.model.Reader;
-import cn.cydevex.reader.ui.local_read.bookshelf.BookshelfManager;
 
 /** Job 5: an epub read from the shelf: its chapters' text, page turns, the NCX catalog, the place kept. */
 public class EpubReadTest extends LocalBooksHost {
@@ -23,10 +21,7 @@ public class EpubReadTest extends LocalBooksHost {
     @Test
     public void anEpubReadsAcrossItsChaptersJumpsByItsTableOfContentsAndReopensWhereItWasLeft() throws Exception {
         ActivityBookList shelf = shelf();
-        BookshelfManager books = Reader.getAppInstance().getLocalReader();
-        books.addBookPath(epub(storage("night.epub"), 30).getAbsolutePath());
-        books.sortBooks();
-        AppHost.settle(200);
+        putOnShelf(epub(storage("night.epub"), 30));
 
         Activity read = openBook(shelf, "夜航");
         AppHost.settle(1000);

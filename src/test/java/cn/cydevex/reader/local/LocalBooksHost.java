@@ -23,6 +23,7 @@ import cn.cydevex.reader.ActivityMain;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
+import cn.cydevex.reader.model.Reader;
 
 /**
  * Local-book tests: the storage's files that they write, and the way from the launcher to the shelf,
@@ -110,6 +111,13 @@ public abstract class LocalBooksHost extends HostedTest {
         main.getTabHost().setCurrentTab(0);
         AppHost.settle(300);
         return (ActivityBookList) main.getCurrentActivity();
+    }
+
+    /** Adds a book file to the local shelf, as the import task does. */
+    protected static void putOnShelf(File file) {
+        Reader.getAppInstance().getLocalReader().addBookPath(file.getAbsolutePath());
+        Reader.getAppInstance().getLocalReader().sortBooks();
+        AppHost.settle(200);
     }
 
     /** The shelf's "more" popup, then its row that imports local books. */

@@ -12,8 +12,6 @@ import org.junit.Test;
 import cn.cydevex.reader.ActivityBookList;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
-import cn.cydevex.reader.model.Reader;
-import cn.cydevex.reader.ui.local_read.bookshelf.BookshelfManager;
 
 /** Job 4: a txt book read from the shelf: its text, page turns, the catalog's jump, the place kept. */
 public class TxtReadTest extends LocalBooksHost {
@@ -21,10 +19,7 @@ public class TxtReadTest extends LocalBooksHost {
     @Test
     public void aGbkBookReadsTurnsPagesJumpsByItsCatalogAndReopensWhereItWasLeft() throws Exception {
         ActivityBookList shelf = shelf();
-        BookshelfManager books = Reader.getAppInstance().getLocalReader();
-        books.addBookPath(txt(storage("三国.txt"), "GBK", 3, 200).getAbsolutePath());
-        books.sortBooks();
-        AppHost.settle(200);
+        putOnShelf(txt(storage("三国.txt"), "GBK", 3, 200));
 
         Activity read = openBook(shelf, "三国");
         AppHost.settle(1000);
