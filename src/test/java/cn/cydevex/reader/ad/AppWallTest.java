@@ -2,6 +2,7 @@ package cn.cydevex.reader.ad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.model.Reader;
 import cn.cydevex.reader.ui.ad.ActivityAdAppList;
 import cn.cydevex.reader.ui.ad.ActivityAppInfo;
+import cn.cydevex.ui.widget.ProgressHud;
 import localserver.LocalServer;
 
 /** The entertainment tab's app wall, and an app's detail page with its APK download. */
@@ -102,6 +104,21 @@ public class AppWallTest extends HostedTest {
         assertTrue(retry.getBooleanExtra("need_download", false));
         assertEquals(8, retry.getLongExtra("ad id", 0));
         assertTrue(retry.getStringExtra("download_ad_url").endsWith("id=nothing"));
+    }
+
+    @Test
+    public void aTapOnTheDetailsErrorAreaLoadsTheDetailAgain() throws Exception {
+        server = AppHost.serve();
+        Activity info = AppHost.start(retryIntent(9, "/update/download_update.php?id=nothing")).get();
+        AppHost.settle(1500);
+        assertFalse(ProgressHud.isShowing(info));
+        info.findViewById(R.id.viewError).findViewById(R.id.contentView).performClick();
+        // The load shows the HUD until the server's answer (no ad) hides it again.
+        assertTrue(ProgressHud.isShowing(info));
+        AppHost.snapshot(info, "appinfo-retry");
+        AppHost.settle(1000);
+        assertFalse(ProgressHud.isShowing(info));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.viewError).getVisibility());
     }
 
     /** The intent that ApkDownloadTask puts on a failed download's notification. */

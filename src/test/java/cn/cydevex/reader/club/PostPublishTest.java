@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.ui.book_club.ActivityBookClubList;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostPublishTest extends HostedTest {
     @Test
     public void aPublishedPostLeadsTheNewListAndItsWriterDeletesIt() throws Exception {
@@ -66,5 +68,28 @@ public class PostPublishTest extends HostedTest {
         shadowOf(posts).receiveResult(toPost.intent, shadowOf(post).getResultCode(), result);
         assertEquals(1, newest.getAdapter().getCount() - newest.getHeaderViewsCount() - newest.getFooterViewsCount());
         assertTrue(Club.shows(newest.getAdapter().getView(newest.getHeaderViewsCount(), null, newest), "结局意难平"));
+    }
+
+    @Test
+    public void theFirstPostOfAClubWithNoneShowsTheListAtOnce() throws Exception {
+        server = AppHost.serve();
+        Club.login("13800000001", "reader123");
+        Activity info = Club.open(Club.list(), "星海拾荒者");
+        Club.tap((ListView) info.findViewById(R.id.main_bookclub_info_talk), "和书友聊聊《星海拾荒者》");
+        Activity posts = AppHost.follow(info).get();
+        AppHost.settle(1000);
+        assertEquals(View.GONE, posts.findViewById(R.id.postnewlist).getVisibility());
+
+        posts.findViewById(cn.cydevex.res.ViewIds.bnNavbarRight).performClick();
+        ShadowActivity.IntentForResult toPublish = shadowOf(posts).getNextStartedActivityForResult();
+        Activity publish = AppHost.start(toPublish.intent).get();
+        ((EditText) publish.findViewById(R.id.texttitle)).setText("拾荒船去了哪里？");
+        ((EditText) publish.findViewById(R.id.textcontent)).setText("第一章末尾那艘船还会回来吗？");
+        publish.findViewById(cn.cydevex.res.ViewIds.bnNavbarRight).performClick();
+        AppHost.settle(800);
+        shadowOf(posts).receiveResult(toPublish.intent, shadowOf(publish).getResultCode(), null);
+        AppHost.settle(1000);
+        AppHost.snapshot(posts, "club-first-post");
+        assertTrue(Club.shows(posts.findViewById(android.R.id.content), "拾荒船去了哪里？"));
     }
 }

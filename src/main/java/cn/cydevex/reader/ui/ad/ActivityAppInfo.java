@@ -197,7 +197,7 @@ public class ActivityAppInfo extends BaseActivity implements View.OnClickListene
 			}
 			break;
 			// Tapping the error view retries the detail load with the HUD shown again.
-			case R.id.viewError:
+			case R.id.contentView:
 			{
 				ProgressHud.show(this);
 				appInfo.load(this);

@@ -210,6 +210,7 @@ public class ActivityClubPostList extends BaseActivity implements
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
+					newPostList.setVisibility(View.VISIBLE);
 					if (emptyView.getVisibility() == View.VISIBLE) {
 						emptyView.setVisibility(View.GONE);
 					}
@@ -221,6 +222,7 @@ public class ActivityClubPostList extends BaseActivity implements
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
+					hotPostList.setVisibility(View.VISIBLE);
 					if (emptyView.getVisibility() == View.VISIBLE) {
 						emptyView.setVisibility(View.GONE);
 					}
