@@ -65,4 +65,31 @@ public class EpubReadTest extends LocalBooksHost {
         AppHost.settle(1000);
         assertEquals(kept, page(again));
     }
+
+    @Test
+    public void pagedBackIntoTheFirstChapterTheContentsMarkItAndItReopensThere() throws Exception {
+        ActivityBookList shelf = shelf();
+        putOnShelf(epub(storage("back.epub"), 30));
+        Activity read = openBook(shelf, "夜航");
+        AppHost.settle(1000);
+        for (int i = 0; i < 5 && !page(read).startsWith("第二章"); i++) {
+            key(read, KeyEvent.KEYCODE_VOLUME_DOWN);
+        }
+        key(read, KeyEvent.KEYCODE_VOLUME_UP);
+        String kept = page(read);
+        assertTrue(kept, kept.contains("夜航1之30"));
+
+        key(read, KeyEvent.KEYCODE_MENU);
+        read.findViewById(R.id.menu_book_contents).performClick();
+        Activity catalog = follow(read);
+        ListView entries = catalog.findViewById(R.id.list);
+        assertEquals(android.view.View.VISIBLE, entries.getChildAt(0).findViewById(R.id.listitem_local_catalog_selected).getVisibility());
+        catalog.onBackPressed();
+        close(catalog);
+        read.onBackPressed();
+        close(read);
+        Activity again = openBook(shelf, "夜航");
+        AppHost.settle(1000);
+        assertEquals(kept, page(again));
+    }
 }

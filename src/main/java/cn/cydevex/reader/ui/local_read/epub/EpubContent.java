@@ -306,8 +306,6 @@ public class EpubContent implements Page{
                     if (isLastChapter()) {
                         return -4;
                     }
-                    // Moves chapterIndex forward while the current text is still shown. setVisible
-                    // makes the loaded text current later.
                     loadNextChunk();
                 }
 
@@ -388,6 +386,7 @@ public class EpubContent implements Page{
                 currentChars = nextChars;
                 contentLength = nextLength;
                 nextChars = null;
+                ++chapterIndex;
                 
                 // 跳转到下一页
                 charOffset = 0;
@@ -406,6 +405,7 @@ public class EpubContent implements Page{
                 currentChars = prevChars;
                 contentLength = prevLength;
                 prevChars = null;
+                --chapterIndex;
                 
                 // 跳到上一页
                 charOffset = contentLength - step;
@@ -537,23 +537,18 @@ public class EpubContent implements Page{
 	
     private void loadNextChunk() {
 	if (-1 != chapterIndex) {
-	    ++chapterIndex;
-	    String content = readChapter(chapterIndex);
+	    String content = readChapter(chapterIndex + 1);
 	    nextChars = content.toCharArray();
 	    nextLength = nextChars.length;
 	}
     }
 		
-    /**
-     * Moves chapterIndex back as soon as the previous chapter is loaded.
-     */
     private void loadPrevChunk() {
 	if (catalogModel == null)
 	    return;
 		
 	if (-1 != chapterIndex) {
-	    --chapterIndex;
-	    String content = readChapter(chapterIndex);
+	    String content = readChapter(chapterIndex - 1);
 	    prevChars = content.toCharArray();
 	    prevLength = prevChars.length;
 	}
