@@ -85,6 +85,7 @@ public class MyListsTest extends HostedTest {
         BookListsTab.tap(search.findViewById(R.id.searchButton));
         BookListsTab.snapshot(search, "booklists-add-from-search");
         assertEquals("共找到1个结果", ((TextView) search.findViewById(R.id.resultCount)).getText().toString());
+        assertTrue(search.findViewById(R.id.resultCount).isShown());
         ListView found = (ListView) search.findViewById(R.id.resultList);
         BookListsTab.tap(found.getChildAt(0).findViewById(R.id.button_add_book));
         BookListsTab.type(search, R.id.alert_edit, "剑气纵横");

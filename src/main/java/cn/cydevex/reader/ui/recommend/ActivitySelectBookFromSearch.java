@@ -196,6 +196,7 @@ public class ActivitySelectBookFromSearch extends BaseActivity implements View.O
 		if (success) {
 			// For example, a total of 12 shows "共找到12个结果".
 			resultCount.setText("共找到" + Integer.valueOf(searchManager.getKeywordSource().getTotal()).toString() + "个结果");
+			resultCount.setVisibility(View.VISIBLE);
 			resultAdapter.notifyDataSetChanged();
 		
 			// Only a fresh search jumps back to the top; load-more keeps the scroll position.
