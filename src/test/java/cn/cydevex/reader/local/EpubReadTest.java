@@ -54,9 +54,13 @@ public class EpubReadTest extends LocalBooksHost {
         assertTrue(page(read2).startsWith("第二章 归来\n"));
         AppHost.snapshot(read2, "local-epub-chapter2");
 
-        // Left and opened again from the shelf, it shows the same place.
-        key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
+        // Paged on past the end of the chapter jumped to (the last), it stays on its last page;
+        // left and opened again from the shelf, it shows the same place.
+        for (int i = 0; i < 4; i++) {
+            key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
+        }
         String kept = page(read2);
+        assertTrue(kept, kept.contains("夜航2之30"));
         read2.onBackPressed();
         close(read2);
         read.onBackPressed();

@@ -515,11 +515,13 @@ public class EpubContent implements Page{
 
     /**
      * Without a parsed catalog there is nothing to load. chapterIndex -1 means no saved progress,
-     * so reading starts at chapter 0.
+     * so reading starts at chapter 0. The neighbours' buffers belong to the old place and are
+     * dropped.
      */
     final void initChapter() {
 	if (catalogModel == null)
 	    return;
+	prevChars = nextChars = null;
 		
 	String content = null;
 	if (chapterIndex != -1) {
