@@ -82,6 +82,7 @@ public class MyListsTest extends HostedTest {
         Activity search = AppHost.follow(shelf).get();
         assertTrue(search instanceof ActivitySelectBookFromSearch);
         BookListsTab.type(search, R.id.searchKeyword, "剑");
+        AppHost.settle(600); // the suggestions come while typing, before 搜索 hides them
         BookListsTab.tap(search.findViewById(R.id.searchButton));
         BookListsTab.snapshot(search, "booklists-add-from-search");
         assertEquals("共找到1个结果", ((TextView) search.findViewById(R.id.resultCount)).getText().toString());
