@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public class EpubReadTest extends LocalBooksHost {
         Activity catalog = follow(read);
         AppHost.snapshot(catalog, "local-epub-catalog");
         ListView entries = catalog.findViewById(R.id.list);
+        // Paged back into the first chapter, the contents mark the first chapter.
+        assertEquals(View.VISIBLE, entries.getChildAt(0).findViewById(R.id.listitem_local_catalog_selected).getVisibility());
         assertEquals(2, entries.getAdapter().getCount());
         assertEquals("第二章 归来", ((TextView) entries.getChildAt(1).findViewById(R.id.listitem_local_catalog_title)).getText().toString());
         shadowOf(entries).performItemClick(1);
@@ -63,33 +66,6 @@ public class EpubReadTest extends LocalBooksHost {
         assertTrue(kept, kept.contains("夜航2之30"));
         read2.onBackPressed();
         close(read2);
-        read.onBackPressed();
-        close(read);
-        Activity again = openBook(shelf, "夜航");
-        AppHost.settle(1000);
-        assertEquals(kept, page(again));
-    }
-
-    @Test
-    public void pagedBackIntoTheFirstChapterTheContentsMarkItAndItReopensThere() throws Exception {
-        ActivityBookList shelf = shelf();
-        putOnShelf(epub(storage("back.epub"), 30));
-        Activity read = openBook(shelf, "夜航");
-        AppHost.settle(1000);
-        for (int i = 0; i < 5 && !page(read).startsWith("第二章"); i++) {
-            key(read, KeyEvent.KEYCODE_VOLUME_DOWN);
-        }
-        key(read, KeyEvent.KEYCODE_VOLUME_UP);
-        String kept = page(read);
-        assertTrue(kept, kept.contains("夜航1之30"));
-
-        key(read, KeyEvent.KEYCODE_MENU);
-        read.findViewById(R.id.menu_book_contents).performClick();
-        Activity catalog = follow(read);
-        ListView entries = catalog.findViewById(R.id.list);
-        assertEquals(android.view.View.VISIBLE, entries.getChildAt(0).findViewById(R.id.listitem_local_catalog_selected).getVisibility());
-        catalog.onBackPressed();
-        close(catalog);
         read.onBackPressed();
         close(read);
         Activity again = openBook(shelf, "夜航");

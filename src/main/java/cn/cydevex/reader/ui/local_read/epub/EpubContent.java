@@ -521,7 +521,8 @@ public class EpubContent implements Page{
     final void initChapter() {
 	if (catalogModel == null)
 	    return;
-	prevChars = nextChars = null;
+	prevChars = null;
+	nextChars = null;
 		
 	String content = null;
 	if (chapterIndex != -1) {
