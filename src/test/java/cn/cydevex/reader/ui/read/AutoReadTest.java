@@ -41,7 +41,7 @@ public class AutoReadTest extends ReaderTestBase {
         AppHost.wait(Duration.ofSeconds(20)); // speed 8 scrolls a page in 30 s
         assertTrue(shown(read).startsWith("（该网页已经技术转码）"));
         AppHost.wait(Duration.ofSeconds(11));
-        assertEquals("　　信封上写着他的名字，邮戳的日期却是十年前的今天。\n", shown(read));
+        assertEquals("　　他把信封翻过来，封口的火漆早已干裂，像是被人拆开过又重新封上。\n", shown(read));
 
         int w = read.bookContentMgr.getWidth();
         swipe(read, w / 2, w / 2, 100); // a tap shows the auto-read menu

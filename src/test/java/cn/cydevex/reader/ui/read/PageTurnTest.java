@@ -15,7 +15,7 @@ import cn.cydevex.reader.host.AppHost;
  * back to the last page of the previous one.
  */
 public class PageTurnTest extends ReaderTestBase {
-    private static final String CH1_END = "　　信封上写着他的名字，邮戳的日期却是十年前的今天。\n";
+    private static final String CH1_END = "　　他把信封翻过来，封口的火漆早已干裂，像是被人拆开过又重新封上。\n";
     private static final String CH2 = "（该网页已经技术转码）\n　　信纸很薄";
 
     @Test
