@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -206,7 +207,15 @@ public class BitmapUtils {
             final FileOutputStream os = new FileOutputStream(file);
             // Returns the result of compress(). Returns false when the file cannot be opened for
             // writing.
-            return bitmap.compress(format, quality, os);
+            try {
+                return bitmap.compress(format, quality, os);
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    Logger.warn(e.toString());
+                }
+            }
         } catch (FileNotFoundException e) {
             Logger.warn(e.toString());
         }
@@ -282,10 +291,13 @@ public class BitmapUtils {
         String[] filePathColumn = { "_data" };
         Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            try {
+                if (cursor.moveToFirst()) {
+                    photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return photoPath;
     }
