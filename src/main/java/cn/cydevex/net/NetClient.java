@@ -272,26 +272,32 @@ public class NetClient {
 
                 // Appends when resumable, so the new bytes follow the part already saved.
                 FileOutputStream fos = new FileOutputStream(tmp, resumable);
-                InputStream is = resp.getEntity().getContent();
-                byte[] bytes = new byte[1024 * 16];
-                int count;
-                long time = System.currentTimeMillis();
-                while (-1 != (count = is.read(bytes))) {
-                    fos.write(bytes, 0, count);
+                try {
+                    InputStream is = resp.getEntity().getContent();
+                    try {
+                        byte[] bytes = new byte[1024 * 16];
+                        int count;
+                        long time = System.currentTimeMillis();
+                        while (-1 != (count = is.read(bytes))) {
+                            fos.write(bytes, 0, count);
 
-                    if (pl != null) {
-                        downloadBytes += count;
-                        long t = System.currentTimeMillis();
-                        // Progress is reported at most every 500 ms, plus once before the loop
-                        // starts.
-                        if (t > time + 500) {
-                            pl.onProgress(totalBytes, downloadBytes);
-                            time = t;
+                            if (pl != null) {
+                                downloadBytes += count;
+                                long t = System.currentTimeMillis();
+                                // Progress is reported at most every 500 ms, plus once before the loop
+                                // starts.
+                                if (t > time + 500) {
+                                    pl.onProgress(totalBytes, downloadBytes);
+                                    time = t;
+                                }
+                            }
                         }
+                    } finally {
+                        is.close();
                     }
+                } finally {
+                    fos.close();
                 }
-                is.close();
-                fos.close();
 
                 // An empty file is reported as 404 even though the server answered 2xx.
                 if (0L == tmp.length()) {
@@ -396,7 +402,7 @@ public class NetClient {
             result = new Result();
             result.statusCode = 401;
         } else {
-            JSONObject json = extraParams == null ? new JSONObject() : extraParams;
+            JSONObject json = copyExtraParams();
             try {
                 json.put("mid", mid);
             } catch (JSONException ignored) {
@@ -410,12 +416,22 @@ public class NetClient {
         return result;
     }
 
+    private JSONObject copyExtraParams() {
+        JSONObject extra = extraParams;
+        try {
+            return extra == null ? new JSONObject() : new JSONObject(extra.toString());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     private Result login(BaseTask task, String nonce) {
         // The key is the hash of secret, nonce and mid joined as text, e.g. "s" + "n1" + 42 gives
         // the hash of "sn142".
         String key = CommonUtils.hash(secret + nonce + mid);
-        JSONObject json = extraParams == null ? new JSONObject() : extraParams;
+        JSONObject json = copyExtraParams();
         try {
+            json.put("mid", mid);
             json.put("key", key);
             json.put("nonce", nonce);
         } catch (JSONException ignored) {
