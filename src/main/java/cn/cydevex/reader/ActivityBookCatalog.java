@@ -30,11 +30,14 @@ public class ActivityBookCatalog extends BaseActivity
         setContentView(R.layout.activity_book_catalog);
         // get and set data
         Intent intent = getIntent();
-        // book is dereferenced just below, so the intent must carry a book_id that the store
-        // knows.
+        // Without a book_id that the store knows there is nothing to show, so the screen closes.
         if (intent.hasExtra("book_id")) {
             bookId = intent.getIntExtra("book_id", -1);
             book = Reader.getAppInstance().getStorage().getPage(bookId);
+        }
+        if (book == null) {
+            finish();
+            return;
         }
         bookCatalog = book.getCatalog();
         bookCatalog.addListener(this);
@@ -61,6 +64,9 @@ public class ActivityBookCatalog extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bookCatalog == null) {
+            return;
+        }
         loadingDialog.dismiss();
         // The listener is added in onCreate, so it must be removed here to avoid callbacks after
         // destroy.
