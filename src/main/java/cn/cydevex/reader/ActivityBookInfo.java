@@ -316,6 +316,7 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
         // Every listener and callback registered for this screen is detached, so nothing calls
         // back into a destroyed activity. This relies on loadBook having run in onCreate.
         bookDetail.getCatalog().setListener(null);
+        bookDetail.setCallback(null);
 
         shelfManager.getData().removeListener(this);
         onlineBook.removeViewCallback(this);
