@@ -128,7 +128,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Any exception stops the remaining setup steps and is only printed.
+		// Any exception stops the remaining setup steps, is printed and closes the screen.
 		try {
 			setContentView(R.layout.bookstore_bookshelf_search_5_1);
 			searchManager = Reader.getAppInstance().getDownloadInfo();
@@ -147,6 +147,7 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 			StatisticsReporter.reportEvent("kd" + "_P_" + "Search");
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
+			finish();
 		}
 	}
 
@@ -225,10 +226,10 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		// Detaches from the search source so later results do not reach this activity.
-		searchManager.setCallback(null);
-		resultAdapter.clear();
+		if (searchManager != null) searchManager.setCallback(null);
+		if (resultAdapter != null) resultAdapter.clear();
 		super.onDestroy();
-		searchManager.getKeywordSource().removeListener(this);
+		if (searchManager != null) searchManager.getKeywordSource().removeListener(this);
 	}
 
 	@Override
@@ -364,9 +365,9 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 				}
 
 				if (!isAppending) hotWordOffset = 0;
-				// Reads the child count after the loop, which the earlier removeAllViews makes the
-				// number just added.
-				hotWordOffset += hotWordsLayout.getChildCount();
+				// Continues after the last entry scanned, so skipped empty entries are not shown
+				// again.
+				hotWordOffset = i;
 				if (hotWordOffset >= hotWords.size()) {
 					hotWordOffset = 0;
 				}
