@@ -309,7 +309,9 @@ public class ActivityMain extends TabActivity implements OnClickListener {
 
 	private void syncFeedback() {
 		//加载反馈
-        feedbackAgent.f();
+        if (feedbackAgent != null) {
+            feedbackAgent.f();
+        }
 	}
 
 	private static ActivityMain instance;
