@@ -210,9 +210,9 @@ public class ActivityRankBooks extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Fires when exactly one row lies past the visible range. For example, 21 rows with 10
-        // visible starting at row 10 gives 10 + 10 + 1 = 21, which triggers a load.
-        if (totalItemCount == firstVisibleItem + visibleItemCount + 1 && !loading) {
+        // Fires when at most one row lies past the visible range and more rows exist. For example,
+        // 21 rows with 10 visible starting at row 10 gives 10 + 10 + 1 = 21, which triggers a load.
+        if (firstVisibleItem + visibleItemCount + 1 >= totalItemCount && !loading && rankBooks.hasMore()) {
             loading = true;
             rankBooks.loadMore();
         }
