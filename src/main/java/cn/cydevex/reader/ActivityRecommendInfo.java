@@ -111,7 +111,8 @@ public class ActivityRecommendInfo extends Activity implements View.OnClickListe
 		{
 			findViewById(R.id.submit_bn).setVisibility(View.VISIBLE);
 			footerView.setBnText("重试");
-			// The footer button stays hidden here until a submit fails (onSubmitResult).
+			// The footer button stays hidden here until a load or a submit fails (hideLoading,
+			// onSubmitResult).
 			footerView.hideButton();
 			
 			((ImageViewWithCheck)findViewById(R.id.submit_bn)).setChecked(recommendList.isFavorite());
@@ -172,6 +173,13 @@ public class ActivityRecommendInfo extends Activity implements View.OnClickListe
 	public void hideLoading(boolean isSuccess)
 	{
 		loadingDialog.dismiss();
+		if(!recommendList.isEditable())
+		{
+			if(isSuccess)
+				footerView.hideButton();
+			else
+				footerView.showButton();
+		}
 	}
 
 	@Override
@@ -299,6 +307,9 @@ public class ActivityRecommendInfo extends Activity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
+		// Position 0 is the list header.
+		if(position < 1)
+			return;
 		ActivityBookInfo.start(this, (RecommendBook)view.getTag());
 	}
 	
