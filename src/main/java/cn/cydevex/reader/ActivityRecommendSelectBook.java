@@ -124,6 +124,7 @@ public class ActivityRecommendSelectBook extends Activity implements View.OnClic
 		if(success)
 		{
 			countText.setText("共找到" + Integer.valueOf(searchEngine.getResult().getCount()).toString() + "个结果");
+			countText.setVisibility(View.VISIBLE);
 			resultAdapter.notifyDataSetChanged();
 			// Only a fresh search scrolls back to the top; appended pages keep the current scroll
 			// position.
