@@ -31,11 +31,12 @@ public class AlertWebChromeClient extends WebChromeClient {
 				new JsAlertOkListener(this, result)
 			);
 		builder.asBuilder();
-		// A failing show is only printed, and the JsResult then gets no answer.
+		// A failing show is printed, and the JsResult is then cancelled.
 		try {
 			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.cancel();
 		}
 		return true;
 	}
