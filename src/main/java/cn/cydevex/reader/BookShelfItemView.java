@@ -236,6 +236,8 @@ public class BookShelfItemView extends LinearLayout implements View.OnClickListe
 		this.cover.setImageUrl(b.coverUrl);
 		this.title.setText(b.name);
 		this.extraText.setText(b.intro);
+		this.author.setText("");
+		this.detailText.setText("");
 	}
 
 	/**
