@@ -128,6 +128,11 @@ public class ViewBookContentMgr extends FrameLayout implements OnFontChangedList
 			touchState = TouchState.kWaiting;
 			return true;
 		case MotionEvent.ACTION_CANCEL:
+			isDragging = false;
+			if(touchState == TouchState.kTurnFront)
+				slideOutView(nextView, 0);
+			else if(touchState == TouchState.kTurnNext)
+				slideInView(currentView, 0);
 			touchState = TouchState.kNone;
 			return true;
 		case MotionEvent.ACTION_UP:
