@@ -29,18 +29,21 @@ public class ViewFontSet extends SettingBaseView implements View.OnClickListener
     }
 
     /**
-     * A button shows checked only at its own end of the range. In between, at most one stale check
-     * is cleared, which is enough because only one end can have been reached.
+     * A button shows checked only at its own end of the range. Any stale check on the other
+     * button is cleared.
      */
     private void refreshState() {
         if (fontSize == 60) {
             this.increaseButton.setChecked(true);
+            this.decreaseButton.setChecked(false);
         } else if (fontSize == 20) {
             this.decreaseButton.setChecked(true);
+            this.increaseButton.setChecked(false);
         } else {
             if (this.increaseButton.isChecked()) {
                 this.increaseButton.setChecked(false);
-            } else if (this.decreaseButton.isChecked()) {
+            }
+            if (this.decreaseButton.isChecked()) {
                 this.decreaseButton.setChecked(false);
             }
         }
