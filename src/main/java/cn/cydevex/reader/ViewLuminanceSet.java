@@ -38,12 +38,15 @@ public class ViewLuminanceSet extends SettingBaseView implements
     private void refreshState() {
         if (luminance == 100) {
             this.plusButton.setChecked(true);
+            this.minusButton.setChecked(false);
         } else if (luminance == 0) {
             this.minusButton.setChecked(true);
+            this.plusButton.setChecked(false);
         } else {
             if (this.plusButton.isChecked()) {
                 this.plusButton.setChecked(false);
-            } else if (this.minusButton.isChecked()) {
+            }
+            if (this.minusButton.isChecked()) {
                 this.minusButton.setChecked(false);
             }
         }
