@@ -37,12 +37,15 @@ public class ViewProgressSet extends SettingBaseView implements
     private void refreshState() {
         if (value == 9999) {
             this.plusButton.setChecked(true);
+            this.minusButton.setChecked(false);
         } else if (value == 0) {
             this.minusButton.setChecked(true);
+            this.plusButton.setChecked(false);
         } else {
             if (this.plusButton.isChecked()) {
                 this.plusButton.setChecked(false);
-            } else if (this.minusButton.isChecked()) {
+            }
+            if (this.minusButton.isChecked()) {
                 this.minusButton.setChecked(false);
             }
         }
