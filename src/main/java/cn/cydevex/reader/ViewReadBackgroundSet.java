@@ -128,8 +128,8 @@ public class ViewReadBackgroundSet extends SettingBaseView implements
     public boolean selectBackground(int index) {
         switch(index) {
         case 0:
-            this.checkGroup.check(R.id.reader_textview_read_background_item0);
-            return false;
+            return this.checkGroup
+                    .check(R.id.reader_textview_read_background_item0);
         case 1:
             return this.checkGroup
                     .check(R.id.reader_textview_read_background_item1);
