@@ -97,8 +97,12 @@ public class MessageDao {
 	public static boolean hasUnread() {
 		SQLiteDatabase db = Reader.getInstance().getDatabase();
 		SQLiteStatement stmt = db.compileStatement("SELECT count(*) FROM message WHERE hasread=0;");
-		long count = stmt.simpleQueryForLong();
-		return count > 0;
+		try {
+			long count = stmt.simpleQueryForLong();
+			return count > 0;
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	/**
