@@ -32,9 +32,10 @@ class OnlineConfigUpdater {
 
     final void saveConfig(JSONObject result) {
         int serverVersion = result.optInt("ver");
-        if (serverVersion != configStore.version) {
+        JSONObject cfg = result.optJSONObject("cfg");
+        if (serverVersion != configStore.version && cfg != null) {
             configStore.version = serverVersion;
-            configStore.config = result.optJSONObject("cfg");
+            configStore.config = cfg;
             if (configStore.config != null) {
                 // 与OnlineConfigStore读取时的"data"格式保持一致
                 JSONObject data = new JSONObject();
