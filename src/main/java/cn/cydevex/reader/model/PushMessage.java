@@ -35,7 +35,9 @@ public class PushMessage{
     public ContentValues toContentValues(){
 
         ContentValues values = new ContentValues();
-        values.put("_uid", message.a);
+        if( message != null ){
+            values.put("_uid", message.a);
+        }
         values.put("time", time);
 
         values.put("umengVersion", "2.8.0");
