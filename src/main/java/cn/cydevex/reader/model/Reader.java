@@ -146,7 +146,10 @@ public class Reader extends Application implements ReaderComponents {
         if (null != appCacheDir)
             return appCacheDir;
 
-        appCacheDir = getExternalDir() + "cache/";
+        if (getExternalDir() == null)
+            return null;
+
+        appCacheDir = externalDir + "cache/";
 
         new File(appCacheDir).mkdirs();
         return appCacheDir;
@@ -156,7 +159,10 @@ public class Reader extends Application implements ReaderComponents {
         if (null != accountDir)
             return accountDir;
 
-        accountDir = getExternalDir() + "account/";
+        if (getExternalDir() == null)
+            return null;
+
+        accountDir = externalDir + "account/";
 
         new File(accountDir).mkdirs();
         return accountDir;
