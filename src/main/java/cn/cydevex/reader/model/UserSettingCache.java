@@ -21,10 +21,11 @@ public class UserSettingCache {
 		return instance;
 	}
 	
-	Map settingCache;
-	private void loadSettings(){
-		
-		settingCache = Collections.synchronizedMap(new HashMap());
+	volatile Map settingCache;
+	private synchronized void loadSettings(){
+		if(settingCache!=null)
+			return;
+		Map map = Collections.synchronizedMap(new HashMap());
 		
 		Cursor cursor = null;
 		try {
@@ -32,7 +33,7 @@ public class UserSettingCache {
 			while (cursor.moveToNext()) {   //遍历数据库
 				String key = cursor.getString(cursor.getColumnIndex("key"));
 				String value = cursor.getString(cursor.getColumnIndex("value"));
-				settingCache.put(key, value);
+				map.put(key, value);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -40,6 +41,7 @@ public class UserSettingCache {
 			if (cursor != null)
 				cursor.close();
 		}
+		settingCache = map;
 	
 	}
 		
