@@ -260,6 +260,10 @@ public class Account extends AccountManager
 		userId = 0L;
 		password = null;
 		token = null;
+		nickname = null;
+		phone = null;
+		signature = null;
+		avatarId = 0L;
 		avatar = null;
 		prefs = null;
 
