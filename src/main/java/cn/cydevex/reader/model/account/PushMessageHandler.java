@@ -8,6 +8,7 @@ import cn.cydevex.reader.model.PushMessage;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class PushMessageHandler extends UmengMessageHandler {
@@ -22,7 +23,7 @@ class PushMessageHandler extends UmengMessageHandler {
         super.handleMessage(context, msg);
         PushMessage pushMsg = new PushMessage(msg);
         if (MessageDao.insert(pushMsg)) {
-            Iterator itor = manager.listeners.iterator();
+            Iterator itor = new ArrayList(manager.listeners).iterator();
             while (itor.hasNext()) {
                 PushListener l = (PushListener) itor.next();
                 l.onMessagesChanged(true, null);
