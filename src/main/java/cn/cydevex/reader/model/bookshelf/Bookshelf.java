@@ -110,11 +110,15 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
         // show ad only under wifi
         if (NetworkUtil.isWifi(Reader.getInstance())) {
             // Without a cloud ad config, recommendBook keeps its previous value. This also runs on
-            // the loader thread, so refreshLists may be called from there.
+            // the loader thread, so refreshLists is posted to the main thread from there.
             BookshelfAdConfig book = CloudConfigManager.getInstance().bookshelfAdConfig;
             if (null != book) {
                 recommendBook = new BookshelfItem(book.imageUrl, book.title, book.detail, book.downloadUrl);
-                refreshLists();
+                if (Looper.getMainLooper() == Looper.myLooper()) {
+                    refreshLists();
+                } else {
+                    uiHandler.post(new ShelfRefreshTask(this));
+                }
             }
         }
     }
@@ -508,6 +512,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
         NotificationManager notificationManager = (NotificationManager)Reader.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         notificationManager.notify(50, notification);
+        notifiedIds.add(50);
     }
 
     /**
@@ -629,6 +634,7 @@ public class Bookshelf implements TaskCallback, BookshelfStore {
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(50, notification);
+        notifiedIds.add(50);
 
     }
 
