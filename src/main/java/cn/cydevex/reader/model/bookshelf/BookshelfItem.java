@@ -85,6 +85,7 @@ public class BookshelfItem implements BookshelfEntry, Comparable {
         try {
             o = new JSONObject(info);
         } catch (JSONException e) {
+            o = new JSONObject();
         }
 
         // Absent keys read as 0, false or null.
