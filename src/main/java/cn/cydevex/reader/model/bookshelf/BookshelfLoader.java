@@ -27,15 +27,18 @@ class BookshelfLoader implements Runnable {
         String[] cols = new String[]{"_id", "time", "name", "flag", "info"};
         // No filter or order here; rows are ordered afterwards by BookshelfItem's natural order.
         Cursor cursor = db.query("bookshelf", cols, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            final int bookId = cursor.getInt(0);
-            final long time = cursor.getLong(1);
-            final String name = cursor.getString(2);
-            final int flag = cursor.getInt(3);
-            final String info = cursor.getString(4);
-            data.add(new BookshelfItem(bookId, time, name, flag, info));
+        try {
+            while (cursor.moveToNext()) {
+                final int bookId = cursor.getInt(0);
+                final long time = cursor.getLong(1);
+                final String name = cursor.getString(2);
+                final int flag = cursor.getInt(3);
+                final String info = cursor.getString(4);
+                data.add(new BookshelfItem(bookId, time, name, flag, info));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         // Runs on this worker thread, before the rows are posted.
         owner.loadRecommendBook();
