@@ -31,7 +31,7 @@ public class ChaseSectionList extends ChaseSectionProvider{
 	public void parseSections(JSONObject result){
 		sections.clear();
 		JSONArray array = result.optJSONArray("chase_sections");
-		for (int i = 0; i < array.length(); ++i) {
+		for (int i = 0; array != null && i < array.length(); ++i) {
 			JSONObject obj = array.optJSONObject(i);
 			if (obj != null) {
 				ChaseSection section = new ChaseSection(obj);
