@@ -15,7 +15,7 @@ public class ChaserRank extends ChaserRankBase{
 		storyCount = json.optInt("st_num");
 		avatar = json.optInt("avatar");
 		ranking = json.optInt("ranking");
-		userId = json.optInt("uid");
+		userId = json.optLong("uid");
 	}
 	
 	@Override
