@@ -28,6 +28,9 @@ public class ChaserRankList extends ListBase{
 	public void parseRanks(JSONObject result) {
 		ranks.clear();
 		JSONArray array = result.optJSONArray("chaser_rank");
+		if (array == null) {
+			return;
+		}
 		for (int i = 0; i < array.length(); ++i) {
 			JSONObject obj = array.optJSONObject(i);
 			if (obj != null) {
