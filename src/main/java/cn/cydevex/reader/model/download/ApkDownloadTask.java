@@ -76,7 +76,7 @@ class ApkDownloadTask implements ProgressListener, TaskCallback {
             intent.putExtra("download_ad_url", downloadUrl);
             intent.putExtra("download_ad_name", appName);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(Reader.getInstance(), 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(Reader.getInstance(), (int) adId,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentView.setTextViewText(R.id.title, appName + "下载失败，点击重试");
