@@ -96,6 +96,7 @@ public class CategoryCatalogLoader implements CategoryCatalog {
                 version = data.optInt("ver");
             } catch (Exception e) {
                 Logger.error(e.toString());
+                data = new JSONObject();
             }
         } else {
             version = data.optInt("ver");
