@@ -31,7 +31,7 @@ public class RankCatalogLoader implements RankCatalog {
         // load() must fill the static data before "ranks" is read below.
         load();
 
-        JSONArray objects = data.optJSONArray("ranks");
+        JSONArray objects = data != null ? data.optJSONArray("ranks") : null;
         // If the array is missing or empty, there are no entries and only a toast is shown.
         if (null != objects && 0 != objects.length()) {
             for (int i = 0; i < objects.length(); ++i) {
