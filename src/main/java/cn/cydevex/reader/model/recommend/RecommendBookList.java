@@ -147,6 +147,8 @@ public class RecommendBookList implements TaskCallback, RecommendItem {
             }
         } catch (Exception e) {
             Logger.error(e.toString());
+        } finally {
+            cursor.close();
         }
     }
 
