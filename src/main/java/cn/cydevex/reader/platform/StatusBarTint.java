@@ -159,7 +159,7 @@ public class StatusBarTint {
         }
         navBarView.setLayoutParams(params);
         navBarView.setBackgroundColor(0x99000000);
-        navBarView.setVisibility(View.GONE);
+        navBarView.setVisibility(View.VISIBLE);
         decorViewGroup.addView(navBarView);
     }
 }
