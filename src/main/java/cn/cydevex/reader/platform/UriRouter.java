@@ -1,6 +1,7 @@
 package cn.cydevex.reader.platform;
 
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,11 @@ public class UriRouter {
         if (!uri.getScheme().equalsIgnoreCase("kdreader")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return -1;
         }
 
@@ -66,7 +71,7 @@ public class UriRouter {
     }
 
     private static int openBrowser(Context context, Uri uri) {
-        String normalUrl = uri.toString().replaceFirst("KDReader", "http");
+        String normalUrl = uri.toString().replaceFirst("(?i)^kdreader", "http");
         Intent intent = new Intent(context, ActivityBrowser.class);
         intent.putExtra("Url", normalUrl);
         context.startActivity(intent);
