@@ -136,8 +136,10 @@ public class ActionSheet extends FrameLayout implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        hide();
-        return false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            hide();
+        }
+        return true;
     }
 
     public void addButton(String title, int tag, ButtonStyle style) {
