@@ -279,7 +279,7 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 				// loadScaledBitmap and saved back over the same path before upload.
 				Bitmap src = BitmapUtils.loadScaledBitmap(
 						cameraFile.getAbsolutePath(), 200.0F);
-				Bitmap bitmap = Bitmap.createBitmap(src);
+				Bitmap bitmap = src == null ? null : Bitmap.createBitmap(src);
 				if (bitmap == null) {
 					ToastUtil.show(this, "保存文件失败", Toast.LENGTH_SHORT);
 				} else {
@@ -397,6 +397,9 @@ public class ActivityAccountPersonalMessage extends BaseActivity implements
 
 	@Override
 	public void onAvatarResult(boolean success, String error) {
+		if (avatarRequest != null) {
+			avatarBitmap = avatarRequest.getAvatar();
+		}
 		avatarView.setImageBitmap(avatarBitmap);
 	}
 
