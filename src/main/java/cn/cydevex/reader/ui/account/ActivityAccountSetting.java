@@ -237,6 +237,9 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onAvatarResult(boolean success, String error) {
+		if (success && avatarRequest != null) {
+			avatarBitmap = avatarRequest.getAvatar();
+		}
 		avatarView.setImageBitmap(avatarBitmap);
 	}
 
