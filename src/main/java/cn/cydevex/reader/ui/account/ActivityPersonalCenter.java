@@ -307,10 +307,11 @@ public class ActivityPersonalCenter extends BaseActivity implements View.OnClick
 
     @Override
     public void onAvatarResult(boolean result, String errMsg) {
-        if (result) {
-            // Reads the avatar from the account's current holder, not from the holder this screen
-            // listened to.
-            avatarView.setImageBitmap(AccountManager.getInstance().getAvatar().getAvatar());
+        // Reads the avatar from the account's current holder, not from the holder this screen
+        // listened to; after a logout there is none.
+        AvatarHolder holder = AccountManager.getInstance().getAvatar();
+        if (result && holder != null) {
+            avatarView.setImageBitmap(holder.getAvatar());
         }
     }
 
