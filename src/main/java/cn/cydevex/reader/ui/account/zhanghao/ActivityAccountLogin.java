@@ -69,7 +69,6 @@ public class ActivityAccountLogin extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.loginButton:
                 doLogin();
-                this.setResult(RESULT_OK);
                 break;
             case R.id.registerText:
                 startRegister();
