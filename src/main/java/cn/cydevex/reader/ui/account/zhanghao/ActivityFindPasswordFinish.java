@@ -69,6 +69,10 @@ public class ActivityFindPasswordFinish extends BaseActivity implements View.OnC
 
     private void submitReset() {
         password = newPasswordInput.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.show(this, "新密码为空，请输入新密码", Toast.LENGTH_SHORT);
+            return;
+        }
         if (checkPhone(phone)) {
             DisplayUtil.hideKeyboard(this);
             ProgressHud.show(this);
