@@ -260,7 +260,8 @@ public class ActivityRegisterFinish extends BaseActivity implements OnClickListe
 		{
 			if (resultCode == RESULT_OK)
 			{
-				Bitmap bitmap = Bitmap.createBitmap(BitmapUtils.loadScaledBitmap(photoFile.getAbsolutePath(), 200.0F));
+				Bitmap scaled = BitmapUtils.loadScaledBitmap(photoFile.getAbsolutePath(), 200.0F);
+				Bitmap bitmap = scaled == null ? null : Bitmap.createBitmap(scaled);
 				if (bitmap == null)
 				{
 					ToastUtil.show(this, "保存文件失败", Toast.LENGTH_SHORT);
