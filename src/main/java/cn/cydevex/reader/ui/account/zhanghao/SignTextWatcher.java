@@ -23,13 +23,17 @@ class SignTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {//s输入字后的内容
         mStart = activity.signInput.getSelectionStart();
         mEnd = activity.signInput.getSelectionEnd();
-        if (myText.length() > 30) {
-            s.delete(mStart - 1, mEnd);
-            int tempSelection = mStart;
+        if (s.length() > 30) {
+            int excess = s.length() - 30;
+            int from = mStart >= excess ? mStart - excess : 30;
+            activity.signInput.removeTextChangedListener(this);
+            s.delete(from, from + excess);
+            int tempSelection = from;
             activity.signInput.setText(s);
             activity.signInput.setSelection(tempSelection);
+            activity.signInput.addTextChangedListener(this);
             activity.countText.setText("0");
         } else
-            activity.countText.setText(30 - myText.length() + "");
+            activity.countText.setText(30 - s.length() + "");
     }
 }
