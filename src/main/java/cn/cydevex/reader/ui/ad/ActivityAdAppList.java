@@ -124,7 +124,10 @@ public class ActivityAdAppList extends Activity implements View.OnClickListener,
 		if (ProgressHud.isShowing(this))
 			ProgressHud.hide(this);
 
-		getParent().onBackPressed();
+		if (getParent() != null)
+			getParent().onBackPressed();
+		else
+			super.onBackPressed();
 	}
 
 	@Override
@@ -206,6 +209,8 @@ public class ActivityAdAppList extends Activity implements View.OnClickListener,
 			// With nothing loaded, it returns before notifying the adapter.
 			if (0 == adLoader.getCount())
 			{
+				listView.resetHeader();
+				loading = false;
 				return;
 			}
 
