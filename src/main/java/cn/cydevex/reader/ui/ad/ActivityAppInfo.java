@@ -217,6 +217,7 @@ public class ActivityAppInfo extends BaseActivity implements View.OnClickListene
 		descView.setText(appInfo.getIntro());
 		appInfo.getLogo().download(this);
 
+		screenshotLayout.removeAllViews();
 		int count = appInfo.getPicCount();
 		// With a count of 0, no screenshots are added.
 		for (int index = 0; index != count; ++index)
