@@ -109,6 +109,8 @@ public class ActivityRecreationWebView extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy()
 	{
+		webView.stopLoading();
+		webView.destroy();
 		super.onDestroy();
 	}
 
