@@ -41,7 +41,10 @@ public class AdItemView extends LinearLayout  implements View.OnClickListener
     public void bindData(final AppItem ad, AppListAd adLoader)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.item_ad_app_item, this, true);
+        if (getChildCount() == 0)
+        {
+            inflater.inflate(R.layout.item_ad_app_item, this, true);
+        }
         this.ad = ad;
         this.adLoader = adLoader;
         imageView = (KDImageView) findViewById(R.id.imageAppLogo);
