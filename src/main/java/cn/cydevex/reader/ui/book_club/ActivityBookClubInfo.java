@@ -215,9 +215,9 @@ public class ActivityBookClubInfo extends BaseActivity
         }
 
         if (grabItems.isEmpty()) {
-            grabEmptyView.setVisibility(View.GONE);
-        } else {
             grabEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            grabEmptyView.setVisibility(View.GONE);
         }
 
         grabAdapter.notifyDataSetChanged();
@@ -368,6 +368,9 @@ public class ActivityBookClubInfo extends BaseActivity
 
             case R.id.main_bookclub_info_follow:
                 onFollowClick();
+                break;
+            case R.id.main_bookclub_info_open_post_list:
+                ActivityClubPostList.start(this, clubId, clubInfo.getBookName());
                 break;
         }
     }
