@@ -160,9 +160,14 @@ public class ActivityPublishNewChapter extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Each call builds a new dialog and adds it to dialogFrame as a full-size overlay.
+     * The first call builds the dialog and adds it to dialogFrame as a full-size overlay; later
+     * calls show it again.
      */
     private void showLoginDialog(){
+        if(loginDialog!=null){
+            loginDialog.setVisibility(View.VISIBLE);
+            return;
+        }
         loginDialog=new TwoButtonAlertView(this,"登录提示","抢发新章需先登录，是否登录？","取消","确定");
         loginDialog.setOnTouchListener(this);
         loginDialog.setOnLeftClickListener(this);
