@@ -44,7 +44,7 @@ public class ActivityVoteChapter extends BaseActivity implements View.OnClickLis
     private int acceptCount;
     private int rejectCount;
     private int newestId;
-    private boolean hasVoted=false;
+    boolean hasVoted=false;
     private boolean votedCorrect;
 
     private NavigationBar navBar;
@@ -149,6 +149,10 @@ public class ActivityVoteChapter extends BaseActivity implements View.OnClickLis
      * Sends 1 for a correct vote and 0 for a wrong one.
      */
     private void sendVote(boolean votedCorrect){
+        if(hasVoted){
+            return;
+        }
+        hasVoted=true;
         int vr=votedCorrect?1:0;
         JSONObject json=new JSONObject();
         try {

@@ -22,6 +22,7 @@ class VoteResultCallback implements TaskCallback {
             activity.onVoteSubmitted();
         }
         else {
+            activity.hasVoted = false;
             Toast.makeText(activity, task.result.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
     }
