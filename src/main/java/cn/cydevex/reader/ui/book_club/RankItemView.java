@@ -75,8 +75,9 @@ public class RankItemView extends LinearLayout implements View.OnClickListener,A
     }
 
     private void loadCover() {
-        // Each bind fetches a holder again. A listener added to an earlier holder stays until
-        // release() or the download ends.
+        // Each bind fetches a holder again. A listener added to an earlier holder is removed
+        // before the new holder is fetched.
+        release();
         imageRequest = AvatarHolderCache.forUser(bookId);
         cover = imageRequest.getAvatar();
         if (cover != null) {
