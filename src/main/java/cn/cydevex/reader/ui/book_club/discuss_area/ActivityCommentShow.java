@@ -88,6 +88,10 @@ public class ActivityCommentShow extends BaseActivity implements
 		setContentView(R.layout.activity_comment_show);
 		initViews();
 		bindListeners();
+		if (presenter == null) {
+			finish();
+			return;
+		}
 		loadComments();
 	}
 
@@ -122,11 +126,14 @@ public class ActivityCommentShow extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			// checkLogin only shows a prompt and returns nothing, so submitReply runs in either
-			// case.
+			// checkLogin only shows a prompt and returns nothing, so the login state is checked
+			// again before submitReply runs.
 			case R.id.btn_send:
 				// 检查登陆
 				checkLogin();
+				if (!AccountManager.getInstance().isLoggedIn()) {
+					break;
+				}
 				// 提交回复内容
 				submitReply();
 				break;
@@ -188,6 +195,7 @@ public class ActivityCommentShow extends BaseActivity implements
 		replyMode = DiscussCommentAction.KReplyComment;
 		// 清空
 		toolBar.getEditText().setText("");
+		toolBar.setHint("说点什么吧...");
 		toolBar.hideInput();
 		replyTarget = null;
 	}
