@@ -95,6 +95,7 @@ public class ClubCommentItemView extends LinearLayout
 
         // A cached bitmap is shown at once. Otherwise this view registers as listener and starts a
         // download, whose result arrives in onAvatarResult.
+        avatarView.setImageResource(R.drawable.default_avatar);
         avatarRequest = comment.getAvatar();
         if (avatarRequest != null) {
             Bitmap avatar = avatarRequest.getAvatar();
@@ -155,6 +156,7 @@ public class ClubCommentItemView extends LinearLayout
             subReplyLayout.setVisibility(View.VISIBLE);
         }
 
+        avatarView.setImageResource(R.drawable.default_avatar);
         avatarRequest = comment.getAvatar();
         if (avatarRequest != null) {
             Bitmap avatar = avatarRequest.getAvatar();
