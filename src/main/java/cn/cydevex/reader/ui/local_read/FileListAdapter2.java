@@ -37,9 +37,8 @@ class FileListAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // itemViews gets one entry per bind of a row that is not yet imported, so its index
-        // follows bind order, not position.
-        return activity.itemViews.get(position);
+        // The item is the found file shown at this position.
+        return activity.foundFiles.get(position);
     }
 
     @Override
