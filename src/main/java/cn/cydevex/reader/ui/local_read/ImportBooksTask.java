@@ -54,10 +54,10 @@ public class ImportBooksTask extends AsyncTask {
         // with RESULT_OK even if errors occurred.
         owner.bookStore.sortBooks();
         owner.loadingOverlay.reset();
-        // The toast reflects resultCode, the code returned for the last path processed.
-        if (resultCode == errorUnzip) {
+        // The toast reflects lastResult, the last error code returned for any path processed.
+        if (lastResult == errorUnzip) {
             ToastUtil.show(owner, "书籍解压缩异常！", Toast.LENGTH_SHORT);
-        } else if (resultCode == errorDb) {
+        } else if (lastResult == errorDb) {
             ToastUtil.show(owner, "本机数据库！", Toast.LENGTH_SHORT);
         }
         owner.setResult(Activity.RESULT_OK);
