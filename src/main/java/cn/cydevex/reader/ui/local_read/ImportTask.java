@@ -61,10 +61,10 @@ public class ImportTask extends AsyncTask {
 
         activity.overlay.reset();
 
-        // Only the result of the last path decides which toast is shown.
-        if (resultCode == zipErrorCode) {
+        // The last path that failed decides which toast is shown.
+        if (lastResultCode == zipErrorCode) {
             ToastUtil.show(activity, "书籍解压缩异常！", Toast.LENGTH_SHORT);
-        } else if (resultCode == dbErrorCode) {
+        } else if (lastResultCode == dbErrorCode) {
             ToastUtil.show(activity, "本机数据库！", Toast.LENGTH_SHORT);
         }
 
