@@ -104,6 +104,7 @@ class ScanTask extends BaseAsyncTask {
         super.onCancelled();
         activity.scanAdapter.notifyDataSetChanged();
         activity.scanTask = null;
+        activity.allowScreenOff();
         return;
     }
 
