@@ -59,6 +59,7 @@ public class CatalogModel implements CatalogHost {
                 reader.parse(is);
 	    } catch (Exception e) {
 		e.printStackTrace();
+		items.clear();
 		return false;
 	    }
 	}
