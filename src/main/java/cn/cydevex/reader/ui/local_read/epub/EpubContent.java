@@ -86,6 +86,8 @@ public class EpubContent implements Page{
             root = new JSONObject(bookInfo);
         } catch (JSONException e) {
         }
+        if (root == null)
+            return;
         
         this.format = root.optString("bft");
         this.size = root.optString("bs");
@@ -532,7 +534,7 @@ public class EpubContent implements Page{
 	    content = readChapter(0);
 	}
 
- 	currentChars = content.toCharArray();
+ 	currentChars = content == null ? new char[0] : content.toCharArray();
 	contentLength = currentChars.length;
 	// Percent is recomputed from the restored charOffset.
 	updatePercent();
@@ -541,7 +543,7 @@ public class EpubContent implements Page{
     private void loadNextChunk() {
 	if (-1 != chapterIndex) {
 	    String content = readChapter(chapterIndex + 1);
-	    nextChars = content.toCharArray();
+	    nextChars = content == null ? new char[0] : content.toCharArray();
 	    nextLength = nextChars.length;
 	}
     }
@@ -552,7 +554,7 @@ public class EpubContent implements Page{
 		
 	if (-1 != chapterIndex) {
 	    String content = readChapter(chapterIndex - 1);
-	    prevChars = content.toCharArray();
+	    prevChars = content == null ? new char[0] : content.toCharArray();
 	    prevLength = prevChars.length;
 	}
     }
