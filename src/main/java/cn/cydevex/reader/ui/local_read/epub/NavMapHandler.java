@@ -16,6 +16,7 @@ public class NavMapHandler extends DefaultHandler {
     public String currentTag;
     private int index = 0;
     private boolean inNavPoint = false;
+    private StringBuilder textBuffer = new StringBuilder();
 	
     /**
      * Writes into the caller's list, so CatalogModel.items fills directly.
@@ -32,6 +33,9 @@ public class NavMapHandler extends DefaultHandler {
         
         if(currentTag.equals("navPoint"))
         	inNavPoint = true;
+        
+        if(currentTag.equals("text"))
+        	textBuffer.setLength(0);
         
         if(inNavPoint){
         	if (currentTag.equals("content")) {
@@ -57,7 +61,8 @@ public class NavMapHandler extends DefaultHandler {
 		// text element does not overwrite the label.
 		if(currentTag.equals("text"))
     	{
-    		String chars = new String(ch, start, length).trim();
+    		textBuffer.append(ch, start, length);
+    		String chars = textBuffer.toString().trim();
     		if(chars.length() >= 1)
     			label = chars;
     	}
