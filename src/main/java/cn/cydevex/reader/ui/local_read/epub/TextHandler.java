@@ -32,6 +32,7 @@ public class TextHandler extends DefaultHandler
 		// Only p elements inside body count as paragraphs, matched by qName.
 		if(inBody && qName.equals("p"))
 		{
+		    lastText = null;
 		    elementName = localName;
 		    if (elementName != null)
 			inParagraph = true;
@@ -98,6 +99,8 @@ public class TextHandler extends DefaultHandler
         		text.append("\n");
         		text.append("　　");
         	}
+        	if (qName.equals("p"))
+        		inParagraph = false;
 	}
 
 	@Override
