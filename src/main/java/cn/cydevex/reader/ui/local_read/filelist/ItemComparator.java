@@ -15,6 +15,9 @@ public class ItemComparator implements Comparator
 	
     public int compareItems(FileItem c1, FileItem c2)
     {
+	if (c1.getSortKey().equals(c2.getSortKey()))
+	    return 0;
+
 	if (c1.getSortKey().equals("@") || c2.getSortKey().equals("#"))
 	    return -1;
 
