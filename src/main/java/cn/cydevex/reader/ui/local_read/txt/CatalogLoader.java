@@ -182,7 +182,7 @@ public class CatalogLoader extends BaseAsyncTask
 			paragFileInputstream.close();
 			bufReader.close();
 			paragInputStream.close();
-			this.completed = true;
+			this.completed = !this.catalog.loader.isCancelled();
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.completed = false;
