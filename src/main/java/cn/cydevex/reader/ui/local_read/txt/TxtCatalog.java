@@ -80,8 +80,9 @@ public class TxtCatalog implements CatalogHost
 	{
 		// This value is kept when the file has no '\n' or reading fails.
 		String separator = "\r\n";
+		FileInputStream ins = null;
 		try{
-			FileInputStream ins = new FileInputStream(this.filePath);
+			ins = new FileInputStream(this.filePath);
 			BufferedInputStream brs = new BufferedInputStream(ins);
 			BufferedReader br = new BufferedReader(new InputStreamReader(brs, this.charset));
 			int ch = 0;
@@ -97,6 +98,14 @@ public class TxtCatalog implements CatalogHost
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(ins != null){
+				try{
+					ins.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return separator;
 	}
