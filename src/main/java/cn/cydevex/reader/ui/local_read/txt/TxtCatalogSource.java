@@ -80,7 +80,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
     }
 
     private void restoreFromJson(String json) {
-        JSONObject o = null;
+        JSONObject o = new JSONObject();
         try {
             o = new JSONObject(json);
         } catch (JSONException e) { }
@@ -333,6 +333,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
         String text = readChunkText();
         prevChars = text.toCharArray();
         prevCharCount = prevChars.length;
+        closeStream();
     }
 
     /**
@@ -646,7 +647,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
                 currentCharCount = prevCharCount;
                 prevChars = null;
                 currentPos = currentCharCount - skipLength;
-                charPos = currentCharCount - skipLength;
+                charPos -= skipLength;
             } else {
                 currentPos -= skipLength;
                 charPos -= skipLength;
@@ -697,6 +698,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
             // This is the inverse of updateProgress: offset 2500 on a 1000-char chunk sets
             // currentPos to 250. Moving forward shows the menu.
             currentPos = (int) (((long) currentCharCount) * offset / 10000);
+            charPos += (int) (currentPos - prevPos);
             long pos1 = ((long) currentCharCount) * offset / 10000;
             if (callback != null) {
                 if (pos1 > prevPos) {
@@ -824,8 +826,8 @@ public class TxtCatalogSource implements Page, ChapterListener {
     }
 
     /**
-     * Finds the chapter containing charPos. A boundary offset belongs to the earlier chapter: with
-     * starts 0, 1000 and 3000, charPos 1000 maps to the first. The last chapter takes everything
+     * Finds the chapter containing charPos. A boundary offset belongs to the later chapter: with
+     * starts 0, 1000 and 3000, charPos 1000 maps to the second. The last chapter takes everything
      * past its start. A charPos before the first start changes nothing.
      */
     private void updateChapterByPos() {
@@ -839,7 +841,7 @@ public class TxtCatalogSource implements Page, ChapterListener {
                 ce = catalogModel.getChapterPage(i+1);
             }
 
-            if (charPos >= cs && (charPos <= ce || i == catalogModel.getCount() - 1)) {
+            if (charPos >= cs && (charPos < ce || i == catalogModel.getCount() - 1)) {
                 this.chapterIndex = catalogModel.getChapterIndex(i);
                 this.chapterStart = cs;
                 this.chapterEnd = ce;
