@@ -32,8 +32,15 @@ public class IntentBitmapLoader
         	try
         	{
         		ParcelFileDescriptor descriptor = cr.openFileDescriptor(uri, "r");
-        		bitmap = BitmapUtils.loadScaledBitmapFromFd(
-        				descriptor.getFileDescriptor(), 200.0F);
+        		try
+        		{
+        			bitmap = BitmapUtils.loadScaledBitmapFromFd(
+        					descriptor.getFileDescriptor(), 200.0F);
+        		}
+        		finally
+        		{
+        			descriptor.close();
+        		}
         	}
         	catch(Throwable t)
         	{
