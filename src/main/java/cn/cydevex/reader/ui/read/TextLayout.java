@@ -202,7 +202,7 @@ public class TextLayout {
 				if (y + this.lineHeight > this.textHeight) {
 					pc.lines.clear();
 					y = 0f;
-					lineStart = i;
+					lineStart = i + 1;
 				}
 
 				pc.lines.add(new TextLine(i + 1 - lineStart, true));
