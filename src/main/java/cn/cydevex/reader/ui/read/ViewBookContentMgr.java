@@ -406,6 +406,10 @@ public class ViewBookContentMgr extends FrameLayout implements
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Resets the gesture, so later MOVE and UP events are ignored until the next DOWN.
+                // A turn already started animates back without swapping pages.
+                if (dragState != SlideState.kNone && dragState != SlideState.kWaiting) {
+                    turnController.onAutoFlip(SlideState.kMoveToRight == dragDirection);
+                }
                 dragState = SlideState.kNone;
                 break;
             default:
