@@ -87,8 +87,7 @@ public class ActivityRecommendInfo
 
     /**
      * Hand-off slot. start() stores the item here and onCreate reads it, because the item is not
-     * put in the Intent. refreshHeader and several click handlers read this field rather than
-     * recommend, and it stays set after the activity is gone.
+     * put in the Intent. It stays set after the activity is gone.
      */
     static RecommendItem pendingRecommend;
 
@@ -163,6 +162,10 @@ public class ActivityRecommendInfo
             saveRecommend(false);
             adapter.clearViews();
             recommend.removeListener(this);
+            if (avatarLoader != null)
+            {
+                avatarLoader.removeListener(this);
+            }
         }
         loadingDialog.dismiss();
         super.onDestroy();
@@ -262,17 +265,17 @@ public class ActivityRecommendInfo
 
     private void refreshHeader()
     {
-        if (pendingRecommend.getCreatorName() == null)
+        if (recommend.getCreatorName() == null)
         {
             authorLayout.setVisibility(View.GONE);
         }
         else
         {
             authorLayout.setVisibility(View.VISIBLE);
-            titleView.setText(pendingRecommend.getCreatorName());
-            descView.setText(pendingRecommend.getCreateTime());
+            titleView.setText(recommend.getCreatorName());
+            descView.setText(recommend.getCreateTime());
 
-            avatarLoader = pendingRecommend.getAvatar();
+            avatarLoader = recommend.getAvatar();
             if (avatarLoader != null)
             {
                 // The listener is removed before it might be added again, because this method runs
@@ -293,12 +296,12 @@ public class ActivityRecommendInfo
         }
         // This field is also what ActivityEditTag receives. With no tags, the tag list hides and
         // the edit entry shows only on the user's own list.
-        tags = pendingRecommend.getTags();
+        tags = recommend.getTags();
         if (tags.size() == 0)
         {
             tagList.setVisibility(View.GONE);
 
-            if (pendingRecommend.isMyRecommend())
+            if (recommend.isMyRecommend())
             {
                 editTagView.setVisibility(View.VISIBLE);
             }
@@ -356,11 +359,11 @@ public class ActivityRecommendInfo
                 break;
 
             case R.id.recommend_info_head_recommender:
-                ActivityPersonalHomePage.start(this, pendingRecommend.getCreatorId());
+                ActivityPersonalHomePage.start(this, recommend.getCreatorId());
                 break;
 
             case R.id.recommend_info_dets_box_edit:
-                ActivityEditTag.launch(this, pendingRecommend, tags);
+                ActivityEditTag.launch(this, recommend, tags);
                 break;
 
             case R.id.layout_add_book:
@@ -399,7 +402,7 @@ public class ActivityRecommendInfo
     @Override
     public void onAddClick(View v)
     {
-        ActivityEditTag.launch(this, pendingRecommend, tags);
+        ActivityEditTag.launch(this, recommend, tags);
     }
 
     @Override
