@@ -89,8 +89,8 @@ public class ActivitySelectBookFromBookList extends BaseActivity implements View
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Never consumes the event, so touches on the overlay carry on to other handlers.
-		return false;
+		// Consumes the event, so touches on the overlay do not reach the list beneath.
+		return true;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ActivitySelectBookFromBookList extends BaseActivity implements View
 		inputDialog = new EditAlertView(this, bookTitle, "请输入推荐语", "取消", "确定");
 		FrameLayout frameLayout = (FrameLayout)this.findViewById(R.id.root);
 		frameLayout.addView(inputDialog, layoutParams);
-		// Only this class's onTouch sees these touches, and it returns false.
+		// Only this class's onTouch sees these touches, and it returns true.
 		inputDialog.setOnTouchListener(this);
 		inputDialog.setOnLeftClickListener(this);
 		inputDialog.setOnRightClickListener(this);
