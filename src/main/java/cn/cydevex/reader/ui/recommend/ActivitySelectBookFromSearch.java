@@ -321,6 +321,9 @@ public class ActivitySelectBookFromSearch extends BaseActivity implements View.O
 	
 	final void showAddDialog() {
 		String bookTitle = targetBook.getName();
+		if (inputDialog != null) {
+			((ViewGroup) this.findViewById(R.id.root)).removeView(inputDialog);
+		}
 		inputDialog = new EditAlertView(this, bookTitle, "请输入推荐语", "取消", "确定");
 		inputDialog.setOnTouchListener(this);
 		inputDialog.setOnLeftClickListener(this);
