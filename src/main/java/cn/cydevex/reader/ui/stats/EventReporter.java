@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class EventReporter implements TaskCallback{
 	private ArrayList pendingEvents = new ArrayList();
 	private BaseTask uploader;
+	private ArrayList lateReads = new ArrayList();
 	private static EventReporter instance;
 	
 	public static EventReporter getInstance(){
@@ -35,6 +36,10 @@ public class EventReporter implements TaskCallback{
 	 * addEvent(7) twice gives a single event {id 7, c 2}.
 	 */
 	public void addEvent(int bookid){
+		if(uploader != null){
+			lateReads.add(Integer.valueOf(bookid));
+			return;
+		}
 		boolean added = false;
 		ReadEvent event;
 		for(Object obj : pendingEvents){
@@ -89,6 +94,11 @@ public class EventReporter implements TaskCallback{
 		if(task.result.success){
 			pendingEvents.clear();
 		}
+		uploader = null;
+		for(Object obj : lateReads){
+			addEvent(((Integer)obj).intValue());
+		}
+		lateReads.clear();
 	}
 	
 }
