@@ -277,9 +277,9 @@ public class ViewColorPickerDialog extends ReadOverlay implements View.OnTouchLi
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (primarySelected) {
-                    pickerThumb.setBackgroundResource(R.drawable.color_thumb_bar);
+                    pickerThumb.setBackgroundResource(R.drawable.color_thumb_img);
                 } else {
-                    secondThumb.setBackgroundResource(R.drawable.color_thumb_bar_second);
+                    secondThumb.setBackgroundResource(R.drawable.color_thumb_img_second);
                 }
                 break;
         }
@@ -353,7 +353,7 @@ public class ViewColorPickerDialog extends ReadOverlay implements View.OnTouchLi
     }
 
     private float getBarRel() {
-        return (primarySelected ? barPrimary : barSecondary) - topMargin;
+        return (primarySelected ? barPrimary : barSecondary) - leftMargin;
     }
 
     private float getBarPos() {
