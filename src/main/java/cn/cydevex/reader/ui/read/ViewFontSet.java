@@ -72,16 +72,19 @@ public class ViewFontSet extends ReadOverlay implements View.OnClickListener {
     }
 
     private void updateViews(){
-        // At a limit, that button is shown checked. Otherwise at most one checked button is
-        // cleared per call.
+        // At a limit, that button is shown checked and the other is cleared. Otherwise any
+        // checked button is cleared.
         if (fontSize == 150){
             increaseView.setChecked(true);
+            decreaseView.setChecked(false);
         }else if (fontSize == 16){
             decreaseView.setChecked(true);
+            increaseView.setChecked(false);
         }else {
             if (increaseView.isChecked()){
                 increaseView.setChecked(false);
-            }else if (decreaseView.isChecked()){
+            }
+            if (decreaseView.isChecked()){
                 decreaseView.setChecked(false);
             }
         }
