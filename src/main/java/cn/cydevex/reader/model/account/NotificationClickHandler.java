@@ -5,6 +5,7 @@ import android.content.Context;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class NotificationClickHandler extends UmengNotificationClickHandler {
@@ -19,7 +20,7 @@ class NotificationClickHandler extends UmengNotificationClickHandler {
         manager.logClearedPush(msg);
 
         // notify listeners
-        Iterator itor = manager.listeners.iterator();
+        Iterator itor = new ArrayList(manager.listeners).iterator();
         while (itor.hasNext()) {
             PushListener l = (PushListener) itor.next();
             l.onMessagesChanged(true, null);
