@@ -435,6 +435,10 @@ public class ActivityBookClubInfo extends BaseActivity
      * not by removing it.
      */
     private void showLoginDialog() {
+        if (loginDialog != null) {
+            loginDialog.setVisibility(View.VISIBLE);
+            return;
+        }
         loginDialog = new TwoButtonAlertView(
                 this, "登录提示", "关注书吧需先登录，是否登录？",
                 "取消", "确定");
