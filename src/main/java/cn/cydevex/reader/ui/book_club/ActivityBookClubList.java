@@ -252,6 +252,10 @@ public class ActivityBookClubList extends BaseActivity
      * Same full-screen login overlay as on the club info screen. Hiding it is how it is dismissed.
      */
     final void showLoginDialog() {
+        if (loginDialog != null) {
+            loginDialog.setVisibility(View.VISIBLE);
+            return;
+        }
         loginDialog = new TwoButtonAlertView(
                 this, "登录提示", "关注书吧需先登录，是否登录？",
                 "取消", "确定");
