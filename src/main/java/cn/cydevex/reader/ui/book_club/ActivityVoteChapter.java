@@ -211,6 +211,10 @@ public class ActivityVoteChapter extends BaseActivity implements View.OnClickLis
     }
 
     private void showConfirmDialog(){
+        if(confirmDialog!=null&&confirmDialog.getParent()!=null){
+            confirmDialog.setVisibility(View.VISIBLE);
+            return;
+        }
         confirmDialog=new TwoButtonAlertView(this,"提示","确认该章节内容错误？","取消","确定");
         confirmDialog.setOnTouchListener(this);
         confirmDialog.setOnLeftClickListener(this);
