@@ -147,7 +147,11 @@ public class ActivityMyRecommendlist extends BaseActivity implements
 	 * 显示登陆提示框
 	 */
 	private void showLoginAlert(){
-		// A new alert view is added over the whole frame each time this is shown.
+		// The first call adds the alert view over the whole frame; later calls show it again.
+		if (loginAlert != null) {
+			loginAlert.setVisibility(View.VISIBLE);
+			return;
+		}
 		loginAlert = new TwoButtonAlertView(this,"登陆提示","发布书单需要登录，确定登录？","取消","确定");
 		loginAlert.setOnTouchListener(this);
 		loginAlert.setOnRightClickListener(this);
