@@ -78,6 +78,7 @@ public class RankItemView extends LinearLayout implements View.OnClickListener,A
         // Each bind fetches a holder again. A listener added to an earlier holder is removed
         // before the new holder is fetched.
         release();
+        coverView.setImageResource(R.drawable.default_avatar);
         imageRequest = AvatarHolderCache.forUser(bookId);
         cover = imageRequest.getAvatar();
         if (cover != null) {
