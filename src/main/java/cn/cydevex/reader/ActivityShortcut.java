@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 public class ActivityShortcut extends BaseActivity {
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,11 +13,18 @@ public class ActivityShortcut extends BaseActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
 
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         setContentView(webView);
 
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ShortcutWebViewClient(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.stopLoading();
+        webView.destroy();
+        super.onDestroy();
     }
 }
