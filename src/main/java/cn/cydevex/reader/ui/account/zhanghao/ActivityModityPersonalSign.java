@@ -41,8 +41,8 @@ public class ActivityModityPersonalSign extends BaseActivity implements View.OnC
 
         AccountManager accountManager = AccountManager.getInstance();
         signInput.setText(accountManager.getSignature());
-        signInput.setSelection(accountManager.getSignature().length());      //把光标移动到最后
-        countText.setText(""+(30-accountManager.getSignature().length()));
+        signInput.setSelection(signInput.length());      //把光标移动到最后
+        countText.setText(""+(30-signInput.length()));
     }
 
 
