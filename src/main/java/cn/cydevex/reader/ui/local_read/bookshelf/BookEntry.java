@@ -73,7 +73,7 @@ public class BookEntry implements BookItem, Comparable{
 	}
 
 	private void parseExtras(String extra) {
-		JSONObject json = null;
+		JSONObject json = new JSONObject();
 		try {
 			json = new JSONObject(extra);
 		} catch (JSONException e) {
