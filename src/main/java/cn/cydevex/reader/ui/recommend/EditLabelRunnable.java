@@ -12,7 +12,7 @@ class EditLabelRunnable implements Runnable {
     public void run() {
         // Passes the "编辑" label only when the current recommend is editable, and null otherwise.
         String tagString = null;
-        if (ActivityRecommendInfo.pendingRecommend.isEditable()) {
+        if (activity.recommend.isEditable()) {
             tagString = "编辑";
         }
         activity.tagList.setTags(activity.tags, false, tagString);
