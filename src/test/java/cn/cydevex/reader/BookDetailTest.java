@@ -107,4 +107,14 @@ public class BookDetailTest extends StoreHostedTest {
         assertEquals(View.VISIBLE, bad.findViewById(R.id.loading_error).getVisibility());
         assertEquals(View.GONE, bad.findViewById(R.id.scroll_view).getVisibility());
     }
+
+    @Test
+    public void aNewConfigVersionWithoutItsSectionStillOpensTheDetail() throws Exception {
+        server = AppHost.serve((catalog, host) -> catalog.getJSONObject("online_config").put("ver", 2).remove("cfg"));
+        openStore();
+        ActivityBookInfo info = (ActivityBookInfo) AppHost.start(new Intent(main, ActivityBookInfo.class)
+                .putExtra("book_id", 102).putExtra("book_name", "青石剑录")).get();
+        AppHost.settle(1000);
+        assertEquals("青石剑录", text(info, R.id.book_title));
+    }
 }
