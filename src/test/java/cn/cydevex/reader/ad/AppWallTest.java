@@ -107,6 +107,19 @@ public class AppWallTest extends HostedTest {
     }
 
     @Test
+    public void twoFailedDownloadsEachRetryTheirOwnApp() throws Exception {
+        server = AppHost.serve();
+        Activity info = AppHost.start(retryIntent(8, "/update/download_update.php?id=nothing")).get();
+        AppHost.settle(1500);
+        AppHost.start(retryIntent(10, "/update/download_update.php?id=none"));
+        AppHost.settle(1500);
+        NotificationManager notes = (NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent first = shadowOf(shadowOf(notes).getNotification(8).contentIntent).getSavedIntent();
+        assertEquals(8, first.getLongExtra("ad id", 0));
+        assertTrue(first.getStringExtra("download_ad_url").endsWith("id=nothing"));
+    }
+
+    @Test
     public void aTapOnTheDetailsErrorAreaLoadsTheDetailAgain() throws Exception {
         server = AppHost.serve();
         Activity info = AppHost.start(retryIntent(9, "/update/download_update.php?id=nothing")).get();
