@@ -72,6 +72,15 @@ public class ClubInfoTest extends HostedTest {
         assertTrue(Club.shows(row, "+ 关注") && Club.shows(row, "关注：1"));
     }
 
+    @Test
+    public void theDiscussionRowOpensTheClubsPosts() throws Exception {
+        server = AppHost.serve();
+        Club.login("13800000001", "reader123");
+        Activity info = Club.open(Club.list(), "雾港灯塔");
+        info.findViewById(R.id.main_bookclub_info_open_post_list).performClick();
+        assertEquals(ActivityClubPostList.class, next(info));
+    }
+
     private static Class<?> next(Activity from) throws ClassNotFoundException {
         return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
