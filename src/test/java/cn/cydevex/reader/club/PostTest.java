@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +20,7 @@ import cn.cydevex.reader.R;
 import cn.cydevex.reader.host.AppHost;
 import cn.cydevex.reader.host.HostedTest;
 import cn.cydevex.reader.ui.book_club.ActivityBookClubList;
+import cn.cydevex.reader.ui.book_club.discuss_area.ActivityCommentShow;
 import cn.cydevex.reader.ui.book_club.discuss_area.ClubCommentItemView;
 import cn.cydevex.reader.ui.widget.EditToolBar;
 
@@ -101,5 +104,13 @@ public class PostTest extends HostedTest {
         post.findViewById(R.id.confirmBn).performClick();
         AppHost.settle(800);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCommentScreenStartedAgainWithoutItsCommentClosesInsteadOfCrashing() throws Exception {
+        server = AppHost.serve();
+        // As Android starts it again after the process was gone: the comment handed over is lost.
+        Activity comment = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ActivityCommentShow.class)).get();
+        assertTrue(comment.isFinishing());
     }
 }
