@@ -176,4 +176,15 @@ public class AccountRulesTest extends HostedTest {
         assertEquals("恭喜您，修改成功！", Member.toast());
         assertTrue(name.isFinishing());
     }
+
+    @Test
+    public void aSignaturePastThirtyCharactersIsCutBackToItsFirstThirty() throws Exception {
+        server = AppHost.serve();
+        login("13800000001", "reader123");
+        Activity sign = open(ActivityModityPersonalSign.class);
+        String typed = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五";
+        Member.type(sign, R.id.signInput, typed);
+        assertEquals(typed.substring(0, 30), Member.text(sign, R.id.signInput));
+        assertEquals("0", Member.text(sign, R.id.signCountText));
+    }
 }
