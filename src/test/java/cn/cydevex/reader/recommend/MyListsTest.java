@@ -201,4 +201,21 @@ public class MyListsTest extends HostedTest {
         shadowOf(tab).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
         assertTrue(AppHost.follow(tab).get() instanceof ActivityCreateRecommend);
     }
+
+    @Test
+    public void aRefusedLoginThenBackLeavesTheLoggedOutUserOnTheTab() throws Exception {
+        server = AppHost.serve();
+        ActivityRecommend tab = BookListsTab.open();
+        BookListsTab.tap(tab.findViewById(R.id.btn_create_recommend));
+        BookListsTab.tap(ShadowDialog.getLatestDialog().findViewById(R.id.reading_detail_dialog_ok));
+        Activity login = AppHost.follow(tab).get();
+        BookListsTab.type(login, R.id.phoneInput, "13800000001");
+        BookListsTab.type(login, R.id.passwordInput, "reader124");
+        BookListsTab.tap(login.findViewById(R.id.loginButton));
+        AppHost.settle(1000);
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        shadowOf(tab).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
 }
