@@ -60,4 +60,32 @@ public class TxtReadTest extends LocalBooksHost {
         AppHost.settle(1000);
         assertEquals(kept, page(again));
     }
+
+    /** Opens the book's catalog from the reader and taps chapter {@code index}; returns the new reader. */
+    private Activity chapter(Activity read, int index) throws Exception {
+        key(read, KeyEvent.KEYCODE_MENU);
+        read.findViewById(R.id.menu_book_contents).performClick();
+        Activity catalog = follow(read);
+        AppHost.settle(500);
+        org.robolectric.Shadows.shadowOf((ListView) catalog.findViewById(R.id.cv_list)).performItemClick(index);
+        Activity next = follow(catalog);
+        AppHost.settle(500);
+        return next;
+    }
+
+    @Test
+    public void backIntoTheChapterBeforeAndForwardAgainReachesTheChapterAfter() throws Exception {
+        ActivityBookList shelf = shelf();
+        putOnShelf(txt(storage("短篇.txt"), "GBK", 3, 3));
+        Activity read = openBook(shelf, "短篇");
+        AppHost.settle(1000);
+        Activity read2 = chapter(read, 1);
+        assertTrue(page(read2), page(read2).startsWith("第2章 风起\r\n"));
+        key(read2, KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue(page(read2), page(read2).startsWith("第1章 风起\r\n"));
+        key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(page(read2), page(read2).startsWith("第2章 风起\r\n"));
+        key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(page(read2), page(read2).startsWith("第3章 风起\r\n"));
+    }
 }
