@@ -88,4 +88,23 @@ public class TxtReadTest extends LocalBooksHost {
         key(read2, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(page(read2), page(read2).startsWith("第3章 风起\r\n"));
     }
+
+    @Test
+    public void backIntoTheChapterBeforeIsThePlaceKept() throws Exception {
+        ActivityBookList shelf = shelf();
+        putOnShelf(txt(storage("短篇.txt"), "GBK", 3, 3));
+        Activity read = openBook(shelf, "短篇");
+        AppHost.settle(1000);
+        Activity read2 = chapter(read, 2);
+        key(read2, KeyEvent.KEYCODE_VOLUME_UP);
+        String kept = page(read2);
+        assertTrue(kept, kept.startsWith("第2章 风起\r\n"));
+        read2.onBackPressed();
+        close(read2);
+        read.onBackPressed();
+        close(read);
+        Activity again = openBook(shelf, "短篇");
+        AppHost.settle(1000);
+        assertEquals(kept, page(again));
+    }
 }
