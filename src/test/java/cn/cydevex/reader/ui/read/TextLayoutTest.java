@@ -60,4 +60,14 @@ public class TextLayoutTest extends HostedTest {
             }
         }
     }
+
+    /** A chapter with no line break: its last page starts at a wrapped line and ends with the chapter's last chars. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lastPageOfAnUnbrokenChapterShowsItsLastChars() {
+        String text = new String(paragraphs(20)).replace("\n", "");
+        PageContent last = layout().layoutText(text.toCharArray(), new PageContent());
+        String shown = ReaderTestBase.text(last);
+        assertTrue(shown, shown.length() > 0 && shown.length() < text.length() && text.endsWith(shown));
+    }
 }
