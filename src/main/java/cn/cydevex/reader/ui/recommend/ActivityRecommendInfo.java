@@ -457,6 +457,10 @@ public class ActivityRecommendInfo
     {
         String content = "确定举报书单《" + recommend.getTitle()
                 + "》?";
+        if (alertDialog != null)
+        {
+            ((FrameLayout) findViewById(R.id.root_frame)).removeView(alertDialog);
+        }
         alertDialog = new TwoButtonAlertView(this, "举报书单", content,
                 "取消", "确定");
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
