@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds a comment to a post. Depending on hasMore(), it also appends the comment locally and raises
- * total, which avoids a reload.
+ * Adds a comment to a post. Depending on isAllLoaded(), it also appends the comment locally and
+ * raises total, which avoids a reload.
  */
 class AddCommentTask implements TaskCallback {
     BaseTask request;
@@ -50,7 +50,7 @@ class AddCommentTask implements TaskCallback {
         Result result = task.result;
         if (result.success) {
             JSONObject json = result.json;
-            if (manager.hasMore()) {
+            if (manager.isAllLoaded()) {
                 // optLong gives 0 when the response has no "cmt_id" or "ct_t".
                 long cmt_id = json.optLong("cmt_id");
                 // ct_t is scaled by 1000, e.g. 1500000000 becomes 1500000000000.

@@ -29,7 +29,7 @@ public class CommentManager implements CommentTarget {
         comments.remove(comment);
     }
 
-    public boolean hasMore() {
+    public boolean isAllLoaded() {
         return total <= comments.size();
     }
 

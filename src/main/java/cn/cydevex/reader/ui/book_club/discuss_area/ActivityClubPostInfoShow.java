@@ -197,7 +197,7 @@ public class ActivityClubPostInfoShow extends BaseActivity implements View.OnCli
      * it from being added or removed twice.
      */
     void showComments(List comments) {
-        if (!postModel.hasMore()) {
+        if (!postModel.isAllLoaded()) {
             if (commentList.getFooterViewsCount() == 0) {
                 commentList.addFooterView(commentFooter);
             }
