@@ -247,18 +247,18 @@ public class ActivityBookInfo extends BaseActivity implements View.OnClickListen
         String type;
 
         if (word == 0)
-            type = bookDetail.getCategory() + " | " + bookDetail.getWordCount() + "字" + " | " + bookDetail.getLastChapter();
+            type = bookDetail.getCategory() + " | " + bookDetail.getWordCount() + "字" + " | " + bookDetail.getStatusText();
         else
-            type = bookDetail.getCategory() + " | " + word + "万字" + " | " + bookDetail.getLastChapter();
+            type = bookDetail.getCategory() + " | " + word + "万字" + " | " + bookDetail.getStatusText();
         ((TextView) findViewById(R.id.category)).setText(type);
 
         ((TextView) findViewById(R.id.book_intro)).setText(
                 bookDetail.getDesc());
 
         ((TextView) findViewById(R.id.last_chapter)).setText(
-                bookDetail.getCoverUrl());
+                bookDetail.getUpdateTimeText());
 
-        String source = "连载" + "至: " + bookDetail.getSource();
+        String source = "连载" + "至: " + bookDetail.getLastChapterName();
         ((TextView) findViewById(R.id.source)).setText(source);
 
         coverImage.loadCover(bookId, bookName);

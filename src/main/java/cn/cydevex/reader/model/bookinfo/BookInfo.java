@@ -17,12 +17,12 @@ public abstract class BookInfo {
 
     public abstract String getAuthor();
     public abstract String getCategory();
-    public abstract String getLastChapter();
+    public abstract String getStatusText();
     public abstract String getWordCount();
     public abstract String getDesc();
     public abstract JSONArray getRecommend();
-    public abstract String getCoverUrl();
-    public abstract String getSource();
+    public abstract String getUpdateTimeText();
+    public abstract String getLastChapterName();
     public abstract CatalogHost getCatalog();
     public abstract String getName();
 }

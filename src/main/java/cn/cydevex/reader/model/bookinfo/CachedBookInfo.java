@@ -115,7 +115,7 @@ public class CachedBookInfo extends BookInfo {
     }
 
     @Override
-    public String getLastChapter() {
+    public String getStatusText() {
         // Read from the page record, so it does not depend on load() having run.
         PageManager pageManager = Reader.getInstance().getContentModel();
         Book page = pageManager.getOrCreatePage(bookId);
@@ -139,14 +139,14 @@ public class CachedBookInfo extends BookInfo {
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getUpdateTimeText() {
         PageManager pageManager = Reader.getInstance().getContentModel();
         Book page = pageManager.getOrCreatePage(bookId);
         return page.getUpdateTimeText();
     }
 
     @Override
-    public String getSource() {
+    public String getLastChapterName() {
         PageManager pageManager = Reader.getInstance().getContentModel();
         Book page = pageManager.getOrCreatePage(bookId);
         return page.getLastChapterName();
