@@ -36,7 +36,7 @@ import com.umeng.a.a_2;
  * 该类显示我的推荐书单列表界面，如果列表项目长按可以删除该书单
  */
 public class ActivityMyRecommendlist extends BaseActivity implements
-		OnClickListener, OnTouchListener,OnItemClickListener, OnItemLongClickListener,AlertLeftClickListener2,AlertRightClickListener2{
+		OnClickListener, OnTouchListener,OnItemClickListener, OnItemLongClickListener,AlertLeftClickListener,AlertRightClickListener{
 
     MyRecommendAdapter adapter; //列表适配器
     private LoadMoreFooterView footer; //列表尾视图

@@ -89,8 +89,8 @@ public class StartupPromptHelper {
 			final CustomAlertDialog dialog = new CustomAlertDialog(
 					activity, alertView, Gravity.CENTER,
 					(width - 2*cn.cydevex.ui.DisplayUtil.dpToPx(activity, 20.0F)));
-			alertView.setOnLeftClickListener(new AlertLeftClickListener(this, dialog));
-			alertView.setOnRightClickListener(new AlertRightClickListener(this, dialog, diagConfig));
+			alertView.setOnLeftClickListener(new StartupPromptLeftClickListener(this, dialog));
+			alertView.setOnRightClickListener(new StartupPromptRightClickListener(this, dialog, diagConfig));
 			dialog.show();
 		}
 	}

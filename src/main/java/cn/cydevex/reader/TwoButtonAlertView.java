@@ -12,8 +12,8 @@ import android.widget.TextView;
  */
 public class TwoButtonAlertView extends FrameLayout implements View.OnClickListener {
     private String title;
-    AlertLeftClickListener2 leftListener;
-    AlertRightClickListener2 rightListener;
+    AlertLeftClickListener leftListener;
+    AlertRightClickListener rightListener;
     private LinearLayout contentLayout;
     private TextView messageView, titleView;
     private TextView leftButton, rightButton;
@@ -71,11 +71,11 @@ public class TwoButtonAlertView extends FrameLayout implements View.OnClickListe
         return contentLayout;
     }
 
-    public void setOnLeftClickListener(AlertLeftClickListener2 lc) {
+    public void setOnLeftClickListener(AlertLeftClickListener lc) {
         leftListener = lc;
     }
 
-    public void setOnRightClickListener(AlertRightClickListener2 lc) {
+    public void setOnRightClickListener(AlertRightClickListener lc) {
         rightListener = lc;
     }
 

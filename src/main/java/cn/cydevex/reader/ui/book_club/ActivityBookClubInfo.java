@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.cydevex.util.Logger;
-import cn.cydevex.reader.AlertLeftClickListener2;
-import cn.cydevex.reader.AlertRightClickListener2;
+import cn.cydevex.reader.AlertLeftClickListener;
+import cn.cydevex.reader.AlertRightClickListener;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.StartupPromptHelper;
@@ -45,7 +45,7 @@ import java.util.List;
 public class ActivityBookClubInfo extends BaseActivity
         implements View.OnClickListener,
         View.OnTouchListener,
-        AdapterView.OnItemClickListener, AlertLeftClickListener2, AlertRightClickListener2, AttentionListener, ClubInfoCallback {
+        AdapterView.OnItemClickListener, AlertLeftClickListener, AlertRightClickListener, AttentionListener, ClubInfoCallback {
 
     private static String EXTRA_CLUB_ID = "book club id";
     private static String EXTRA_CLUB_NAME = "book club name";

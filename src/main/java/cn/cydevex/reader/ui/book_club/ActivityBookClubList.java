@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.cydevex.util.Logger;
-import cn.cydevex.reader.AlertLeftClickListener2;
-import cn.cydevex.reader.AlertRightClickListener2;
+import cn.cydevex.reader.AlertLeftClickListener;
+import cn.cydevex.reader.AlertRightClickListener;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.TwoButtonAlertView;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ActivityBookClubList extends BaseActivity
         implements View.OnClickListener, View.OnTouchListener,
-        AdapterView.OnItemClickListener, AlertLeftClickListener2, AlertRightClickListener2, PushListener, BookClubListener, OnRefreshListener {
+        AdapterView.OnItemClickListener, AlertLeftClickListener, AlertRightClickListener, PushListener, BookClubListener, OnRefreshListener {
 
     ClubListBase clubModel;
     ArrayList<BookClubItemView> clubs;

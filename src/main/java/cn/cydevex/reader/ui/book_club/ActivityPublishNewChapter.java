@@ -13,8 +13,8 @@ import android.widget.Toast;
 import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
-import cn.cydevex.reader.AlertLeftClickListener2;
-import cn.cydevex.reader.AlertRightClickListener2;
+import cn.cydevex.reader.AlertLeftClickListener;
+import cn.cydevex.reader.AlertRightClickListener;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.TwoButtonAlertView;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * is shown if it is missing.
  */
 public class ActivityPublishNewChapter extends BaseActivity implements View.OnClickListener,
-        View.OnTouchListener, AlertLeftClickListener2, AlertRightClickListener2 {
+        View.OnTouchListener, AlertLeftClickListener, AlertRightClickListener {
 
 
 

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import cn.cydevex.util.Logger;
 import cn.cydevex.net.JsonTask;
 import cn.cydevex.net.NetClient;
-import cn.cydevex.reader.AlertLeftClickListener2;
-import cn.cydevex.reader.AlertRightClickListener2;
+import cn.cydevex.reader.AlertLeftClickListener;
+import cn.cydevex.reader.AlertRightClickListener;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.R;
 import cn.cydevex.reader.TwoButtonAlertView;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * visit. A wrong vote needs confirmation first.
  */
 public class ActivityVoteChapter extends BaseActivity implements View.OnClickListener,
-        View.OnTouchListener, AlertLeftClickListener2, AlertRightClickListener2 {
+        View.OnTouchListener, AlertLeftClickListener, AlertRightClickListener {
 
     private static String voteChapterIdExtra="vote chapter id";
     private static String bookClubIdExtra="book club id";

@@ -25,8 +25,8 @@ import cn.cydevex.net.NetClient;
 import cn.cydevex.reader.ActivityBookInfo;
 import cn.cydevex.reader.ActivityEditTag;
 import cn.cydevex.reader.AddClickListener;
-import cn.cydevex.reader.AlertLeftClickListener2;
-import cn.cydevex.reader.AlertRightClickListener2;
+import cn.cydevex.reader.AlertLeftClickListener;
+import cn.cydevex.reader.AlertRightClickListener;
 import cn.cydevex.reader.BaseActivity;
 import cn.cydevex.reader.LoadMoreFooterView;
 import cn.cydevex.reader.R;
@@ -60,7 +60,7 @@ public class ActivityRecommendInfo
         extends
         BaseActivity implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        AlertLeftClickListener2, AlertRightClickListener2, AddClickListener,
+        AlertLeftClickListener, AlertRightClickListener, AddClickListener,
         AvatarListener, RecommendItemListener, OnCheckedChangeListener
 {
     private ListViewFixed listView;
