@@ -46,7 +46,7 @@ public class ActivityScanningFileList extends BaseActivity
 	Bitmap uncheckedIcon;
 
 	LoadingView overlay;
-	FileListAdapter2 scanAdapter;
+	ScanFileListAdapter scanAdapter;
 	ScanTask scanTask;
 	ScanDialog scanDialog;
 
@@ -116,7 +116,7 @@ public class ActivityScanningFileList extends BaseActivity
 		emptyView = findViewById(R.id.empty_view);
 		selectAllButton = (TextView) findViewById(R.id.sel_all);
 		listView = (ListView) findViewById(R.id.files_list);
-		scanAdapter = new FileListAdapter2(this);
+		scanAdapter = new ScanFileListAdapter(this);
 		listView.setAdapter(scanAdapter);
 		importButton = (TextView) findViewById(R.id.import_button);
 	}

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 /**
  * <p> BaseAdapter used in ListView to show found files.</p>
  */
-class FileListAdapter2 extends BaseAdapter {
+class ScanFileListAdapter extends BaseAdapter {
     final ActivityScanningFileList activity;
 
-    public FileListAdapter2(ActivityScanningFileList activity) {
+    public ScanFileListAdapter(ActivityScanningFileList activity) {
         super();
         this.activity = activity;
         // The adapter replaces the activity's itemViews list and check icons, so it must be
