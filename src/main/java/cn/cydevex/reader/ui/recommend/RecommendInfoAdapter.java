@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 /**
- * Adapter over the activity's recommend, with one RecommendItemView2 per row.
+ * Adapter over the activity's recommend, with one RecommendBookItemView per row.
  */
 class RecommendInfoAdapter extends BaseAdapter {
     final ActivityRecommendInfo activity;
@@ -36,15 +36,15 @@ class RecommendInfoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RecommendItemView2 view = null;
+        RecommendBookItemView view = null;
         if (convertView == null) {
-            view = new RecommendItemView2(activity,
+            view = new RecommendBookItemView(activity,
                     activity);
             // Only newly created rows are recorded for clearViews; recycled rows are already in
             // the list.
             itemViews.add(view);
         } else {
-            view = (RecommendItemView2) convertView;
+            view = (RecommendBookItemView) convertView;
         }
         // Rebinds on every call, because a recycled row still shows its previous item.
         view.bind(activity.recommend

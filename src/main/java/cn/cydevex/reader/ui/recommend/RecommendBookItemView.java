@@ -16,7 +16,7 @@ import cn.cydevex.reader.ui.widget.KDImageView;
  * Row for one book in a recommend list: cover, name, recommend count, description and an optional
  * recommend text.
  */
-class RecommendItemView2 extends LinearLayout {
+class RecommendBookItemView extends LinearLayout {
     final ActivityRecommendInfo activity;
     private TextView nameView;
     private TextView recommendCountView;
@@ -25,7 +25,7 @@ class RecommendItemView2 extends LinearLayout {
     private TextView tagView;
 
 
-    public RecommendItemView2(ActivityRecommendInfo activity, Context context) {
+    public RecommendBookItemView(ActivityRecommendInfo activity, Context context) {
         super(context);
         this.activity = activity;
         LayoutInflater inflater = (LayoutInflater) context
