@@ -448,7 +448,7 @@ public class ActivityRecommendInfo
         String url = ServerUrls.buildServerUrl("user_report_recommend.php");
         NetClient client = Reader.getInstance().getRequestHelper();
         JsonTask req = new JsonTask(url, client, true, params,
-                new ReportCallback2(this));
+                new ReportRecommendCallback(this));
         req.start();
         alertDialog.setVisibility(View.GONE);
     }

@@ -11,11 +11,11 @@ import cn.cydevex.ui.widget.ProgressHud;
  * Result of the report request. It hides the HUD first, then toasts either success or the server's
  * error message.
  */
-class ReportCallback2 implements TaskCallback {
+class ReportRecommendCallback implements TaskCallback {
     final ActivityRecommendInfo activity;
 
 
-    ReportCallback2(ActivityRecommendInfo activity) {
+    ReportRecommendCallback(ActivityRecommendInfo activity) {
         this.activity = activity;
     }
 
