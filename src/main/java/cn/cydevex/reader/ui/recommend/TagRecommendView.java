@@ -72,7 +72,7 @@ public class TagRecommendView extends LinearLayout implements OnIndexChangeListe
         errorView = (ViewLoadingError) root.findViewById(R.id.loading_error_view);
         errorView.setVisibility(GONE);
         tagButtons.setButtonClickListener(this);
-        errorView.setOnViewClickListener(new RetryClickListener2(this));
+        errorView.setOnViewClickListener(new TagRetryClickListener(this));
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Retry for the tag error view: restarts the request and rebinds tagNames to the shared list.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class TagRetryClickListener implements View.OnClickListener {
     final TagRecommendView tagView;
 
 
-    RetryClickListener2(TagRecommendView tagView) {
+    TagRetryClickListener(TagRecommendView tagView) {
         this.tagView = tagView;
     }
 
