@@ -64,7 +64,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 	private ListViewFixed listView;
 	View headerView;
 	View adView;
-	BookListAdapter2 adapter;
+	ShelfListAdapter adapter;
 	private BookshelfStore bookshelfStore;
 	Bookshelf localBookshelf;
 	ArrayList items;
@@ -297,7 +297,7 @@ public class ActivityBookList extends Activity implements View.OnClickListener,
 		// hidden until onADLoaded.
 		listView.addHeaderView(headerView);
 		adView.setVisibility(View.GONE);
-		adapter = new BookListAdapter2(this);
+		adapter = new ShelfListAdapter(this);
 		listView.setAdapter(adapter);
 		
 		refreshList();

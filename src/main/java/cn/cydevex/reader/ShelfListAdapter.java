@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * a BookCardView, which keeps its item as the tag; every new row is recorded in
  * activity.cachedItems.
  */
-class BookListAdapter2 extends BaseAdapter {
+class ShelfListAdapter extends BaseAdapter {
 	final ActivityBookList activity;
 
-	BookListAdapter2(ActivityBookList activity) {
+	ShelfListAdapter(ActivityBookList activity) {
 		this.activity = activity;
 		// Building the adapter gives the activity a new, empty list of row views.
 		activity.cachedItems = new ArrayList();
