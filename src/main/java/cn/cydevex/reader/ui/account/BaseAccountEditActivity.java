@@ -64,7 +64,7 @@ public abstract  class BaseAccountEditActivity extends BaseActivity implements V
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-            case 2131296606: // navigation bar left button
+            case R.id.bnNavbarLeft:
                 finish();
                 break;
             case R.id.confirm_button:

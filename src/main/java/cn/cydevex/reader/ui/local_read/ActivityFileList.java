@@ -195,7 +195,7 @@ public class ActivityFileList extends BaseActivity implements View.OnClickListen
         adapter = new FileListAdapter(this, this);
         listView.setAdapter(adapter);
         importButton = (TextView) findViewById(R.id.import_button);
-        upButton = (TextView) findViewById(2131296414);
+        upButton = (TextView) findViewById(R.id.gotoParent);
     }
 
     private void bindListeners() {

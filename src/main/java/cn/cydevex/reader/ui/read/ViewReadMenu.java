@@ -61,15 +61,15 @@ public class ViewReadMenu extends ReadOverlay implements View.OnClickListener, O
             findViewById(R.id.share_btn).setVisibility(View.VISIBLE);
         }
         // These views forward their own ids to MenuClickListener on click.
-        findViewById(2131296817).setOnClickListener(this);
-        findViewById(2131296827).setOnClickListener(this);
-        findViewById(2131296828).setOnClickListener(this);
-        findViewById(2131296818).setOnClickListener(this);
-        findViewById(2131296826).setOnClickListener(this);
-        findViewById(2131296822).setOnClickListener(this);
-        findViewById(2131296421).setOnClickListener(this);
-        findViewById(2131296819).setOnClickListener(this);
-        findViewById(2131296825).setOnClickListener(this);
+        findViewById(R.id.menu_book_contents).setOnClickListener(this);
+        findViewById(R.id.menu_font).setOnClickListener(this);
+        findViewById(R.id.menu_read_setting).setOnClickListener(this);
+        findViewById(R.id.menu_progress).setOnClickListener(this);
+        findViewById(R.id.menu_read_bg).setOnClickListener(this);
+        findViewById(R.id.menu_rotate_screen).setOnClickListener(this);
+        findViewById(R.id.menu_download).setOnClickListener(this);
+        findViewById(R.id.day_night_switch_or_luminance_set).setOnClickListener(this);
+        findViewById(R.id.auto_read).setOnClickListener(this);
     }
 
     public void setMenuRotateScreenData(boolean isLand) {
@@ -95,9 +95,9 @@ public class ViewReadMenu extends ReadOverlay implements View.OnClickListener, O
     @Override
     public void onCheckedChanged(ImageViewWithCheck view, boolean isChecked) {
         if (null != menuListener) {
-            // A check change is reported as a click on the fixed id that is also registered for
+            // A check change is reported as a click on the id that is also registered for
             // clicks above.
-            menuListener.onMenuClick(2131296819);
+            menuListener.onMenuClick(R.id.day_night_switch_or_luminance_set);
         }
     }
 
