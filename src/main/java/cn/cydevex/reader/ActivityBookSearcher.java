@@ -364,7 +364,6 @@ public class ActivityBookSearcher extends BaseActivity implements View.OnClickLi
 					}
 				}
 
-				if (!isAppending) hotWordOffset = 0;
 				// Continues after the last entry scanned, so skipped empty entries are not shown
 				// again.
 				hotWordOffset = i;
