@@ -75,8 +75,8 @@ public class ActivityReportError extends BaseActivity implements View.OnClickLis
 		typeCheckBoxes.add(typeCheck1);
 		typeCheckBoxes.add(typeCheck2);
 		typeCheckBoxes.add(typeCheck3);
-		typeCheckBoxes.add(typeCheck5);
 		typeCheckBoxes.add(typeCheck4);
+		typeCheckBoxes.add(typeCheck5);
 	}
 private void bindClickListeners(){
 	typeRow1.setOnClickListener(this);
