@@ -21,9 +21,9 @@ class ToastShowTask implements Runnable{
             toast.showToast();
         } else if (!TextUtils.isEmpty(toast.message) && toast.message.equals
                 (ToastUtil.lastMessage)) {
-            // The same message as last time is shown again unless the previous show happened
-            // within the same millisecond.
-            if (System.currentTimeMillis() - ToastUtil.lastShowTime > 1) {
+            // The same message as last time is shown again only once the previous show is 2
+            // seconds old, the length of a short toast.
+            if (System.currentTimeMillis() - ToastUtil.lastShowTime > 2000) {
                 toast.showToast();
             }
         } else {
