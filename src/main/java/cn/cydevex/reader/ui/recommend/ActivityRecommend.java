@@ -75,6 +75,10 @@ public class ActivityRecommend extends Activity implements
     @Override
     protected void onDestroy()
     {
+        // The repository is app-wide, so the pages' registrations are dropped with the screen.
+        Reader.getAppInstance().getReaderState().removeSyncListener(firstPage);
+        Reader.getAppInstance().getReaderState().removeSyncListener(thirdPage);
+        Reader.getAppInstance().getReaderState().getGroup().removeGroupListener(firstPage);
         super.onDestroy();
     }
 
