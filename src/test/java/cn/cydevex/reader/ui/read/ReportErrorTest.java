@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cydevex.reader.ActivityReadErrorOtherProblem;
 import cn.cydevex.reader.ActivityReportError;
@@ -30,6 +31,11 @@ public class ReportErrorTest extends ReaderTestBase {
 
         report.findViewById(R.id.submit_button).performClick(); // no type chosen
         assertEquals("请选择报错类型", toast());
+        int shown = ShadowToast.shownToastCount();
+        AppHost.settle(500);
+        report.findViewById(R.id.submit_button).performClick(); // tapped again at once
+        AppHost.settle(100);
+        assertEquals(shown, ShadowToast.shownToastCount());
         report.findViewById(R.id.error_type_row_2).performClick();
         report.findViewById(R.id.submit_button).performClick();
         AppHost.settle(1500);
@@ -58,5 +64,14 @@ public class ReportErrorTest extends ReaderTestBase {
         assertEquals(-1, body.getInt("type"));
         assertEquals("第一章少了一段", body.getString("other_issue"));
         assertEquals(10101, body.getInt("cid"));
+
+        read.showReadMenu();
+        read.findViewById(R.id.tvw_read_autoread_report).performClick();
+        report = AppHost.follow(read).get();
+        report.findViewById(R.id.error_type_row_4).performClick();
+        report.findViewById(R.id.submit_button).performClick();
+        AppHost.settle(1500);
+        sent = server.reports();
+        assertEquals(4, sent.get(sent.size() - 1).getJSONObject("body").getInt("type"));
     }
 }
