@@ -33,7 +33,7 @@ public class ReportErrorTest extends ReaderTestBase {
         assertEquals("请选择报错类型", toast());
         int shown = ShadowToast.shownToastCount();
         AppHost.settle(500);
-        report.findViewById(R.id.submit_button).performClick(); // tapped again at once
+        report.findViewById(R.id.submit_button).performClick(); // tapped again half a second later
         AppHost.settle(100);
         assertEquals(shown, ShadowToast.shownToastCount());
         report.findViewById(R.id.error_type_row_2).performClick();
