@@ -30,6 +30,18 @@ public class AuthorInfoTest extends StoreHostedTest {
         Intent detail = nextStarted();
         assertEquals(ActivityBookInfo.class.getName(), detail.getComponent().getClassName());
         assertEquals(104, detail.getIntExtra("book_id", 0));
+
+        // The detail names the author with book 104; another author's screen, then this author's
+        // again, lists both books: the second author's request left the book id out.
+        AppHost.start(detail).get();
+        AppHost.settle(1200);
+        AppHost.start(new Intent(main, ActivityAuthorInfo.class).putExtra("author_name", "苏晚舟")).get();
+        AppHost.settle(1200);
+        author = (ActivityAuthorInfo) AppHost.start(new Intent(main, ActivityAuthorInfo.class)
+                .putExtra("author_name", "林西岸")).get();
+        AppHost.settle(1200);
+        books = (ListView) author.findViewById(R.id.book_list);
+        assertEquals(2, books.getAdapter().getCount() - 1);
     }
 
     @Test

@@ -11,12 +11,13 @@ public class AuthorRecord extends BaseBookList{
 	private String author;
 	private int bookId = -1;
 	/**
-	 * @return true if the author changed
+	 * @return true if the author changed; a new author drops the book id
 	 */
 	boolean updateAuthor(String author){
 		boolean changed = false;
 		if(this.author== null || !this.author.equals(author)){
 			this.author = author;
+			this.bookId = -1;
 			changed = true;
 		}
 		return changed;
