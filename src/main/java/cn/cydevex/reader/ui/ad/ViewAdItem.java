@@ -59,9 +59,8 @@ public class ViewAdItem extends LinearLayout implements View.OnClickListener{
 		sourceView = (TextView)findViewById(R.id.view_ad_item_source);
 		actionView = (TextView)findViewById(R.id.action);
 		actionView.setOnClickListener(this);
-		// Clicks on the whole row go to AdItemClickListener. The action button reports straight to
-		// the listener instead.
-		setOnClickListener(new AdItemClickListener(this));
+		// Clicks on the whole row and on the action button both report to the listener.
+		setOnClickListener(this);
 		refresh();
 	}
 	
