@@ -31,8 +31,8 @@ public class AuthorInfoTest extends StoreHostedTest {
         assertEquals(ActivityBookInfo.class.getName(), detail.getComponent().getClassName());
         assertEquals(104, detail.getIntExtra("book_id", 0));
 
-        // The detail names the author with book 104; another author's screen, then this author's
-        // again, lists both books: the second author's request left the book id out.
+        // Book 104's detail sets its author with that book. After another author's screen, this
+        // author's screen lists both books again: book 104 is no longer left out.
         AppHost.start(detail).get();
         AppHost.settle(1200);
         AppHost.start(new Intent(main, ActivityAuthorInfo.class).putExtra("author_name", "苏晚舟")).get();
