@@ -76,9 +76,9 @@ public class ActivityRecommend extends Activity implements
     protected void onDestroy()
     {
         // The repository is app-wide, so the pages' registrations are dropped with the screen.
-        Reader.getAppInstance().getReaderState().removeSyncListener(firstPage);
-        Reader.getAppInstance().getReaderState().removeSyncListener(thirdPage);
-        Reader.getAppInstance().getReaderState().getGroup().removeGroupListener(firstPage);
+        model.removeSyncListener(firstPage);
+        model.removeSyncListener(thirdPage);
+        model.getGroup().removeGroupListener(firstPage);
         super.onDestroy();
     }
 
